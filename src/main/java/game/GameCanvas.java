@@ -1,12 +1,25 @@
 package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
 
 import unnamed.AdBanner;
 import unnamed.AdManager;
@@ -21,6 +34,10 @@ import unnamed.Server;
  * Game canvas.
  */
 public final class GameCanvas extends Canvas implements Listener, DataListener, Runnable, ConnectionListener {
+    // modes in level, and the screenState of play
+    static final int LEVEL_MAIN = 0;
+    static final int LEVEL_MULTIPLAYER = 1;
+    static final int STATE_GAME = 5;
     public EarthMidlet midlet;
     /**
      * Shared by every GameCanvas instance. Only the first constructor that finds it null creates
@@ -32,12 +49,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private Thread gameThread;
     private long frameStartMillis;
     int screenState;
-    int gameMode;
-    private int loadProgress;
+    int level;
+    private int actionMode;
     private int clipWidth;
     private int clipHeight;
-    private int offsetX;
-    private int offsetY;
+    private int designWidth;
+    private int designHeight;
     int lastKey = 0;
     int keyRight = 6;
     int gravity = 7;
@@ -47,39 +64,39 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     int screenWidth; // game screen width
     int screenHeight; // game screen height
     private int phase;
-    private int phaseTimer;
-    private int phaseStep;
-    private byte stateFlag;
+    private int cameraY;
+    private int cursor;
+    private byte animTick;
     private Random random;
     /**
      * Font.getFont(0, 1, 16) asks for the MIDP system face, bold style, large size.
      */
     private Font font = Font.getFont(0, 1, 16); // default font
-    private Button startButton;
+    private Button backgroundLayer;
     private Image bottomBanner;
     private Image backgroundImage;
     private Image logoImage;
-    private Button leftButton;
-    private Button rightButton;
+    private Button continueButton;
+    private Button cancelButton;
     private Image winImage;
     private Image congImage;
     private Image loseImage;
     private Image tieImage;
     private Image coinImage;
     private Player bombPlayer;
-    private int volume;
+    private int level2;
     private Image mobImage, gameOverImage;
     private Image leftIconActive, boxImage, leftPanel;
-    private Image arrowImage, cursorOffImage, doorImage, keyImage, bulletImage;
-    private Image[] characterFrames, bombImages;
+    private Image arrowImage, mobileTurnImage, yourTurnImage, paTurnImage, pbTurnImage;
+    private Image[] characterFrames, blockImages;
     private Image angleImage;
-    private Image hudImage;
-    private Image panelImage;
-    private Image[] bombBlastImages, effectFrames, explosionFrames;
+    private Image background;
+    private Image foreground;
+    private Image[] bombImages, bombBlastImages, effectFrames;
     private Sprite[] sprites;
     private int level3;
-    private Piece[] pieces;
-    private Piece[] targetPieces;
+    private Block[] bombs;
+    private Block[] altSlots;
     private int enemyCount;
     private int menuState = 0;
     private int otherSide = 1;
@@ -108,7 +125,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int aimTimer;
     private boolean aiming = false;
     private boolean loadingDone = false;
-    private boolean paused = false;
+    private boolean isLoading = false;
     private boolean gameWon;
     private boolean gameLost;
     private boolean drawResult;
@@ -117,11 +134,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int shotY;
     private int targetX;
     private int targetY;
-    private boolean shotActive = false;
+    private boolean introActive = false;
+    private Vector explosions;
     private Vector eventQueue;
-    private Vector pendingEvents;
-    private int ticks;
-    private int fadeAlpha;
+    private int playerScore;
+    private int rivalScore;
     private int rewardPoints;
     private int highScore;
     private int bonusTimer;
@@ -131,6 +148,20 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int healthBarWidth;
     private int hudX;
     private int aiDelay;
+    private int aimX;
+    private int aimY;
+    private int aiTicks;
+    private int moveTicks;
+    private int idleCount;
+    private int cellX;
+    private int activeTower;
+    private int aimRangeLeft;
+    private int launchX0;
+    private int launchY0;
+    private int angle1;
+    private int aimRangeRight;
+    private int launchY1;
+    private int angle2;
     private int score;
     private int moves;
     private int bestMoves;
@@ -140,8 +171,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int selectedIndex;
     private int lastSelected;
     private boolean aiPlanned;
-    private Image overlayImage;
-    private Button backButton;
+    private Image centerImage;
+    private Button activeWidget;
     /**
      * Eighteen index tables, all filled in the constructor. Their lengths shrink from A to R: A
      * has 12 entries, B 11, C to G 10, H to L 9, M 8, N 7, O 6, P 5, Q 4 and R 3.
@@ -158,27 +189,27 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * Holds exactly three entries, so any index into it must stay within 0..2.
      */
     private String[] storeUrls;
-    private boolean connecting;
+    private boolean bannerLoading;
     private Server server;
     private boolean isServer;
-    private Client client;
-    private Scroller scroller;
+    private Client adContainer;
+    private Scroller adHandler;
     /**
      * Created empty in the constructor rather than left null, so it can be iterated before any
      * device has been added.
      */
     public Vector devices;
-    private boolean connected;
-    private boolean searching;
-    private boolean waitingForPeer;
+    private boolean receivingInProgress;
+    private boolean disconnectRequested;
+    private boolean needsLayout;
     public String message;
     private Image buttonImage;
-    private Image buttonPressedImage;
-    private Button okButton;
-    private Button cancelButton;
-    private Button soundButton;
-    private Button helpButton;
-    private Button exitButton;
+    private Image bluetoothImage;
+    private Button buttonLeft;
+    private Button buttonRight;
+    private Button backButton;
+    private Button joinRoomButton;
+    private Button listItem;
     private static int instanceCounter;
     /**
      * A generator separate from random, so draws made for one purpose do not shift the sequence
@@ -384,6 +415,5985 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         Hashtable h = new Hashtable();
         h.put("appId", "YOUR_APP_ID");
         new AdManager(midlet, h);
+    }
+
+
+    public final void initAds() {
+        // Positions any banners that already exist before the new ad request. bottomBanner2 below
+        // starts at screenHeight - 41 until the next layout moves it.
+        layoutBanners();
+
+        this.adBanner = new AdBanner(this);
+        adBanner.requestAd();
+
+        if (bottomBanner2 == null) {
+            bottomBanner2 = new Button(0, screenHeight - 41, "/res/ownAd0.png", "/res/ownAd1.png");
+        }
+    }
+
+    public final void adReceived(Object object) {
+
+        System.out.println("==========vservAdReceived==========");
+        // Callbacks for any other banner object are ignored, but the layout below still runs.
+        if (object == this.adBanner) {
+            if (((AdBanner) object).getType().equals("image")) {
+                Image image;
+                Image image2;
+                image2 = (Image) ((AdBanner) object).getContent();
+                if (adButton == null) {
+                    adButton = new Button((getWidth() - image2.getWidth()) >> 1, 0, image2, null);
+                }
+
+                // Highlighted version of the banner: the ad image with a red frame
+                image = Image.createImage(adButton.width, adButton.height);
+                Graphics g = image.getGraphics();
+                g.drawImage(adButton.images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.setColor(0xff0000);
+                g.drawRect(0, 0, adButton.width - 1, adButton.height - 1);
+                adButton.images[1] = image;
+                adButton.width = adButton.images[0].getWidth();
+                adButton.height = adButton.images[0].getHeight();
+                adButton.x = ((getWidth() - image2.getWidth()) >> 1);
+                adButton.y = 0;
+                System.out.println(new StringBuffer().append("Banner width:").append(image.getWidth()).toString());
+                System.out.println(new StringBuffer().append("Banner height:").append(image.getHeight()).toString());
+
+                adShown = true;
+                bannerLoading = false;
+            } else {
+                if (((AdBanner) object).getType().equals("text")) {
+                    ((AdBanner) object).getContent();
+                }
+            }
+        }
+        // Re-lays out on every callback, so a newly created banner takes the position for the
+        // current screen.
+        layoutBanners();
+    }
+
+    public final void adFailed() {
+        System.out.println("==========vservAdFailed==========");
+
+    }
+
+    private void layoutBanners() {
+
+        if (adButton != null) {
+            // The ad banner is centred at the top only on stage 4, or on stage 0 while the menu
+            // shows screens 1 to 4. Anywhere else it keeps its last position. For example,
+            // clipWidth 360 with a 320-wide banner gives x = 20.
+            if (stageIndex == 0) {
+                if (gameState.state == 1) {
+                    adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
+                } else if (stageIndex != 4) {
+                    if (stageIndex == 0) {
+                        if (gameState.state == 2) {
+                            adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
+                        } else if (gameState.state == 3 || gameState.state == 4) {
+                            adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
+
+                        }
+                    }
+                }
+            } else if (stageIndex == 4) {
+                adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
+            }
+        }
+
+        // The own-ad banner is pinned to the bottom-left edge in the same cases. It is placed by
+        // its own height, so it sits flush with the bottom whatever its image size.
+        if (bottomBanner2 != null) {
+            if (stageIndex == 4) {
+                bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+            } else if (stageIndex == 0) {
+                if (gameState.state == 2) {
+                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+                } else if (gameState.state == 3) {
+                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+                } else if (gameState.state == 4) {
+                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+                }
+            }
+            if (stageIndex == 0) {
+                if (gameState.state == 1) {
+                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+                }
+            }
+        }
+    }
+
+    public final void openAd() {
+        try {
+            // Opens only a banner that has finished loading. Any failure is ignored.
+            if (adBanner != null && adBanner.loaded) {
+                adBanner.open();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // Opens the store page; quits when the platform needs the midlet closed first.
+    public static void openStore() {
+        try {
+            String status = "http://store.ovi.mobi/content/260044";
+            if (status != null && !status.equals("")) {
+                // platformRequest returns true when the platform cannot handle the request until
+                // the MIDlet exits, so the app quits in that case.
+                boolean b = EarthMidlet.instance.platformRequest(status);
+                System.out.println(new StringBuffer().append("platformRequest - the midlet should be close? ").append(b).toString());
+                if (b) {
+                    EarthMidlet.quitApp();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void playBombSound() {
+        if (gameState.soundOn) {
+            try {
+                // The player is created once and reused. The first sound is realized, prefetched
+                // and set to volume 70 on the 0 to 100 scale, but it only starts while screenState
+                // is 1.
+                if (bombPlayer == null) {
+                    bombPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/bomb1.wav"), "audio/X-wav");
+                    if (bombPlayer.getState() != Player.STARTED) {
+                        bombPlayer.realize();
+                        bombPlayer.prefetch();
+                        VolumeControl volumeControl = (VolumeControl) bombPlayer.getControl("VolumeControl");
+                        volumeControl.setLevel(70);
+                        if (screenState == 1) {
+                            bombPlayer.start();
+                        }
+                    }
+                } else {
+                    // A bomb that is still playing is not restarted, so overlapping explosions do
+                    // not cut each other off.
+                    if (bombPlayer.getState() != Player.STARTED) {
+                        bombPlayer.start();
+                    }
+                }
+            } catch (Exception e1) {
+            }
+        }
+        // Vibration runs even when sound is off or playback failed.
+        vibrate();
+    }
+
+    private void vibrate() {
+        if (gameState.vibrateOn) {
+            try {
+                // Vibrates for 300 ms. Devices without vibration support are tolerated by ignoring
+                // the exception.
+                midlet.display.vibrate(300);
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    public final void prepareContinue() {
+        // Frees the game images and runs the collector before reloading, so old and new image sets
+        // are not held at once.
+        releaseImages();
+
+        System.gc();
+
+        // The prompt image is reloaded unless the one held is 529 pixels wide. Any other width,
+        // including the 457-wide start prompt, is replaced.
+        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 529)) {
+            try {
+                logoImage = Image.createImage("/res/touchToContinue.png");
+
+            } catch (Exception e) {
+            }
+        }
+        loadImages();
+        loadScoreImages();
+
+    }
+
+    public final void initGame2() {
+        System.out.println("initGame()");
+
+        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 457)) {
+            try {
+                logoImage = Image.createImage("/res/touchToStart.png");
+
+            } catch (Exception e) {
+            }
+        }
+        setState(5);
+        // Unlike initLevel, this restarts from level 1. Both methods reset the same per-round
+        // state.
+        level3 = 1;
+        level2 = 0;
+        phase = 0;
+        cameraY = 0;
+        gameWon = false;
+        gameLost = false;
+        playerScore = 0;
+        rivalScore = 0;
+        active = false;
+        firing = false;
+        dragging = false;
+        aiming = false;
+        loadingDone = false;
+        introActive = true;
+        isLoading = false;
+        explosions = new Vector();
+        eventQueue = new Vector();
+        aiPlanned = false;
+        flipX = true;
+        aiDelay = 0;
+        gaugeLevel = 0;
+        aiTicks = 0;
+        moveTicks = 0;
+        idleCount = 0;
+        loadLevel();
+        setState2(0);
+    }
+
+    private void initLevel() {
+        System.out.println("initLevel)");
+        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 457)) {
+            try {
+                logoImage = Image.createImage("/res/touchToStart.png");
+            } catch (Exception e) {
+            }
+        }
+        // Keeps level3, so the next round plays the level chosen on the result screen.
+        setState(5);
+        level2 = 0;
+        phase = 0;
+        cameraY = 0;
+        gameWon = false;
+        gameLost = false;
+        playerScore = 0;
+        rivalScore = 0;
+        active = false;
+        firing = false;
+        dragging = false;
+        aiming = false;
+        introActive = true;
+        loadingDone = false;
+        isLoading = false;
+        explosions = new Vector();
+        eventQueue = new Vector();
+        aiPlanned = false;
+        flipX = true;
+        aiDelay = 0;
+        gaugeLevel = 0;
+        aiTicks = 0;
+        moveTicks = 0;
+        idleCount = 0;
+
+        loadLevel();
+        setState2(0);
+    }
+
+    private void startThread() {
+        // Each call starts a new thread on this canvas. It does not stop one that is already
+        // running.
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    private void loadImages() {
+        // The arrays are reallocated on every load. The single loop of 20 fills each array up to
+        // its own size: 2, 5, 8 and 10.
+        sprites = new Sprite[20];
+        bombImages = new Image[10];
+        characterFrames = new Image[8];
+        blockImages = new Image[2];
+        bombBlastImages = new Image[5];
+        effectFrames = new Image[5];
+        try {
+            for (int loopIndex = 0; loopIndex < 20; loopIndex++) {
+                sprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+
+                if (loopIndex < 2) {
+                    blockImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/bomb").append(loopIndex).append(".png").toString());
+
+                }
+                if (loopIndex < 5) {
+                    bombBlastImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail/").append(loopIndex).append(".png").toString());
+                    effectFrames[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail2/").append(loopIndex).append(".png").toString());
+
+                }
+                if (loopIndex < 8) {
+                    characterFrames[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/stone").append(loopIndex).append(".png").toString());
+                }
+                if (loopIndex < 10) {
+                    bombImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/explode/").append(loopIndex).append(".png").toString());
+
+                }
+            }
+            bottomBanner = Image.createImage("/res/game/earth.png");
+            backgroundImage = Image.createImage("/res/game/space.jpg");
+            mobileTurnImage = Image.createImage("/res/game/mobileturn.png");
+            yourTurnImage = Image.createImage("/res/game/yourturn.png");
+            paTurnImage = Image.createImage("/res/game/paturn.png");
+            pbTurnImage = Image.createImage("/res/game/pbturn.png");
+            coinImage = Image.createImage("/res/game/level.png");
+            mobImage = Image.createImage("/res/game/mob.png");
+            gameOverImage = Image.createImage("/res/game/player.png");
+            leftIconActive = Image.createImage("/res/game/p1.png");
+            boxImage = Image.createImage("/res/game/p2.png");
+            leftPanel = Image.createImage("/res/game/playerA.png");
+            arrowImage = Image.createImage("/res/game/playerB.png");
+            angleImage = Image.createImage("/res/game/angle.png");
+            background = Image.createImage("/res/game/power0.png");
+            foreground = Image.createImage("/res/game/power1.png");
+
+        } catch (IOException ioException1) {
+        }
+    }
+
+    private void releaseImages() {
+        if (bottomBanner != null) {
+            try {
+                // bottomBanner is the marker that the game images are loaded. It is cleared first,
+                // so after this method it is always null and the next load check always reloads.
+                bottomBanner = null;
+                for (int loopIndex = 0; loopIndex < 20; loopIndex++) {
+                    // Sprites are rebuilt from their files here rather than cleared, so releasing
+                    // does file I/O. An IOException stops the release part-way and leaves the
+                    // remaining fields set.
+                    sprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+                    if (loopIndex < 2) {
+                        blockImages[loopIndex] = (Image) null;
+                    }
+                    if (loopIndex < 5) {
+                        bombBlastImages[loopIndex] = null;
+                        effectFrames[loopIndex] = null;
+                    }
+                    if (loopIndex < 8) {
+                        characterFrames[loopIndex] = null;
+                    }
+                    if (loopIndex < 10) {
+                        bombImages[loopIndex] = null;
+                    }
+                }
+
+                bottomBanner = null;
+                backgroundImage = null;
+                mobileTurnImage = null;
+                paTurnImage = null;
+                pbTurnImage = null;
+                coinImage = null;
+                leftPanel = null;
+                arrowImage = null;
+                angleImage = null;
+                // Clearing centerImage is what makes loadScoreImages reload the score and result
+                // images next time, since it checks only that field.
+                centerImage = null;
+                winImage = null;
+                congImage = null;
+                loseImage = null;
+                tieImage = null;
+            } catch (IOException ioException) {
+            }
+        }
+        System.gc();
+    }
+
+    private void loadScoreImages() {
+        try {
+            // Only centerImage is checked. If a later image in this group fails, centerImage stays
+            // set, so the failed images are not retried.
+            if (centerImage == null) {
+                centerImage = Image.createImage("/res/score.png");
+                winImage = Image.createImage("/res/win.png");
+                congImage = Image.createImage("/res/cong.png");
+                loseImage = Image.createImage("/res/lose.png");
+                tieImage = Image.createImage("/res/tie.png");
+            }
+        } catch (IOException ioException) {
+        }
+    }
+
+    private void setState(int state) {
+        switch (state) {
+            case 0:
+                // Leaving the game frees its images before handing control to menu state 1.
+                releaseImages();
+                gameState.setState(1);
+                break;
+            case 3:
+                releaseImages();
+                // releaseImages always leaves bottomBanner null, so this branch always runs. It
+                // reloads only the earth, both player panels and the score images that the result
+                // screen needs.
+                if (bottomBanner == null) {
+                    try {
+                        bottomBanner = Image.createImage("/res/game/earth.png");
+                        leftPanel = Image.createImage("/res/game/playerA.png");
+                        arrowImage = Image.createImage("/res/game/playerB.png");
+                        loadScoreImages();
+                    } catch (Exception e2) {
+                    }
+                }
+                frameCounter = 0;
+                phase = 0;
+                // Every branch of this inner switch returns, so case 3 never falls into case 4 or
+                // reaches the shared tail below.
+                switch (level) {
+                    case 0:
+                        // Levels up to 18 offer "next level" on a win. Past 18, or on a loss, the
+                        // button becomes "play again".
+                        if (level3 <= 18) {
+                            if (gameWon) {
+                                level3++;
+                                continueButton = new Button(100, 155, "/res/nextlevel0.png", "/res/nextlevel1.png");
+                            } else {
+                                continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
+                                // Centres the button on x = 160. For example, a width of 120 gives
+                                // x = 160 - 60 = 100, replacing the x passed to the constructor.
+                                continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
+                            }
+                        } else {    //level3 >18
+                            if (gameWon) {
+                                continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
+                                continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
+
+                            } else {
+                                continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
+                                continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
+                            }
+                        }
+                        // Reaching level 19 overrides the choice above, so after the last advance
+                        // the player always gets "play again".
+                        if (level3 == 19) {
+                            continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
+                            continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
+                        }
+                        // stageIndex must be set before layoutBanners, because the layout reads
+                        // it.
+                        stageIndex = state;
+                        layoutBanners();
+                        screenState = state;
+                        return;
+                    case 1:
+                        // In this mode level3 advances on a win and on a loss alike.
+                        if (level3 <= 18) {
+                            if (gameWon) {
+                                level3++;
+                                continueButton = new Button(100, 170, "/res/nextlevel0.png", "/res/nextlevel1.png");
+                            } else {
+                                level3++;
+                                continueButton = new Button(100, 170, "/res/nextlevel0.png", "/res/nextlevel1.png");
+                            }
+                        } else {    //level3 >18
+                            if (gameWon) {
+                                continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
+                                continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
+
+                            } else if (gameLost) {
+                                continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
+                                continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
+                            }
+                        }
+                        if (level3 == 19) {
+                            continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
+                            continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
+                        }
+                        stageIndex = state;
+                        layoutBanners();
+                        screenState = state;
+                        return;
+                    default:
+                        stageIndex = state;
+                        layoutBanners();
+                        screenState = state;
+                        return;
+                }
+            case 4:
+                Math.abs(random.nextInt() % 4);
+                frameCounter = 0;
+                break;
+            case 5:
+                releaseImages();
+                System.gc();
+                cancelButton = new Button(screenWidth - 83, screenHeight - 40, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+                // The second home button is created only once, while the cancel button is rebuilt
+                // on every entry.
+                if (backgroundLayer == null) {
+                    backgroundLayer = new Button(screenWidth - 60, screenHeight - 60, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+                }
+                // Always true after releaseImages above, so every entry to state 5 reloads the
+                // full game image set and the score images.
+                if (bottomBanner == null) {
+                    activeWidget = new Button(62, 340, "/res/yesButton0.png", "/res/yesButton1.png");
+                    new Button(clipWidth - 144, activeWidget.y, "/res/noButton0.png", "/res/noButton1.png");
+                    loadImages();
+                    loadScoreImages();
+                }
+                frameCounter = 0;
+                lastKey = 0;
+                break;
+        }
+        // Same ordering as the early returns: layoutBanners reads stageIndex, so it is assigned
+        // first.
+        stageIndex = state;
+        layoutBanners();
+        screenState = state;
+    }
+
+
+    // Builds the blocks of the current level; each alternate slot mirrors a block across designWidth
+    private void loadLevel() {
+        // A level3 outside 1 to 18 matches no case. In that case bombs, altSlots and the design
+        // size keep what they held before, and resetTurn is not called.
+        switch (level3) {
+            case 1: {
+                // designWidth must be assigned before the altSlots loop, because the mirrored x
+                // positions are computed from it.
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{116, 90, 103, 142, 120, 145, 86, 132, 103, 73, 57, 63};
+                int[] ys = new int[]{118, 119, 93, 87, 64, 115, 61, 142, 154, 145, 119, 87};
+                // Block counts fall from 12 in level 1 to 3 in level 18. The array length, not the
+                // coordinate lists, decides how many blocks are built, so each list needs at least
+                // that many entries.
+                bombs = new Block[12];
+                for (int i = 0; i < bombs.length; i++) {
+                    // Bombs take type -1 and only the two block images, with null for both
+                    // character frames. blockImages must hold at least two entries before
+                    // loadLevel runs.
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                // These lists equal xs and ys, and that is what pairs each alternate slot with the
+                // bomb of the same index. Editing one list without the other breaks the pairing.
+                // The same holds in every level below.
+                int[] xs2 = new int[]{116, 90, 103, 142, 120, 145, 86, 132, 103, 73, 57, 63};
+                int[] ys2 = new int[]{118, 119, 93, 87, 64, 115, 61, 142, 154, 145, 119, 87};
+                altSlots = new Block[12];
+                for (int i = 0; i < altSlots.length; i++) {
+                    // type indexes characterFrames twice, at type and at type + 4. characterFrames
+                    // must therefore reach the largest value randomBetween(0, 4) can return, plus
+                    // four. A new type is drawn for every slot on every load, so reloading a level
+                    // gives different types at the same positions.
+                    int type = randomBetween(0, 4);
+                    // The x position is mirrored across designWidth, with an extra 15 subtracted.
+                    // For level 1, x 116 becomes 1200 - 116 - 15 = 1069. The y value is kept, so
+                    // altSlots[i] sits opposite bombs[i] at the same height.
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                // resetTurn runs only after both arrays and the design size for the new level are
+                // in place.
+                resetTurn();
+                break;
+            }
+            case 2: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{124, 43, 86, 74, 115, 53, 94, 103, 148, 138, 64};
+                int[] ys = new int[]{94, 99, 138, 88, 124, 154, 106, 76, 108, 66, 120};
+                bombs = new Block[11];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{124, 43, 86, 74, 115, 53, 94, 103, 148, 138, 64};
+                int[] ys2 = new int[]{94, 99, 138, 88, 124, 154, 106, 76, 108, 66, 120};
+                altSlots = new Block[11];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 3: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{101, 66, 64, 65, 99, 67, 99, 99, 45, 124};
+                int[] ys = new int[]{163, 129, 62, 95, 127, 163, 94, 61, 114, 112};
+                bombs = new Block[10];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{101, 66, 64, 65, 99, 67, 99, 99, 45, 124};
+                int[] ys2 = new int[]{163, 129, 62, 95, 127, 163, 94, 61, 114, 112};
+                altSlots = new Block[10];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 4: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{134, 97, 132, 113, 74, 93, 102, 61, 59, 48};
+                int[] ys = new int[]{73, 60, 130, 95, 88, 118, 147, 153, 119, 73};
+                bombs = new Block[10];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{134, 97, 132, 113, 74, 93, 102, 61, 59, 48};
+                int[] ys2 = new int[]{73, 60, 130, 95, 88, 118, 147, 153, 119, 73};
+                altSlots = new Block[10];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 5: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{125, 92, 60, 62, 112, 88, 109, 62, 62, 123};
+                int[] ys = new int[]{187, 61, 62, 151, 82, 108, 131, 122, 94, 161};
+                bombs = new Block[10];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{125, 92, 60, 62, 112, 88, 109, 62, 62, 123};
+                int[] ys2 = new int[]{187, 61, 62, 151, 82, 108, 131, 122, 94, 161};
+                altSlots = new Block[10];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 6: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{144, 97, 82, 50, 129, 104, 110, 56, 65, 83};
+                int[] ys = new int[]{131, 89, 61, 154, 109, 117, 155, 125, 92, 125};
+                bombs = new Block[10];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{144, 97, 82, 50, 129, 104, 110, 56, 65, 83};
+                int[] ys2 = new int[]{131, 89, 61, 154, 109, 117, 155, 125, 92, 125};
+                altSlots = new Block[10];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 7: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{120, 89, 56, 55, 120, 120, 120, 55, 56, 89};
+                int[] ys = new int[]{118, 82, 58, 153, 89, 59, 153, 118, 89, 107};
+                bombs = new Block[10];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{120, 89, 56, 55, 120, 120, 120, 55, 56, 89};
+                int[] ys2 = new int[]{118, 82, 58, 153, 89, 59, 153, 118, 89, 107};
+                altSlots = new Block[10];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 8: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{119, 56, 74, 78, 125, 101, 105, 118, 90};
+                int[] ys = new int[]{148, 110, 54, 175, 112, 51, 175, 78, 110};
+                bombs = new Block[9];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{119, 56, 74, 78, 125, 101, 105, 118, 90};
+                int[] ys2 = new int[]{148, 110, 54, 175, 112, 51, 175, 78, 110};
+                altSlots = new Block[9];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 9: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{102, 130, 74, 151, 102, 56, 130, 75, 102};
+                int[] ys = new int[]{55, 87, 87, 124, 124, 124, 154, 154, 186};
+                bombs = new Block[9];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{102, 130, 74, 151, 102, 56, 130, 75, 102};
+                int[] ys2 = new int[]{55, 87, 87, 124, 124, 124, 154, 154, 186};
+                altSlots = new Block[9];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 10: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{46, 153, 67, 73, 158, 141, 43, 106, 116};
+                int[] ys = new int[]{146, 154, 70, 172, 111, 75, 106, 55, 177};
+                bombs = new Block[9];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{46, 153, 67, 73, 158, 141, 43, 106, 116};
+                int[] ys2 = new int[]{146, 154, 70, 172, 111, 75, 106, 55, 177};
+                altSlots = new Block[9];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 11: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{130, 104, 127, 77, 147, 102, 78, 52, 51};
+                int[] ys = new int[]{84, 83, 115, 85, 99, 123, 130, 137, 88};
+                bombs = new Block[9];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{130, 104, 127, 77, 147, 102, 78, 52, 51};
+                int[] ys2 = new int[]{84, 83, 115, 85, 99, 123, 130, 137, 88};
+                altSlots = new Block[9];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 12: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{90, 60, 101, 87, 124, 131, 79, 61, 110};
+                int[] ys = new int[]{103, 92, 135, 70, 109, 70, 154, 137, 52};
+                bombs = new Block[9];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{90, 60, 101, 87, 124, 131, 79, 61, 110};
+                int[] ys2 = new int[]{103, 92, 135, 70, 109, 70, 154, 137, 52};
+                altSlots = new Block[9];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 13: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{120, 84, 105, 102, 83, 64, 48, 132};
+                int[] ys = new int[]{130, 68, 98, 160, 129, 100, 69, 85};
+                bombs = new Block[8];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{120, 84, 105, 102, 83, 64, 48, 132};
+                int[] ys2 = new int[]{130, 68, 98, 160, 129, 100, 69, 85};
+                altSlots = new Block[8];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 14: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{120, 84, 105, 102, 83, 64, 48};
+                int[] ys = new int[]{130, 68, 98, 160, 129, 100, 69};
+                bombs = new Block[7];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{120, 84, 105, 102, 83, 64, 48};
+                int[] ys2 = new int[]{130, 68, 98, 160, 129, 100, 69};
+                altSlots = new Block[7];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 15: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{54, 75, 103, 116, 95, 131};
+                int[] ys = new int[]{91, 113, 140, 105, 81, 76};
+                bombs = new Block[6];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{54, 75, 103, 116, 95, 131};
+                int[] ys2 = new int[]{91, 113, 140, 105, 81, 76};
+                altSlots = new Block[6];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 16: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{88, 88, 88, 117, 55};
+                int[] ys = new int[]{66, 112, 159, 113, 113};
+                bombs = new Block[5];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{88, 88, 88, 117, 55};
+                int[] ys2 = new int[]{66, 112, 159, 113, 113};
+                altSlots = new Block[5];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 17: {
+                designWidth = 1200;
+                designHeight = 720;
+                int[] xs = new int[]{57, 108, 56, 106};
+                int[] ys = new int[]{77, 78, 112, 112};
+                bombs = new Block[4];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{57, 108, 56, 106};
+                int[] ys2 = new int[]{77, 78, 112, 112};
+                altSlots = new Block[4];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+            case 18: {
+                designWidth = 1200;
+                // This is the only level with a design height of 600 instead of 720. The width
+                // stays 1200, so the mirrored x positions come out the same way as in the other
+                // levels.
+                designHeight = 600;
+                int[] xs = new int[]{72, 46, 96};
+                int[] ys = new int[]{84, 114, 114};
+                bombs = new Block[3];
+                for (int i = 0; i < bombs.length; i++) {
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                }
+                int[] xs2 = new int[]{72, 46, 96};
+                int[] ys2 = new int[]{84, 114, 114};
+                altSlots = new Block[3];
+                for (int i = 0; i < altSlots.length; i++) {
+                    int type = randomBetween(0, 4);
+                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                }
+                resetTurn();
+                break;
+            }
+
+        }
+    }
+
+    // Moves the selection to the first free neighbour in the chosen direction and marks it.
+    private void moveCursor() {
+        // Number keys 2, 4, 6 and 8 pick the direction.
+        switch(lastKey) {
+            // Key 2 (code 50) gives direction 2 for either side.
+            case 50:
+                // If enemyCount is neither 0 nor otherSide, no branch of this key switch runs, and
+                // direction keeps whatever it held before.
+                if(enemyCount == 0) {
+                    cellX = 0;
+                    direction = dirDown;
+                } else if(enemyCount == otherSide) {
+                    cellX = 0;
+                    direction = dirDown;
+                }
+                break;
+            // Key 4 gives direction 0 for the first side but 1 for the otherSide one. The
+            // horizontal pair is mirrored between the two sides.
+            case 52:
+                if(enemyCount == 0) {
+                    cellX = 0;
+                    direction = 0;
+                } else if(enemyCount == otherSide) {
+                    cellX = 0;
+                    direction = dirRight;
+                }
+                break;
+            // Key 6 mirrors key 4: direction 1 for the first side and 0 for the otherSide one.
+            case 54:
+                if(enemyCount == 0) {
+                    cellX = 0;
+                    direction = dirRight;
+                } else if(enemyCount == otherSide) {
+                    cellX = 0;
+                    direction = 0;
+                }
+                break;
+            // Key 8 gives direction 3 for either side. This is the last case, so it needs no
+            // break.
+            case 56:
+                if(enemyCount == 0) {
+                    cellX = 0;
+                    direction = dirLeft;
+                } else if(enemyCount == otherSide) {
+                    cellX = 0;
+                    direction = dirLeft;
+                }
+        }
+
+        // Each level from 1 to 18 walks its own table; any other level value moves nothing and
+        // marks nothing. This switch runs even when lastKey matched none of the four number keys,
+        // so such a call steps again in the stored direction.
+        switch(level3) {
+            case 1:
+                // First side: the search runs over bombs and moves activeTower.
+                if(enemyCount == 0) {
+                    // All four direction branches do the same work on the list for their code. A
+                    // direction outside 0 to 3 matches none of them, so neither the step nor the
+                    // marking happens.
+                    if(direction == dirDown) {
+                        // An empty candidate list leaves activeTower where it is, and the current
+                        // slot is still marked below.
+                        if(neighborsA[activeTower][direction].length != 0) {
+                            // Candidates are tried in table order, and the first with state 0 is
+                            // taken. If every candidate is marked, activeTower does not change.
+                            // Example: with candidates {4, 7}, bombs[4].state 1 and bombs[7].state
+                            // 0, the cursor moves to 7.
+                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                                int next;
+                                // next is assigned inside the index expression before the state
+                                // test. A value outside bombs throws
+                                // ArrayIndexOutOfBoundsException.
+                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    // This break leaves only the candidate loop, so the marking
+                                    // after it still runs.
+                                    break;
+                                }
+                            }
+                        }
+
+                        // Marks the slot now under the cursor, whether or not it moved. The slot
+                        // just left also keeps state 1, because this method never sets a state
+                        // back to 0, so the cursor can never step onto it again here.
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        // Same search and marking as the direction-2 branch, on the direction-3
+                        // list.
+                        if(neighborsA[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        // Same search and marking on the direction-0 list.
+                        if(neighborsA[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        // Same search and marking on the direction-1 list.
+                        if(neighborsA[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // Other side: the same search runs over altSlots and moves activeRock, still
+                    // reading neighborsA. Its rows are indexed by activeRock here.
+                    if(direction == dirDown) {
+                        if(neighborsA[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
+                                int next;
+                                // The state is read from altSlots, not bombs, so the two sides'
+                                // marks never block each other.
+                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // Marks the current altSlots entry even when no free candidate was found.
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsA[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsA[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsA[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                // Without this break, level 1 would fall through and step again with neighborsB.
+                break;
+            // Level 2 follows the same rules as level 1, using neighborsB for both sides.
+            case 2:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsB[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // As for level 1, the slot under the cursor is marked even when the search
+                        // found nothing free.
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsB[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsB[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsB[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 2, moving activeRock.
+                    if(direction == dirDown) {
+                        if(neighborsB[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsB[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsB[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsB[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 3 follows the same rules, using neighborsC.
+            case 3:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsC[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsC[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsC[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsC[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 3.
+                    if(direction == dirDown) {
+                        if(neighborsC[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsC[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsC[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsC[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 4 follows the same rules, using neighborsD.
+            case 4:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsD[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsD[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsD[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsD[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 4.
+                    if(direction == dirDown) {
+                        if(neighborsD[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsD[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsD[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsD[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 5 follows the same rules, using neighborsE.
+            case 5:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsE[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsE[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsE[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsE[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 5.
+                    if(direction == dirDown) {
+                        if(neighborsE[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsE[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsE[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsE[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 6 follows the same rules, using neighborsF.
+            case 6:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsF[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsF[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsF[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsF[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 6.
+                    if(direction == dirDown) {
+                        if(neighborsF[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsF[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsF[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsF[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 7 follows the same rules, using neighborsG.
+            case 7:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsG[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsG[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsG[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsG[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 7.
+                    if(direction == dirDown) {
+                        if(neighborsG[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsG[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsG[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsG[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 8 follows the same rules, using neighborsH.
+            case 8:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsH[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsH[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsH[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsH[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 8.
+                    if(direction == dirDown) {
+                        if(neighborsH[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsH[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsH[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsH[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 9 follows the same rules, using neighborsI.
+            case 9:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsI[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsI[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsI[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsI[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 9.
+                    if(direction == dirDown) {
+                        if(neighborsI[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsI[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsI[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsI[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 10 follows the same rules, using neighborsJ.
+            case 10:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsJ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsJ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsJ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsJ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 10.
+                    if(direction == dirDown) {
+                        if(neighborsJ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsJ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsJ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsJ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 11 follows the same rules, using neighborsK.
+            case 11:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsK[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsK[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsK[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsK[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 11.
+                    if(direction == dirDown) {
+                        if(neighborsK[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsK[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsK[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsK[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 12 follows the same rules, using neighborsL.
+            case 12:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsL[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsL[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsL[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsL[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 12.
+                    if(direction == dirDown) {
+                        if(neighborsL[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsL[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsL[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsL[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 13 follows the same rules, using neighborsM.
+            case 13:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsM[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsM[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsM[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsM[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 13.
+                    if(direction == dirDown) {
+                        if(neighborsM[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsM[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsM[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsM[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 14 follows the same rules, using neighborsN.
+            case 14:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsN[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsN[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsN[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsN[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 14.
+                    if(direction == dirDown) {
+                        if(neighborsN[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsN[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsN[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsN[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 15 follows the same rules, using neighborsO.
+            case 15:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsO[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsO[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsO[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsO[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 15.
+                    if(direction == dirDown) {
+                        if(neighborsO[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsO[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsO[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsO[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 16 follows the same rules, using neighborsP.
+            case 16:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsP[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsP[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsP[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsP[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 16.
+                    if(direction == dirDown) {
+                        if(neighborsP[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsP[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsP[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsP[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 17 follows the same rules, using neighborsQ.
+            case 17:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsQ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsQ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsQ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsQ[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 17.
+                    if(direction == dirDown) {
+                        if(neighborsQ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsQ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsQ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsQ[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+                break;
+            // Level 18 is the highest level handled and uses neighborsR. Any larger value falls
+            // outside the switch.
+            case 18:
+                if(enemyCount == 0) {
+                    if(direction == dirDown) {
+                        if(neighborsR[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsR[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsR[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsR[activeTower][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                                int next;
+                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
+                                    activeTower = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        bombs[activeTower].state = 1;
+                    }
+                } else if(enemyCount == otherSide) {
+                    // altSlots side for level 18.
+                    if(direction == dirDown) {
+                        if(neighborsR[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirLeft) {
+                        if(neighborsR[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == 0) {
+                        if(neighborsR[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    } else if(direction == dirRight) {
+                        if(neighborsR[activeRock][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
+                                int next;
+                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                    activeRock = next;
+                                    break;
+                                }
+                            }
+                        }
+
+                        altSlots[activeRock].state = 1;
+                    }
+                }
+        }
+
+    }
+
+    // Ends the round once every piece of the opposing side is destroyed.
+    private void checkTurnEnd() {
+        int index = 0;
+        int index2 = 0;
+
+        if (enemyCount == 0) {
+            for (int i = 0; i < altSlots.length; i++) {
+                if (altSlots[i].state == -1) {
+                    index2++;
+                }
+
+                // index2 is compared inside the loop, but it can only equal the length on the last
+                // pass, once all pieces are counted.
+                if (index2 == altSlots.length) {
+                    if (playerScore > rivalScore) {
+                        gameWon = true;
+                        gameLost = false;
+                        drawResult = false;
+                        setState(3);
+                        return;
+                    }
+
+                    if (playerScore != rivalScore) {
+                        gameWon = false;
+                        gameLost = true;
+                        drawResult = false;
+                        setState(3);
+                        return;
+                    }
+
+                    drawResult = true;
+                    gameWon = false;
+                    gameLost = false;
+                    setState(3);
+                }
+            }
+
+            return;
+        }
+
+        if (enemyCount != otherSide) {
+            return;
+        }
+
+        for (int i = 0; i < bombs.length; i++) {
+            if (bombs[i].state == -1) {
+                index++;
+            }
+
+            if (index != bombs.length) {
+                continue;
+            }
+
+            if (rivalScore > playerScore) {
+                gameWon = false;
+                gameLost = true;
+                drawResult = false;
+                setState(3);
+                return;
+            }
+
+            if (playerScore != rivalScore) {
+                gameWon = true;
+                gameLost = false;
+                drawResult = false;
+                setState(3);
+                return;
+            }
+
+            drawResult = true;
+            gameWon = false;
+            gameLost = false;
+            setState(3);
+        }
+    }
+    /**
+     * Resets the aim and flight data of the side in turn. The player starts at 359 degrees with
+     * power 6, the rival at 180 with power 5. aimRangeLeft is 6*7+6 = 48 and aimRangeRight is
+     * 5*7+6 = 41.
+     */
+    private void resetTurn() {
+        if (enemyCount == 0) {
+            rewardPoints = 0;
+            launchX0 = 0;
+            launchY0 = 0;
+            highScore = 0;
+            bonusTimer = 6;
+            angle1 = 359;
+            aimRangeLeft = bonusTimer * 7 + 6;
+            phase = 0;
+        } else if (enemyCount == otherSide) {
+            launchY1 = 0;
+            blinkTimer = 0;
+            healthBarWidth = 0;
+            shotX2 = 0;
+            hudX = 5;
+            angle2 = 180;
+            aimRangeRight = hudX * 7 + 6;
+            // The rival's turn opens with the camera at the right edge.
+            phase = designWidth - clipWidth;
+        }
+
+        level2 = 0;
+        aiTicks = 0;
+        idleCount = 0;
+        flipX = true;
+        moveTicks = 0;
+        aiDelay = 0;
+        aiPlanned = false;
+        dragging = false;
+        active = false;
+        aiming = false;
+        loadingDone = false;
+        isLoading = false;
+        // introActive starts the wait-then-pan camera intro in the run loop.
+        introActive = true;
+        dragY2 = 0;
+        dragX = 0;
+        dragY = 0;
+        dragStartX = 0;
+        explosions.removeAllElements();
+        eventQueue.removeAllElements();
+    }
+    /**
+     * The flight starts from the current piece position. The player's origin is moved 10 px up and
+     * left of the piece, the rival's is not.
+     */
+    private void resetShotOrigin() {
+        if (enemyCount == 0) {
+            bombs[activeTower].state = 1;
+            rewardPoints = bombs[activeTower].x - 10;
+            launchX0 = rewardPoints;
+            highScore = bombs[activeTower].y - 10;
+            launchY0 = highScore;
+            return;
+        }
+
+        if (enemyCount == otherSide) {
+            altSlots[activeRock].state = 1;
+            shotX2 = altSlots[activeRock].x;
+            blinkTimer = shotX2;
+            healthBarWidth = altSlots[activeRock].y;
+            launchY1 = healthBarWidth;
+        }
+    }
+    /**
+     * Mode 0 starts the player's turn, mode 1 the rival's, and mode 4 launches the shot. Modes 2
+     * and 3 are only stored, and the run loop turns them into 0 and 1 on the next frame.
+     */
+    private void setState2(int mode) {
+        firing = false;
+
+        switch (mode) {
+            case 0:
+                elapsed = 0;
+                enemyCount = 0;
+
+                // After the intro has ended, the piece that last fired is moved by (5, 2) before a
+                // new one is chosen.
+                if (!introActive) {
+                    bombs[activeTower].setPosition(bombs[activeTower].x + 5, bombs[activeTower].y + 2);
+                }
+
+                {
+                    // A random piece is tried. If it is already destroyed, returning here leaves
+                    // actionMode unchanged, so the run loop calls this again next frame and
+                    // retries the pick.
+                    int index = randomBetween(0, bombs.length);
+
+                    if (bombs[index].state == -1) {
+                        return;
+                    }
+
+                    activeTower = index;
+                    bombs[activeTower].state = 1;
+                }
+
+                resetTurn();
+                // The player's turn also opens with the camera at the right edge, so the intro pan
+                // shows the rival first.
+                phase = designWidth - clipWidth;
+                cameraY = 0;
+                break;
+            case 1:
+                elapsed = 0;
+                enemyCount = otherSide;
+                resetTurn();
+
+                if (level == 1 || level == 2) {
+                    phase = 0;
+
+                    // Same retry as for the player: a destroyed pick returns early and the next
+                    // frame tries again.
+                    int index = randomBetween(0, altSlots.length);
+
+                    if (altSlots[index].state == -1) {
+                        return;
+                    }
+
+                    activeRock = index;
+                    altSlots[activeRock].state = 1;
+                }
+
+                cameraY = 0;
+                break;
+            case 4:
+                switch (level) {
+                    case 0:
+                        if (enemyCount == 0) {
+                            // Both sides use the same call, because resetShotOrigin itself checks
+                            // whose turn it is.
+                            resetShotOrigin();
+                        } else if (enemyCount == otherSide) {
+                            resetShotOrigin();
+                        }
+                        break;
+                    case 1:
+                        if (enemyCount == 0) {
+                            resetShotOrigin();
+                        } else if (enemyCount == otherSide) {
+                            resetShotOrigin();
+                        }
+                        break;
+                }
+                break;
+        }
+
+        actionMode = mode;
+    }
+    private void setShotPower() {
+        if (enemyCount == 0) {
+            angle1 = angleBetween(dragX, dragY2, dragStartX, dragY);
+
+            // For the player the angle stays in 310..360. With screen y growing downward, the sine
+            // there is zero or negative, so the shot goes up and right.
+            if (angle1 >= 360) {
+                angle1 = 360;
+            } else if (angle1 <= 360 - 50) {
+                angle1 = 360 - 50;
+            }
+
+            bonusTimer = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle1);
+            // Power is 5 plus a random 0..4 plus a fifth of the drag length, capped at 12. A drag
+            // of 20 gives 9..13, and 13 is cut to 12.
+            bonusTimer = 5 + Math.abs(random.nextInt() % 5) + (bonusTimer / 5);
+
+            if (bonusTimer > 12) {
+                bonusTimer = 12;
+            }
+
+            return;
+        }
+
+        if (enemyCount == otherSide) {
+            angle2 = angleBetween(dragX, dragY2, dragStartX, dragY);
+
+            // The rival's angle stays in 180..230. Both sine and cosine are then zero or negative,
+            // so its shot goes up and left.
+            if (angle2 >= 230) {
+                angle2 = 230;
+            } else if (angle2 <= 180) {
+                angle2 = 180;
+            }
+
+            hudX = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle2);
+            hudX = 5 + Math.abs(random.nextInt() % 5) + (hudX / 5);
+
+            if (hudX > 12) {
+                hudX = 12;
+            }
+        }
+    }
+    /**
+     * The loop ends as soon as gameThread no longer refers to this thread. Any exception is
+     * printed and only that frame is lost, so the loop keeps running.
+     */
+    public final void run() {
+        Thread thread = Thread.currentThread();
+
+        while (thread == gameThread) {
+            frameStartMillis = System.currentTimeMillis();
+
+            try {
+                frameCounter++;
+                elapsedTicks++;
+
+                // Every 300 frames (about 9 s at 30 ms each) ads are loaded again, and only on
+                // screen 0 past its first state.
+                if (elapsedTicks > 300) {
+                    elapsedTicks = 0;
+
+                    if (screenState != 1 && screenState == 0 && gameState.state != 0) {
+                        initAds();
+                    }
+                }
+
+                handleKey();
+
+                switch (screenState) {
+                    case 0:
+                        switch (gameState.state) {
+                            case 0:
+                                // The logo screen stays for more than 60 frames. Its images are
+                                // then dropped before moving on.
+                                if (gameState.owner.frameCounter > 60) {
+                                    gameState.logoImage = null;
+                                    gameState.backgroundImage = null;
+                                    gameState.setState(1);
+                                }
+                                break;
+                        }
+                        break;
+                    case 1:
+                        animTick++;
+                        elapsed++;
+
+                        if (animTick > 20) {
+                            animTick = 0;
+                        }
+
+                        if (bonusTimer >= 12) {
+                            bonusTimer = 12;
+                        }
+
+                        if (hudX >= 12 && level == 1) {
+                            hudX = 12;
+                        }
+
+                        switch (actionMode) {
+                            case 0:
+                                aiTicks++;
+                                moveTargets();
+                                updateAimMarker();
+
+                                // The camera first waits at the far right showing the rival. After
+                                // 30 idle frames it pans left 20 px per frame down to 0.
+                                if (phase == designWidth - clipWidth && introActive) {
+                                    idleCount++;
+
+                                    if (idleCount > 30) {
+                                        introActive = false;
+                                        loadingDone = true;
+                                    }
+                                }
+
+                                if (loadingDone) {
+                                    if (phase > 20) {
+                                        phase -= 20;
+                                    } else {
+                                        phase = 0;
+                                        loadingDone = false;
+                                    }
+                                } else if (isLoading) {
+                                    if (phase < designWidth - clipWidth - 20) {
+                                        phase += 20;
+                                    } else {
+                                        phase = designWidth - clipWidth;
+                                        isLoading = false;
+                                    }
+                                }
+                                break;
+                            case 1:
+                                moveTargets();
+                                updateAimMarker();
+
+                                // On the rival's turn the camera waits at 0. After 30 frames it
+                                // pans right to designWidth - clipWidth.
+                                if (phase == 0 && introActive) {
+                                    idleCount++;
+
+                                    if (idleCount > 30) {
+                                        introActive = false;
+                                        isLoading = true;
+                                    }
+                                }
+
+                                switch (level) {
+                                    case 0:
+                                        // The level 0 rival picks a random live piece on each
+                                        // side. If either is destroyed, it tries again next frame.
+                                        if (!aiPlanned) {
+                                            int index2 = randomBetween(0, bombs.length);
+                                            int index3 = randomBetween(0, altSlots.length);
+
+                                            if (bombs[index2].state == -1 || altSlots[index3].state == -1) {
+                                                aiPlanned = false;
+                                            } else {
+                                                int index = randomBetween(0, 10);
+
+                                                if (index % 2 == 0) {
+                                                    aiPlanned = true;
+                                                    activeRock = index3;
+                                                    altSlots[activeRock].state = 1;
+
+                                                    // It aims at a point 250..280 px above the target.
+                                                    // On an odd roll it aims a bit lower (245..270),
+                                                    // adds 18..21 degrees, and uses less power.
+                                                    angle2 = angleBetween(altSlots[index3].x, altSlots[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(250, 280));
+
+                                                    System.out.println(new StringBuffer().append("rA:").append(angle2).toString());
+                                                    hudX = randomBetween(12, 14);
+                                                } else {
+                                                    aiPlanned = true;
+                                                    activeRock = index3;
+                                                    altSlots[activeRock].state = 1;
+
+                                                    angle2 = angleBetween(altSlots[index3].x, altSlots[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(245, 270));
+                                                    angle2 += randomBetween(18, 21);
+                                                    hudX = randomBetween(11, 13);
+                                                }
+                                            }
+                                        }
+
+                                        aiDelay++;
+
+                                        // The rival holds its plan for more than 30 frames before
+                                        // firing, so the pan can be seen.
+                                        if (aiDelay > 30 && aiPlanned) {
+                                            setState2(4);
+                                        }
+                                        break;
+                                    case 1:
+                                        aiTicks++;
+
+                                        if (loadingDone) {
+                                            if (phase > 20) {
+                                                phase -= 20;
+                                            } else {
+                                                phase = 0;
+                                                loadingDone = false;
+                                            }
+                                        } else if (isLoading) {
+                                            if (phase < designWidth - clipWidth - 20) {
+                                                phase += 20;
+                                            } else {
+                                                phase = designWidth - clipWidth;
+                                                isLoading = false;
+                                            }
+                                        }
+                                        break;
+                                }
+                                break;
+                            case 2:
+                                setState2(0);
+                                break;
+                            case 3:
+                                setState2(1);
+                                break;
+                            case 4:
+                                // The explosion runs frames 0..8 from -1. Until it ends, hits give
+                                // no more points and leaving the screen does not end the turn.
+                                if (aiming) {
+                                    aimFrame++;
+
+                                    if (aimFrame == 9) {
+                                        aiming = false;
+                                        aimFrame = -1;
+                                    }
+                                }
+
+                                if (enemyCount == 0) {
+                                    bombs[activeTower].setPosition(rewardPoints, highScore);
+                                    updateProjectile();
+                                    checkCollisions();
+                                } else if (enemyCount == otherSide) {
+                                    altSlots[activeRock].setPosition(shotX2, healthBarWidth);
+                                    updateProjectile();
+                                    checkCollisions();
+                                }
+                                break;
+                        }
+
+                        checkTurnEnd();
+                        break;
+                }
+
+                repaint();
+                frameStartMillis = System.currentTimeMillis() - frameStartMillis;
+
+                // Each frame is kept to at least 30 ms: a frame that took 12 ms sleeps 18 ms.
+                if (frameStartMillis < 30L) {
+                    Thread.sleep(30L - frameStartMillis);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Idle pieces (state 0) of the side in turn move 1 px every third frame. They change direction
+     * every 9 ticks for the player and every 8 for the rival.
+     */
+    private void moveTargets() {
+        moveTicks++;
+
+        if (enemyCount == 0) {
+            if (moveTicks % 9 == 0) {
+                flipX = !flipX;
+            }
+
+            if (flipX) {
+                for (int i = 0; i < bombs.length; i++) {
+                    if (bombs[i].state == 0 && frameCounter % 3 == 0) {
+                        bombs[i].setPosition(bombs[i].x, bombs[i].y + 1);
+                    }
+                }
+            } else if (!flipX) {
+                for (int i = 0; i < bombs.length; i++) {
+                    if (bombs[i].state == 0 && frameCounter % 3 == 0) {
+                        bombs[i].setPosition(bombs[i].x, bombs[i].y - 1);
+                    }
+                }
+            }
+        } else if (enemyCount == otherSide) {
+            if (moveTicks % 8 == 0) {
+                flipX = !flipX;
+            }
+
+            if (flipX) {
+                for (int i = 0; i < altSlots.length; i++) {
+                    if (altSlots[i].state == 0 && frameCounter % 3 == 0) {
+                        altSlots[i].setPosition(altSlots[i].x, altSlots[i].y + 1);
+                    }
+                }
+            } else if (!flipX) {
+                for (int i = 0; i < altSlots.length; i++) {
+                    if (altSlots[i].state == 0 && frameCounter % 3 == 0) {
+                        altSlots[i].setPosition(altSlots[i].x, altSlots[i].y - 1);
+                    }
+                }
+            }
+        }
+    }
+    /**
+     * Adds the shot position of the side in turn as paired strings, x in explosions and y in
+     * eventQueue. resetTurn clears both at the start of each turn.
+     */
+    private void recordTrail() {
+        for (int step = 0; step <= 0; step++) {
+            int projectileX = 0;
+            int projectileY = 0;
+
+            if (enemyCount == 0) {
+                projectileX = rewardPoints;
+                projectileY = highScore;
+            } else if (enemyCount == otherSide) {
+                projectileX = shotX2;
+                projectileY = healthBarWidth;
+            }
+
+            explosions.addElement(Integer.toString(projectileX));
+            eventQueue.addElement(Integer.toString(projectileY));
+        }
+    }
+    /**
+     * A hit counts only when the shot belongs to the launched piece (state 1) and the target is
+     * idle (state 0). The shot piece and the target are then both marked destroyed.
+     */
+    private void checkCollisions() {
+        if (enemyCount == 0) {
+            for (int i = 0; i < altSlots.length; i++) {
+                if (bombs[activeTower].shotSprite.collidesWith(altSlots[i].enemySprite, true)
+                        && altSlots[i].state == 0
+                        && bombs[activeTower].state == 1) {
+                    System.out.println("explode BOMB");
+
+                    // Points are scored once per explosion. A contact that lasts over several
+                    // frames only restarts nothing while aiming is set.
+                    if (!aiming) {
+                        playerScore += 100;
+                        bombs[activeTower].state = -1;
+                        altSlots[i].state = -1;
+                        playBombSound();
+                        vibrate();
+                    }
+
+                    explodeAt(altSlots[i].enemySprite.getX(), altSlots[i].enemySprite.getY(), true);
+                }
+            }
+        } else if (enemyCount == otherSide) {
+            for (int i = 0; i < bombs.length; i++) {
+                if (altSlots[activeRock].enemyShotSprite.collidesWith(bombs[i].sprite, true)
+                        && bombs[i].state == 0
+                        && altSlots[activeRock].state == 1) {
+                    System.out.println("explode ROCK");
+
+                    if (!aiming) {
+                        rivalScore += 100;
+                        altSlots[activeRock].state = -1;
+                        bombs[i].state = -1;
+                        playBombSound();
+                        vibrate();
+                    }
+
+                    explodeAt(bombs[i].sprite.getX(), bombs[i].sprite.getY(), true);
+                }
+            }
+        }
+    }
+    // Ballistic step at time level2; the sine values are in 14-bit fixed point.
+    private void updateProjectile() {
+        if (enemyCount == 0) {
+            if (bonusTimer > 0) {
+                level2++;
+                rewardPoints = launchX0
+                        + (((bonusTimer << 1) * (sinDegrees(90 - angle1) * level2)) >> 14);
+                highScore = launchY0
+                        + (((bonusTimer << 1) * (sinDegrees(angle1) * level2)) >> 14)
+                        + (((10 * level2) * level2 / 25) >> 1);
+
+                recordTrail();
+
+                // Leaving the bottom (y > 640) or the right edge ends the shot. Mode 3 makes the
+                // next frame start the rival's turn. While an explosion plays this is held back so
+                // the blast finishes first.
+                if (highScore > 640 || rewardPoints > designWidth) {
+                    if (!aiming) {
+                        bombs[activeTower].state = -1;
+                        setState2(3);
+                    }
+                }
+
+                updateCamera();
+            } else {
+                bombs[activeTower].state = 0;
+                setState2(0);
+            }
+
+            return;
+        }
+
+        if (enemyCount == otherSide) {
+            if (hudX > 0) {
+                level2++;
+                shotX2 = blinkTimer
+                        + (((hudX << 1) * (sinDegrees(90 - angle2) * level2)) >> 14);
+                healthBarWidth = launchY1
+                        + (((hudX << 1) * (sinDegrees(angle2) * level2)) >> 14)
+                        + (((10 * level2) * level2 / 25) >> 1);
+
+                recordTrail();
+
+                // The rival fires leftward, so its shot is lost past x < 0 rather than past the
+                // right edge.
+                if (healthBarWidth > 640 || shotX2 < 0) {
+                    if (!aiming) {
+                        altSlots[activeRock].state = -1;
+                        setState2(2);
+                    }
+                }
+
+                updateCamera();
+            } else {
+                altSlots[activeRock].state = 0;
+                setState2(1);
+            }
+        }
+    }
+    /**
+     * The view follows the shot horizontally, centred on it and kept within 0..designWidth -
+     * clipWidth. Vertically it rises with the shot only while the shot is above y = 100 and
+     * |cameraY| is under 320, and returns to 0 below that.
+     */
+    private void updateCamera() {
+        if (enemyCount == 0) {
+            if (rewardPoints < clipWidth >> 1) {
+                phase = 0;
+            } else if (rewardPoints > designWidth - (clipWidth >> 1)) {
+                phase = designWidth - clipWidth;
+            } else {
+                phase = rewardPoints - (clipWidth >> 1);
+            }
+
+            if (highScore > 100) {
+                cameraY = 0;
+            } else if (Math.abs(cameraY) < 320) {
+                cameraY = highScore - 100;
+            }
+        } else if (enemyCount == otherSide) {
+            if (shotX2 > designWidth - (clipWidth >> 1)) {
+                phase = designWidth - clipWidth;
+            } else if (shotX2 < clipWidth >> 1) {
+                phase = 0;
+            } else {
+                phase = shotX2 - (clipWidth >> 1);
+            }
+
+            if (healthBarWidth > 100) {
+                cameraY = 0;
+            } else if (Math.abs(cameraY) < 320) {
+                cameraY = healthBarWidth - 100;
+            }
+        }
+    }
+    /**
+     * A new explosion starts only when none is playing. The power flag is not used here.
+     */
+    private void explodeAt(int targetX, int targetY, boolean power) {
+        if (!aiming) {
+            aimX = targetX;
+            aimY = targetY;
+            aimFrame = -1;
+            aiming = true;
+        }
+    }
+    /**
+     * The marker sits at fixed offsets from the active piece.
+     */
+    private void updateAimMarker() {
+        if (enemyCount == 0) {
+            markerX = bombs[activeTower].x + 1;
+            markerY = bombs[activeTower].shotSprite.getY() - 53;
+            return;
+        }
+
+        if (enemyCount == otherSide) {
+            markerX = altSlots[activeRock].x - 55;
+            markerY = altSlots[activeRock].y - 57;
+        }
+    }
+    /**
+     * The gauge is the angle past its base divided by 5, kept in 0..19. A player angle of 330
+     * gives |360 - 330| / 5 = 6.
+     */
+    private void updatePowerGauge() {
+        if (enemyCount == 0) {
+            if (angle1 >= 360 - 50 && angle1 <= 360) {
+                gaugeLevel = Math.abs(360 - angle1) / 5;
+            }
+
+            if (gaugeLevel >= 19) {
+                gaugeLevel = 19;
+                return;
+            } else if (gaugeLevel <= 0) {
+                gaugeLevel = 0;
+                return;
+            }
+
+            return;
+        }
+
+        if (enemyCount == otherSide) {
+            // An angle outside 180..230 leaves the last gauge value unchanged.
+            if (angle2 >= 180 && angle2 <= 230) {
+                gaugeLevel = Math.abs(180 - angle2) / 5;
+            }
+
+            if (gaugeLevel >= 19) {
+                gaugeLevel = 19;
+            } else if (gaugeLevel <= 0) {
+                gaugeLevel = 0;
+            }
+        }
+    }
+
+    // Dispatches the pending key press according to the current screen state.
+    private void handleKey() {
+        done: switch (this.screenState) {
+            case 0:
+                this.gameState.keyPressed(this.lastKey);
+                this.lastKey = 0;
+                return;
+            case 1:
+                switch (this.level) {
+                    case 0:
+                    case 1:
+                        // The right soft key leaves play for the menu with expanded set. Screen 3
+                        // leaves with it cleared.
+                        if (this.lastKey == this.gravity) {
+                            this.gameState.expanded = true;
+                            this.setState(0);
+                            this.lastKey = 0;
+                            break done;
+                        }
+                        // 53, 50, 52, 54 and 56 are the MIDP key codes for 5, 2, 4, 6 and 8. Key 5
+                        // fires or confirms, 2 and 8 change the angle, and 4 and 6 change the
+                        // gauge.
+                        if (this.lastKey == 53) {
+                            // actionMode 0 works on altSlots, angle1 and bonusTimer. Mode 1 works
+                            // on bombs, angle2 and hudX, and acts only when level is 1. Modes 2
+                            // and 3 only wait for key 5.
+                            switch (this.actionMode) {
+                                case 0:
+                                    // A pending loadingDone is dismissed before anything else: the
+                                    // flags and cellX are reset and phase goes back to 0.
+                                    if (this.loadingDone) {
+                                        this.loadingDone = false;
+                                        this.isLoading = false;
+                                        this.introActive = false;
+                                        this.cellX = 0;
+                                        this.phase = 0;
+                                        this.lastKey = 0;
+                                        break;
+                                    }
+                                    // Presses are ignored until elapsed passes 40. The first
+                                    // accepted press arms aiming, and the next one ends it through
+                                    // setState2(4).
+                                    if (this.elapsed > 40) {
+                                        if (!this.active) {
+                                            if (this.loadingDone && this.isLoading) {
+                                                break;
+                                            }
+                                            this.active = true;
+                                            this.updatePowerGauge();
+                                            this.updateAimMarker();
+                                            this.dragging = true;
+                                            break;
+                                        }
+                                        if (this.active) {
+                                            this.dragging = false;
+                                            this.setState2(4);
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    if (this.level == 1) {
+                                        if (this.isLoading) {
+                                            this.loadingDone = false;
+                                            this.isLoading = false;
+                                            this.introActive = false;
+                                            this.cellX = 0;
+                                            // The mode-1 reset puts phase at designWidth -
+                                            // clipWidth instead of 0, the opposite end from mode
+                                            // 0.
+                                            this.phase = this.designWidth - this.clipWidth;
+                                            this.lastKey = 0;
+                                            break;
+                                        }
+                                        if (this.elapsed > 40) {
+                                            if (!this.active) {
+                                                if (this.loadingDone && this.isLoading) {
+                                                    break;
+                                                }
+                                                this.active = true;
+                                                this.updatePowerGauge();
+                                                this.updateAimMarker();
+                                                this.dragging = true;
+                                                break;
+                                            }
+                                            if (this.active) {
+                                                this.dragging = false;
+                                                this.setState2(4);
+                                            }
+                                        }
+                                    }
+                                    break;
+                                // Key 5 in mode 2 leads to mode 0, and in mode 3 to mode 1.
+                                case 2:
+                                    this.setState2(0);
+                                    break;
+                                case 3:
+                                    this.setState2(1);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.lastKey = 0;
+                            break done;
+                        }
+                        if (this.lastKey == 50) {
+                            switch (this.actionMode) {
+                                case 0:
+                                    if (!this.active) {
+                                        // Outside aiming, a direction key clears the current
+                                        // slot's state before moveCursor picks another.
+                                        // activeTower must be a valid index into altSlots.
+                                        this.bombs[this.activeTower].state = 0;
+                                        this.moveCursor();
+                                        this.lastKey = 0;
+                                        break;
+                                    }
+                                    // While aiming, lastKey is not cleared, so every later call
+                                    // keeps stepping angle1 until something else resets the key.
+                                    // Key 2 lowers angle1 and key 8 raises it, always within
+                                    // 310..359.
+                                    if (this.active) {
+                                        this.angle1--;
+                                        if (this.angle1 <= 310) {
+                                            this.angle1 = 310;
+                                        }
+                                        this.updateAimMarker();
+                                        break;
+                                    }
+                                    break done;
+                                case 1:
+                                    if (this.level == 1) {
+                                        if (!this.active) {
+                                            // Same as for altSlots, with activeRock as the index
+                                            // into bombs.
+                                            this.altSlots[this.activeRock].state = 0;
+                                            this.moveCursor();
+                                            this.lastKey = 0;
+                                            break;
+                                        }
+                                        if (this.active) {
+                                            // The controls are mirrored for angle2: key 2 raises
+                                            // it and key 8 lowers it, always within 180..230.
+                                            this.angle2++;
+                                            if (this.angle2 >= 230) {
+                                                this.angle2 = 230;
+                                            }
+                                            this.updateAimMarker();
+                                        }
+                                    }
+                                    break done;
+                                default:
+                                    break done;
+                            }
+                            break;
+                        }
+                        if (this.lastKey == 52) {
+                            switch (this.actionMode) {
+                                case 0:
+                                    if (!this.active) {
+                                        this.bombs[this.activeTower].state = 0;
+                                        this.moveCursor();
+                                        this.lastKey = 0;
+                                        break;
+                                    }
+                                    if (this.active) {
+                                        // bonusTimer changes only on even frameCounter values, so
+                                        // a held key moves it at half the rate of the counter.
+                                        if (this.frameCounter % 2 == 0) {
+                                            this.bonusTimer--;
+                                        }
+                                        if (this.bonusTimer <= 0) {
+                                            this.bonusTimer = 0;
+                                        }
+                                        // Gauge width is bonusTimer * 7 + 6. With bonusTimer
+                                        // clamped to 0..12 it spans 6 to 90, and a bonusTimer of 5
+                                        // gives 41.
+                                        this.aimRangeLeft = this.bonusTimer * 7 + 6;
+                                        break;
+                                    }
+                                    break done;
+                                case 1:
+                                    if (this.level == 1) {
+                                        if (!this.active) {
+                                            this.altSlots[this.activeRock].state = 0;
+                                            this.moveCursor();
+                                            this.lastKey = 0;
+                                            break;
+                                        }
+                                        if (this.active) {
+                                            if (this.frameCounter % 2 == 0) {
+                                                // Same half-rate stepping for hudX.
+                                                this.hudX--;
+                                            }
+                                            if (this.hudX <= 0) {
+                                                this.hudX = 0;
+                                            }
+                                            // hudX 0..12 maps to aimRangeRight 6..90 in the same
+                                            // way as the left gauge.
+                                            this.aimRangeRight = this.hudX * 7 + 6;
+                                        }
+                                    }
+                                    break done;
+                                default:
+                                    break done;
+                            }
+                            break;
+                        }
+                        if (this.lastKey == 54) {
+                            switch (this.actionMode) {
+                                case 0:
+                                    if (!this.active) {
+                                        this.bombs[this.activeTower].state = 0;
+                                        this.moveCursor();
+                                        this.lastKey = 0;
+                                        break;
+                                    }
+                                    if (this.active) {
+                                        if (this.frameCounter % 2 == 0) {
+                                            this.bonusTimer++;
+                                        }
+                                        if (this.bonusTimer >= 12) {
+                                            this.bonusTimer = 12;
+                                        }
+                                        this.aimRangeLeft = this.bonusTimer * 7 + 6;
+                                        break;
+                                    }
+                                    break done;
+                                case 1:
+                                    if (this.level == 1) {
+                                        if (!this.active) {
+                                            this.altSlots[this.activeRock].state = 0;
+                                            this.moveCursor();
+                                            this.lastKey = 0;
+                                            break;
+                                        }
+                                        if (this.active) {
+                                            if (this.frameCounter % 2 == 0) {
+                                                this.hudX++;
+                                            }
+                                            if (this.hudX >= 12) {
+                                                this.hudX = 12;
+                                            }
+                                            this.aimRangeRight = this.hudX * 7 + 6;
+                                        }
+                                    }
+                                    break done;
+                                default:
+                                    break done;
+                            }
+                            break;
+                        }
+                        if (this.lastKey == 56) {
+                            switch (this.actionMode) {
+                                case 0:
+                                    if (!this.active) {
+                                        this.bombs[this.activeTower].state = 0;
+                                        this.moveCursor();
+                                        this.lastKey = 0;
+                                        break done;
+                                    }
+                                    if (this.active) {
+                                        this.angle1++;
+                                        if (this.angle1 >= 359) {
+                                            this.angle1 = 359;
+                                        }
+                                        this.updateAimMarker();
+                                        break done;
+                                    }
+                                    break;
+                                case 1:
+                                    if (this.level == 1) {
+                                        if (!this.active) {
+                                            this.altSlots[this.activeRock].state = 0;
+                                            this.moveCursor();
+                                            this.lastKey = 0;
+                                            break done;
+                                        }
+                                        if (this.active) {
+                                            this.angle2--;
+                                            if (this.angle2 <= 180) {
+                                                this.angle2 = 180;
+                                            }
+                                            this.updateAimMarker();
+                                        }
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 3:
+                if (this.lastKey == this.gravity) {
+                    this.gameState.expanded = false;
+                    this.setState(0);
+                    this.lastKey = 0;
+                    return;
+                }
+                // The store option, the ad option and the second cursor row exist only on level 0
+                // while level3 is at most 18.
+                if (this.lastKey == this.keyRight && this.level == 0 && this.level3 <= 18) {
+                    openStore();
+                    this.lastKey = 0;
+                    return;
+                }
+                if (this.lastKey == 53) {
+                    switch (this.level) {
+                        case 0:
+                            // Above 18, only cursor 0 does anything, and it calls initGame2
+                            // instead of initLevel.
+                            if (this.level3 <= 18) {
+                                if (this.cursor == 0) {
+                                    this.initLevel();
+                                    // The local start runs before sendCommand(5).
+                                    this.sendCommand(5);
+                                    break;
+                                }
+                                if (this.cursor == 1) {
+                                    this.openAd();
+                                }
+                                break;
+                            }
+                            if (this.cursor == 0) {
+                                this.initGame2();
+                                this.sendCommand(5);
+                            }
+                            break;
+                        case 1:
+                            if (this.level3 <= 18) {
+                                if (this.cursor == 0) {
+                                    this.initLevel();
+                                    this.sendCommand(5);
+                                }
+                                break;
+                            }
+                            if (this.cursor == 0) {
+                                this.initGame2();
+                                this.sendCommand(5);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    this.lastKey = 0;
+                    return;
+                }
+                if (this.lastKey == 50 && this.level == 0 && this.level3 <= 18) {
+                    // With only two rows, keys 2 and 8 both just toggle the cursor. Row 1 can be
+                    // reached only while adButton is set.
+                    if (this.cursor == 1) {
+                        this.cursor = 0;
+                    } else if (this.cursor == 0 && this.adButton != null) {
+                        this.cursor = 1;
+                    }
+                    this.lastKey = 0;
+                    return;
+                }
+                if (this.lastKey == 56 && this.level == 0 && this.level3 <= 18) {
+                    if (this.cursor == 1) {
+                        this.cursor = 0;
+                    } else if (this.cursor == 0 && this.adButton != null) {
+                        this.cursor = 1;
+                    }
+                    this.lastKey = 0;
+                    return;
+                }
+                break;
+            case 4:
+                // Select is ignored until frameCounter passes 50. Cursor 0 restarts the game, and
+                // any other row returns to the menu.
+                if (this.frameCounter > 50 && this.lastKey == 53) {
+                    if (this.cursor == 0) {
+                        this.initGame2();
+                        this.sendCommand(5);
+                    } else {
+                        this.gameState.expanded = false;
+                        this.setState(0);
+                    }
+                }
+                this.lastKey = 0;
+                return;
+            case 5:
+                if (this.frameCounter > 2 && this.lastKey == 53) {
+                    // frameCounter restarts at 0 before play resumes in state 1.
+                    this.frameCounter = 0;
+                    this.setState(1);
+                }
+                this.lastKey = 0;
+                return;
+            case 10:
+                // Bluetooth lobby: host a game or join one
+                if (this.lastKey == 53) {
+                    switch (instanceCounter) {
+                        case 0:
+                            // Cursor 0 joins and cursor 1 hosts. A negative cursor does nothing,
+                            // and any other value keeps the previous isServer.
+                            if (this.cursor >= 0) {
+                                if (this.cursor == 0) {
+                                    this.isServer = false;
+                                } else if (this.cursor == 1) {
+                                    this.isServer = true;
+                                }
+                                GameCanvas canvas = this;
+                                if (this.isServer) {
+                                    System.out.println("server sideeeeeeeeeeeee newgame");
+                                    canvas.devices = new Vector();
+                                    // instanceCounter is set to 1 before the server is built, so
+                                    // the next select in this screen connects to a listed device
+                                    // instead of choosing a role again.
+                                    instanceCounter = 1;
+                                    // The same UUID appears in the client URL below, and the same
+                                    // number is passed to setDiscoverable on the client side. Both
+                                    // sides must use identical values.
+                                    canvas.server = new Server(canvas, "4af244c22f8f46d6b8ba64595b0fd7e1", 10390323);
+                                } else {
+                                    System.out.println("client sideeeeeeeeeeee join game");
+                                    try {
+                                        LocalDevice.getLocalDevice().setDiscoverable(10390323);
+                                    } catch (BluetoothStateException ex) {
+                                        new StringBuffer().append("Error changing inquiry access type: ")
+                                                .append(ex.getMessage()).toString();
+                                    }
+                                    // Builds the L2CAP URL with authentication, authorization and
+                                    // encryption all turned off.
+                                    StringBuffer buffer;
+                                    (buffer = new StringBuffer("btl2cap://localhost:4af244c22f8f46d6b8ba64595b0fd7e1"))
+                                            .append(";authenticate=false");
+                                    buffer.append(";authorize=false");
+                                    buffer.append(";encrypt=false");
+                                    buffer.append(";name=btl2capEcho");
+                                    canvas.adContainer = new Client(canvas, buffer.toString());
+                                    canvas.initGame2();
+                                }
+                                if (!this.isServer) {}
+                            }
+                            break;
+                        case 1:
+                            System.out.println(new StringBuffer().append("selectIndex:").append(this.cursor).toString());
+                            // cursor must be below devices.size(), and each entry is read as a
+                            // String. Only an empty list is checked here.
+                            if (this.cursor >= 0 && this.devices.size() > 0) {
+                                this.server.connect((String) this.devices.elementAt(this.cursor));
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                this.lastKey = 0;
+                // The key is consumed whether or not a role or device was chosen.
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Drawing depends on screenState: 0 is the menu, 1 and 5 are play with the HUD, 3 is the
+     * result screen, 4 shows two buttons over the banner, and 10 is the connection screen. Other
+     * values leave only the black fill.
+     */
+    public final void paint(Graphics graphics) {
+        // The design area is cleared to black every frame so that nothing from the previous frame
+        // shows where images do not cover it.
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, this.designWidth, this.designHeight);
+        graphics.setFont(font);
+        switch (this.screenState) {
+            case 0:
+                MenuScreen current = this.gameState;
+                Graphics menuGraphics = graphics;
+                MenuScreen menu = current;
+                menuGraphics.setFont(menu.font);
+                switch (menu.state) {
+                    case 0://logo
+                        // For the first 40 splash ticks, the logo is shown centred on white. After
+                        // that, only the menu background is drawn.
+                        if (menu.owner.frameCounter < 40) {
+                            menuGraphics.setColor(0x00FFFFFF);
+                            menuGraphics.fillRect(0, 0, menu.screenWidth, menu.screenHeight);
+                            // Anchor 3 is HCENTER | VCENTER, so the image is centred on the given
+                            // point. Anchor 20, used elsewhere, is TOP | LEFT.
+                            menuGraphics.drawImage(menu.logoImage, menu.screenWidth >> 1, menu.screenHeight >> 1, 3);
+                            break;
+                        } else {
+                            menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                            break;
+                        }
+                    case 1:
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+
+                        menuGraphics.drawImage(menu.gameLogoImage,27,46, 20);
+
+                        if (menu.expanded) {
+                            menu.continueButton.paint(menuGraphics);
+                        }
+
+                        menu.playButton.paint(menuGraphics);
+                        menu.optionButton.paint(menuGraphics);
+                        menu.helpButton.paint(menuGraphics);
+                        menu.aboutButton.paint(menuGraphics);
+                        menu.exitButton.paint(menuGraphics);
+                        switch (menu.menuIndex) {
+                            case 0:
+                                if (menu.expanded) {
+                                    // A button is shown as focused by setting its state to 1,
+                                    // painting it again over the normal drawing, and then putting
+                                    // 0 back, so the stored state is unchanged after the frame.
+                                    // The check for state 0 skips this when the button is already
+                                    // in another state, for example while it is pressed. The same
+                                    // pattern is used for every highlighted button below.
+                                    if (menu.continueButton.state == 0) {
+                                        menu.continueButton.state = 1;
+                                        menu.continueButton.paint(menuGraphics);
+                                        menu.continueButton.state = 0;
+                                    }
+                                }
+                                break;
+                            case 1:
+                                if (menu.playButton.state == 0) {
+                                    menu.playButton.state = 1;
+                                    menu.playButton.paint(menuGraphics);
+                                    menu.playButton.state = 0;
+                                }
+                                break;
+                            case 2:
+                                if (menu.optionButton.state == 0) {
+                                    menu.optionButton.state = 1;
+                                    menu.optionButton.paint(menuGraphics);
+                                    menu.optionButton.state = 0;
+                                }
+
+                                break;
+                            case 3:
+                                if (menu.helpButton.state == 0) {
+                                    menu.helpButton.state = 1;
+                                    menu.helpButton.paint(menuGraphics);
+                                    menu.helpButton.state = 0;
+                                }
+                                break;
+                            case 4:
+                                if (menu.aboutButton.state == 0) {
+                                    menu.aboutButton.state = 1;
+                                    menu.aboutButton.paint(menuGraphics);
+                                    menu.aboutButton.state = 0;
+                                }
+                                break;
+                            case 5:
+                                if (menu.exitButton.state == 0) {
+                                    menu.exitButton.state = 1;
+                                    menu.exitButton.paint(menuGraphics);
+                                    menu.exitButton.state = 0;
+                                }
+                                break;
+
+                        }
+                        break;
+
+
+                    case 2:
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        // 160 is the middle of a 320-wide layout, so an image 120 wide starts at x
+                        // 40.
+                        menuGraphics.drawImage(menu.optionTopImage, 160 - (menu.optionTopImage.getWidth() >> 1), 55, 20);
+
+                        if (menu.soundOn) {
+                            menu.soundOnButton.paint(menuGraphics);
+                        } else {
+                            menu.soundOffButton.paint(menuGraphics);
+                        }
+                        if (menu.vibrateOn) {
+                            menu.vibrateOnButton.paint(menuGraphics);
+                        } else {
+                            menu.vibrateOffButton.paint(menuGraphics);
+                        }
+
+                        switch (menu.helpCursor) {
+
+                            case 0:
+                                if (menu.soundOn) {
+                                    if (menu.soundOnButton.state == 0) {
+                                        menu.soundOnButton.state = 1;
+                                        menu.soundOnButton.paint(menuGraphics);
+                                        menu.soundOnButton.state = 0;
+                                    }
+                                } else {
+                                    if (menu.soundOffButton.state == 0) {
+                                        menu.soundOffButton.state = 1;
+                                        menu.soundOffButton.paint(menuGraphics);
+                                        menu.soundOffButton.state = 0;
+                                    }
+                                }
+                                break;
+
+                            case 1:
+
+                                if (menu.vibrateOn) {
+                                    if (menu.vibrateOnButton.state == 0) {
+                                        menu.vibrateOnButton.state = 1;
+                                        menu.vibrateOnButton.paint(menuGraphics);
+                                        menu.vibrateOnButton.state = 0;
+                                    }
+                                } else {
+                                    if (menu.vibrateOffButton.state == 0) {
+                                        menu.vibrateOffButton.state = 1;
+                                        menu.vibrateOffButton.paint(menuGraphics);
+                                        menu.vibrateOffButton.state = 0;
+                                    }
+                                }
+                                break;
+                        }
+
+                        menu.homeButton.paint(menuGraphics);
+                        break;
+                    case 3:
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        int anchor = 20;
+                        menuGraphics.drawImage(menu.helpTopImage, 160 - (menu.helpTopImage.getWidth() >> 1), 33, 20);
+                        // The help text is one tall image. Clipping to the scroll viewport shows
+                        // only the part of it that is currently scrolled into view.
+                        menuGraphics.setClip(menu.helpScroll.x, menu.helpScroll.y, menu.helpScroll.width, menu.helpScroll.height);
+                        menuGraphics.drawImage(menu.helpTextImage, menu.helpScroll.textX, menu.helpScroll.textY, anchor);
+                        // The full clip is restored before the arrows and the home button are
+                        // drawn; otherwise they would be cut to the help viewport.
+                        menuGraphics.setClip(0, 0, menu.screenWidth, menu.screenHeight);
+                        // The up arrow shows once the text has been scrolled above the viewport
+                        // top.
+                        if (menu.helpScroll.textY < menu.helpScroll.y) {
+                            menuGraphics.drawImage(menu.upArrowImage, (menu.screenWidth >> 1) - 15, menu.screenHeight - menu.upArrowImage.getHeight() - 1, 3);
+                        }
+                        // The down arrow stays visible while the bottom of the text image is still
+                        // below the bottom of the viewport, since imageY + imageHeight -
+                        // viewHeight > top is the same as imageY + imageHeight > top + viewHeight.
+                        // With top 40, viewHeight 150 and an image 400 high, it shows while imageY
+                        // > -210.
+                        if (menu.helpScroll.textY + (menu.helpTextImage.getHeight() - menu.helpScroll.height) > menu.helpScroll.y) {
+                            menuGraphics.drawImage(menu.downArrowImage, (menu.screenWidth >> 1) - 5, menu.screenHeight - menu.downArrowImage.getHeight() - 1, 20);
+                        }
+                        menu.homeButton.paint(menuGraphics);
+                        break;
+                    case 4:
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+
+                        // aboutLogo may be null, and then only the background and the home button
+                        // are drawn.
+                        if (menu.aboutLogo != null) {
+                            menuGraphics.drawImage(menu.aboutLogo, 160 - (menu.aboutLogo.getWidth() >> 1), 35, 20);
+                        }
+
+                        menu.homeButton.paint(menuGraphics);
+                        break;
+
+                    case 5:
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        menu.singlePlayerButton.paint(menuGraphics);
+                        menu.multiPlayerButton.paint(menuGraphics);
+
+                        // modeCursor 0 highlights single player. The else branch covers every
+                        // other cursor value.
+                        if (menu.modeCursor == 0) {
+                            if (menu.singlePlayerButton.state == 0) {
+                                menu.singlePlayerButton.state = 1;
+                                menu.singlePlayerButton.paint(menuGraphics);
+                                menu.singlePlayerButton.state = 0;
+                            }
+                        } else if (menu.multiPlayerButton.state == 0) {
+                            menu.multiPlayerButton.state = 1;
+                            menu.multiPlayerButton.paint(menuGraphics);
+                            menu.multiPlayerButton.state = 0;
+                        }
+
+                        menu.homeButton.paint(menuGraphics);
+                        break;
+
+                    case 6://游戏模式
+                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        menu.samePhoneButton.paint(menuGraphics);
+                        if (menu.modeCursor == 0) {
+                            if (menu.samePhoneButton.state == 0) {
+                                menu.samePhoneButton.state = 1;
+                                menu.samePhoneButton.paint(menuGraphics);
+                                menu.samePhoneButton.state = 0;
+                            }
+                        }
+                        menu.homeButton.paint(menuGraphics);
+                        break;
+                }
+
+                // The clip is reset to the full screen before the ad overlays, because the help
+                // screen leaves a narrower clip in some frames.
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                if (gameState.state != 0) {
+
+                    if (adButton != null) {
+                        // The ad button and the banner are drawn only for menu states 1 and 2 and
+                        // for the state equal to level.
+                        if ((gameState.state == 1) || (gameState.state == 2) || (gameState.state == level)) {
+                            System.out.println("buttonAd.x = " + adButton.x + " buttonAd.y = " + adButton.y);
+                            graphics.setClip(0, 0, 320, 240);
+                            adButton.paint(graphics);
+                            /*
+                             * 屏幕中处于以下场景中的，必然是需要设置高亮
+                             */
+                            if (((gameState.menuIndex == 6) && (gameState.state == 1)) || ((gameState.modeCursor == 2) && (gameState.state == 5)) || ((gameState.helpCursor == 2) && (gameState.state == 2))) {
+                                if (adButton.state == 0) {
+                                    adButton.state = 1;
+                                    adButton.paint(graphics);
+                                    adButton.state = 0;
+                                }
+                            }
+                        }
+                    }
+
+                    if (bottomBanner2 != null) {
+                        if ((gameState.state == 1) || (gameState.state == 2) || (gameState.state == level)) {
+                            bottomBanner2.paint(graphics);
+                        }
+                    }
+                }
+                return;
+            case 1:
+            case 5:
+                drawWorld(graphics);
+                Graphics hudGraphics = graphics;
+                GameCanvas canvas = this;
+                hudGraphics.setColor(0x00314474);
+                // In MIDP, drawRect covers width + 1 by height + 1 pixels, so a size of 1 draws a
+                // two-pixel line. These lines divide the top bar and the bottom strip of the HUD.
+                hudGraphics.drawRect(0, 26, canvas.screenWidth, 1);
+                hudGraphics.drawRect(53, 0, 1, 26);
+                hudGraphics.drawRect(153, 0, 1, 26);
+                hudGraphics.drawRect(117, 218, 1, 34);
+                hudGraphics.drawRect(243, 218, 1, 34);
+
+                hudGraphics.drawImage(canvas.angleImage, 4, 4, 20);
+                hudGraphics.drawImage(canvas.coinImage, 249, 6, 20);
+                hudGraphics.drawImage(canvas.background, 58, 6, 20);
+                // enemyCount 0 selects the first angle and gauge, and any other value selects the
+                // second. The first is shown as 360 - angle1 and the second as 180 - angle2, so
+                // angle1 300 shows as 60.
+                if (canvas.enemyCount == 0) {
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(360 - canvas.angle1).toString(), hudGraphics, 26, 6, 0, 0);
+                    // The gauge is revealed by clipping. Only aimRangeLeft pixels of the
+                    // 16-pixel-high foreground bar are drawn over the background bar, so a value
+                    // of 40 fills 40 pixels.
+                    hudGraphics.setClip(58, 6, canvas.aimRangeLeft, 16);
+                    hudGraphics.drawImage(canvas.foreground, 58, 6, 20);
+                    // This clip is large enough to cover the whole screen, which in effect removes
+                    // the gauge clip before the rest of the HUD is drawn.
+                    hudGraphics.setClip(0, -1000, 5000, 5000);
+                } else {
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(180 - canvas.angle2).toString(), hudGraphics, 26, 6, 0, 0);
+                    hudGraphics.setClip(58, 6, canvas.aimRangeRight, 16);
+                    hudGraphics.drawImage(canvas.foreground, 58, 6, 20);
+                    hudGraphics.setClip(0, -1000, 5000, 5000);
+                }
+                //右上角:当前关卡数
+                canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.level3).toString(), hudGraphics, 301, 7, 2, 0);
+                // level 0 uses one pair of HUD icons and any other level uses another. The two
+                // numbers are drawn the same way in both branches.
+                if (canvas.level == 0) {
+                    hudGraphics.drawImage(canvas.gameOverImage, 7, 223, 20);
+                    hudGraphics.drawImage(canvas.mobImage, 128, 223, 20);
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                } else {
+                    hudGraphics.drawImage(canvas.leftIconActive, 7, 223, 20);
+                    hudGraphics.drawImage(canvas.boxImage, 128, 223, 20);
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                }
+
+                // Screen state 5 draws the same world and HUD as state 1, with the logo image
+                // centred on top.
+                if (screenState == 5) {
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                }
+
+                break;
+
+            case 3:
+                graphics.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(), 20);
+                // Above level 18, the layout moves up and a win shows the congratulation image
+                // instead of the win image. centerImage is hidden on a tie up to level 18. Past
+                // that, it is hidden only when gameWon and drawResult are both set.
+                if (level3 <= 18) {
+                    if (!drawResult) {
+                        graphics.drawImage(centerImage, screenWidth >> 1, 70, 3);
+                    }
+                }
+                else if (!(gameWon && drawResult)) {
+                    graphics.drawImage(centerImage, screenWidth >> 1, 30, 3);
+                }
+
+                // level 0 draws the one-player result with the ad overlays. Any other level draws
+                // two side-by-side results, centred at x 80 and 240, the middle of each half of a
+                // 320-wide layout.
+                if (level == 0) {
+                if (level3 <= 18) {
+                    System.out.println(new StringBuffer().append("lvl:").append(level3).toString());
+                    if (gameWon) {
+                        graphics.drawImage(winImage, 160 - (winImage.getWidth() >> 1), 85, 20);
+                    } else if (drawResult) {
+                        graphics.drawImage(tieImage, 160 - (tieImage.getWidth() >> 1), 85, 20);
+                    } else if (gameLost) {
+                        graphics.drawImage(loseImage, 160 - (loseImage.getWidth() >> 1), 85, 20);
+                    }
+
+
+                    // The score is centred by assuming 25 pixels per digit. Multiplication binds
+                    // tighter than the shift, so 1234 gives (4 * 25) >> 1 = 50 and x = 110.
+                    fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                } else {
+                    if (gameWon) {
+                        graphics.drawImage(congImage, 160 - (congImage.getWidth() >> 1), 75, 20);
+                    } else if (drawResult) {
+                        graphics.drawImage(tieImage, 160 - (tieImage.getWidth() >> 1), 75, 20);
+                    } else if (gameLost) {
+                        graphics.drawImage(loseImage, 160 - (loseImage.getWidth() >> 1), 75, 20);
+                    }
+
+
+                    fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 100, 1, 0);
+                }
+
+                graphics.setClip(0, 0, clipWidth, clipHeight);
+
+                if (adButton != null && screenState == 3) {
+                    adButton.paint(graphics);
+                }
+                if (bottomBanner2 != null && screenState == 3) {
+                    bottomBanner2.paint(graphics);
+                }
+                // 如果先获得焦点，则被其他按钮覆盖了颜色
+                if (cursor == 1) {
+                    if (adButton != null && adButton.state == 0) {
+                        adButton.state = 1;
+                        adButton.paint(graphics);
+                        adButton.state = 0;
+                    }
+                }
+                } else { //双人模式
+                    graphics.drawImage(leftPanel, 80 - (leftPanel.getWidth() >> 1), 50, 20);
+                    graphics.drawImage(arrowImage, 240 - (arrowImage.getWidth() >> 1), 50, 20);
+
+                    // When gameWon is set, the win image goes on the left and the lose image on
+                    // the right. When gameLost is set, they are swapped. A tie shows one centred
+                    // image.
+                    if (gameWon) {
+                        graphics.drawImage(winImage, 90 - (winImage.getWidth() >> 1), 93, 20);
+                        graphics.drawImage(loseImage, 240 - (loseImage.getWidth() >> 1), 85, 20);
+                    } else if (drawResult) {
+                        graphics.drawImage(tieImage, 160 - (tieImage.getWidth() >> 1), 105, 20);
+                    } else if (gameLost) {
+                        graphics.drawImage(loseImage, 80 - (loseImage.getWidth() >> 1), 85, 20);
+                        graphics.drawImage(winImage, 240 - (winImage.getWidth() >> 1), 93, 20);
+                    }
+                    // On a tie only playerScore is shown, centred. Otherwise each side shows its own
+                    // score under its half.
+                    if (drawResult) {
+                        fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                    } else {
+                        fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics,80 - ((Integer.toString(playerScore)).length() * 25 >> 1), 125, 1, 0);
+                        fontCache.drawText((new StringBuffer()).append("").append(rivalScore).toString(), graphics, 240 - ((Integer.toString(rivalScore)).length() * 25 >> 1), 125, 1, 0);
+                    }
+                }
+                graphics.setClip(0, 0, clipWidth, clipHeight);
+
+
+                this.cancelButton.paint(graphics);
+                this.continueButton.paint(graphics);
+
+
+                System.out.println("sselectIndex:"+this.cursor);
+                System.out.println("buttonPlayAgain.buttonState:"+continueButton.state);
+                // The continue button is focused when cursor is 0. It is painted again after the
+                // cancel button so the highlight stays on top.
+                if (this.continueButton.state == 0 && this.cursor == 0) {
+                    this.continueButton.state = 1;
+                    this.continueButton.paint(graphics);
+                    System.out.println("buttonPlayAgain.buttonState11111:"+continueButton.state);
+                    this.continueButton.state = 0;
+
+                }
+                break;
+            case 4:
+                graphics.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(), 20);
+
+                this.continueButton.paint(graphics);
+                this.cancelButton.paint(graphics);
+                break;
+            case 10:
+                // The static instanceCounter picks the connection sub-screen: 0 shows the two
+                // choice buttons, and 1 shows the device list.
+                switch (instanceCounter) {
+                    case 0:
+                        graphics.drawImage(this.gameState.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
+
+                        graphics.drawImage(buttonImage, 300, 100, 20);
+                        graphics.drawImage(buttonImage, 460, 100, 20);
+
+                        buttonLeft.paint(graphics);
+                        buttonRight.paint(graphics);
+                        backgroundLayer.paint(graphics);
+                        break;
+                    case 1:
+                        graphics.drawImage(this.gameState.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
+                        graphics.drawImage(buttonImage, 300, 115, 20);
+                        graphics.drawImage(buttonImage, 460, 115, 20);
+                        // When devices is null, nothing is drawn beyond the backgrounds. When the
+                        // list is empty, the SEARCHING text is shown instead of rows.
+                        if (devices != null) {
+                            if (devices.size() > 0) {
+                                // One button object is reused for every device row. For each row,
+                                // its label, position, text offsets and focus state are rewritten,
+                                // and then it is painted. Rows start at clipHeight - 285 and are
+                                // spaced by the button height plus 2. For example, with clipHeight
+                                // 640 and height 40, the rows are at 355, 397, 439, and so on.
+                                joinRoomButton.y = clipHeight - 240 - 45;
+
+                                for (byte index = 0; index < devices.size(); index++) {
+                                    this.joinRoomButton.label = this.devices.elementAt(index).toString();
+                                    this.joinRoomButton.y = clipHeight - 240 - 45 + index * (this.joinRoomButton.height + 2);
+                                    // Subtraction binds tighter than the shift, so the label is
+                                    // centred within the button. A 200-wide button with an 80-wide
+                                    // label gives textX = x + 60.
+                                    this.joinRoomButton.textX = this.joinRoomButton.x + (this.joinRoomButton.width - this.font.stringWidth(this.joinRoomButton.label) >> 1);
+                                    this.joinRoomButton.textY = this.joinRoomButton.y + (this.joinRoomButton.height - this.font.getHeight() >> 1);
+
+                                    // Only the row whose index matches the cursor is drawn
+                                    // focused. After the loop the button keeps the state of the
+                                    // last row.
+                                    if (this.cursor == index) {
+                                        this.joinRoomButton.state = 1;
+                                    } else {
+                                        this.joinRoomButton.state = 0;
+                                    }
+                                    joinRoomButton.paint(graphics);
+                                }
+                            } else {
+                                // 255 is pure blue in the 0xRRGGBB form used by setColor.
+                                graphics.setColor(255);
+                                graphics.drawString("SEARCHING", (screenWidth - font.stringWidth("SEARCHING")) >> 1, 315, 20);
+
+                                this.backButton.paint(graphics);
+                            }
+                        }
+                }
+                break;
+        }
+
+    }
+
+
+
+    /**
+     * Draws the scrolled world, the effects trail, the blocks, the aim image and the gauge sprite.
+     * The centred prompts and the cancel button are drawn afterwards in screen coordinates.
+     */
+    private void drawWorld(Graphics g) {
+       
+       // Everything up to the matching translate back is drawn in world coordinates, scrolled by
+       // phase and cameraY. The two translates must stay paired or the prompts and cancel button
+       // below are drawn offset too.
+       g.translate(-phase, -cameraY);
+       // Eight tiles 264 px apart cover 0 to 2112 px of the scrolled world.
+       for (int k = 0; k < 8; k++) {
+     	  g.drawImage(backgroundImage, 0 + (k * 264), screenHeight - backgroundImage.getHeight(),  Graphics.TOP | Graphics.LEFT);
+       	
+       }
+        g.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(),  Graphics.TOP | Graphics.LEFT);
+        if (enemyCount == 0) {
+        	  
+        	// trim the trail while it is longer than seven entries
+        	for (int b = 0; b < 2 && explosions.size() > 7; ++b) {
+       
+        		// Because b advances while the vector shrinks, the second pass removes what was
+        		// index 2, not 1. From 9 entries the old indices 0 and 2 go, leaving 7. At most
+        		// two are dropped per frame.
+        		explosions.removeElementAt(b);
+        	}
+        
+        	for (int b = 0; b < 2 && eventQueue.size() > 7; ++b)
+        	{
+              eventQueue.removeElementAt(b);
+        	}
+        	// explosions holds the x and eventQueue the y of the same entry, as strings at the
+        	// same index. Both must stay the same length and hold integer text, or elementAt or
+        	// parseInt throws.
+        	for (int b = 0; b < explosions.size(); ++b) {
+        		
+        		if (bonusTimer <= 6) {
+        		  if (b < 4 && level2 > 4)
+        		  {
+        		// With b below 4 this picks frames 4 down to 1. The other branch allows b below 5,
+        		// so bombBlastImages needs at least five entries.
+        		g.drawImage(bombBlastImages[Math.abs(4 - b)], Integer.parseInt(explosions.elementAt(b).toString()), Integer.parseInt(eventQueue.elementAt(b).toString()) - 2, Graphics.TOP | Graphics.LEFT);
+        		  }
+        		}
+        		else
+        		{
+        		 if (b < 5 && bombs[activeTower].state == 1  && level2 > 4)
+      		      {
+        		g.drawImage(bombBlastImages[4 - b], Integer.parseInt(explosions.elementAt(b).toString()), Integer.parseInt(eventQueue.elementAt(b).toString()) - 13, Graphics.TOP | Graphics.LEFT);
+      		      }
+        		}
+        	
+        	}
+        }
+        else if (enemyCount == otherSide) {
+          for (int b = 0; b < 2 && explosions.size() > 7; ++b) {
+        	  explosions.removeElementAt(b);
+          }
+          
+          for (int b = 0; b < 2 && eventQueue.size() > 7; ++b) {
+        		 
+        	  eventQueue.removeElementAt(b);  
+          }
+          
+          for (int b = 0; b < explosions.size(); ++b) {
+        	  
+        	  
+        	  if (hudX < 7) {
+        		  if (b < 5 && altSlots[activeRock].state == 1 && level2 > 4)
+        		  {
+            // With b below 5 this reads frames 4 down to 0, so effectFrames needs at least five
+            // entries.
+            g.drawImage(effectFrames[4 - b], Integer.parseInt(explosions.elementAt(b).toString()) - 10, Integer.parseInt(eventQueue.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
+        		  }
+        	  }
+        	  else {
+        		  
+        		  if (b < 5 && altSlots[activeRock].state == 1 && level2 > 4)
+        		  {
+            g.drawImage(effectFrames[4 - b], Integer.parseInt(explosions.elementAt(b).toString()) - 20, Integer.parseInt(eventQueue.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
+        		  }
+        	  }
+        	
+        	  
+          }
+        }
+        
+       for (int i = 0; i < bombs.length; ++i) {
+    	   
+    	   // Only states 0 and 1 are drawn; any other state hides the block.
+    	   if (bombs[i].state == 0 || bombs[i].state == 1) {
+    		   bombs[i].paint(g);
+    		   
+    	   }
+    	   
+       }
+       
+       for (int i = 0; i < altSlots.length; ++i) {
+    	   
+    	   if (altSlots[i].state == 0 || altSlots[i].state == 1) {
+    		  altSlots[i].paint(g);
+    	   }
+    	   
+       }
+       
+       if (aiming) {
+    	   // A negative aimFrame hides the aim image.
+    	   if (aimFrame >= 0) {
+    		   if (enemyCount == 0) {
+    	           g.drawImage(bombImages[aimFrame], aimX - 60, aimY - 58, Graphics.TOP | Graphics.LEFT);
+    		   }
+    		   else if (enemyCount == otherSide) {
+    			   g.drawImage(bombImages[aimFrame], aimX - 57, aimY - 57, Graphics.TOP | Graphics.LEFT);
+    		   }
+           }
+       }
+       
+       if (dragging) {
+    	   if (enemyCount == 0) {	   
+    	// Both sides share this sprite, so its transform is set before every paint. Without this
+    	// reset, a mirror set for the other side would stick.
+    	sprites[gaugeLevel].setTransform(Sprite.TRANS_NONE);
+    	sprites[gaugeLevel].setPosition(markerX, markerY);
+   	    sprites[gaugeLevel].paint(g);
+    	   }
+    	   else if (enemyCount == otherSide) {
+    		
+    		   
+    		   sprites[gaugeLevel].setRefPixelPosition(0, 0);
+    		   sprites[gaugeLevel].setTransform(Sprite.TRANS_MIRROR);
+    		   sprites[gaugeLevel].setPosition(markerX, markerY);
+      	       sprites[gaugeLevel].paint(g);
+    	   }
+ 	       
+   	  
+       }
+       
+       // Undoes the world offset so the centred prompts and the cancel button stay fixed on
+       // screen.
+       g.translate(phase, cameraY);
+      
+       if (screenState != 5) {
+       
+    	   if (actionMode == 0) {
+    		   if (aiTicks < 12) {
+    			   if (level == 0) {
+    	            g.drawImage(yourTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+    			   }
+    			   else {
+    				   g.drawImage(paTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);   
+    			   }
+    			   }
+    		   
+    	   }
+    	   else if (actionMode == 1) {
+    		   if (aiTicks < 12 && level == 0) {
+             g.drawImage(mobileTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+    		   }
+    		   else if (aiTicks < 12 && level == 1) {
+                 g.drawImage(pbTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+        		   }
+    		   
+    	   }
+    	   
+       }
+       cancelButton.paint(g);
+       
+       
+    }
+    
+    /**
+     * Stores the pressed key in lastKey. Keys are normalised to a number-key code, or to keyRight
+     * or gravity for soft keys.
+     */
+    protected final void keyPressed(int keyCode) {
+    	
+    	// soft keys, matched on their absolute code
+    	switch (Math.abs(keyCode)) {
+    	case 6:
+    	case 21:
+    	  // Returns here so a soft key never reaches the number-key switch.
+    	  lastKey = keyRight;
+    	  return;
+    	case 7:
+    	case 22:
+    	  lastKey = gravity;
+    	  return;
+    	}
+    		
+    	// number keys and their QWERTY letter equivalents
+        switch (keyCode) {
+        case Canvas.KEY_NUM2:
+        case 't':
+        case 'T':
+         lastKey = Canvas.KEY_NUM2;
+         break;
+        case Canvas.KEY_NUM4:
+        case 'f':
+        case 'F':
+      	lastKey = Canvas.KEY_NUM4;
+          
+          break;
+        
+        case Canvas.KEY_NUM5:
+        case 'g':
+        case 'G':
+      	lastKey  = Canvas.KEY_NUM5;
+            break;
+        case Canvas.KEY_NUM6:
+        case 'h':
+        case 'H':
+          lastKey = Canvas.KEY_NUM6;
+            break;
+        case Canvas.KEY_NUM8:
+        case 'b':
+        case 'B':
+          lastKey = Canvas.KEY_NUM8;
+            
+            break;
+        case Canvas.KEY_STAR:
+        case 'u':
+        case 'U':
+          lastKey = Canvas.KEY_STAR;
+            
+            break;
+        case Canvas.KEY_POUND:
+        case 'j':
+        case 'J':
+      	lastKey = Canvas.KEY_POUND;
+      	
+ 	    
+            break;
+            
+        default:
+        
+            
+        switch (getGameAction(keyCode))
+        {
+        case Canvas.UP:
+      	// Game actions are replayed as number key codes. These match a case above and break, so
+      	// the recursion ends after one step and both inputs give the same lastKey.
+      	keyPressed(KEY_NUM2);
+            break;
+        case Canvas.DOWN:
+          keyPressed(Canvas.KEY_NUM8); 
+          break;
+        case Canvas.LEFT:
+          keyPressed(Canvas.KEY_NUM4);
+      	break;
+        case Canvas.RIGHT:
+          keyPressed(Canvas.KEY_NUM6);
+      	break;
+        case Canvas.FIRE:
+          keyPressed(KEY_NUM5);
+            break;
+        }
+       
+        }
+    	 
+    }
+	
+	protected final void hideNotify() {
+		if (screenState == 1) {
+		// Returning to the menu with expanded set makes the resume button active on page 1.
+		gameState.expanded = true;
+		setState(0);
+		}
+	}
+
+	protected final void keyReleased(int keyCode) {
+        // Any release clears lastKey, even the release of a key other than the one held.
+        lastKey = 0;
+    }
+    
+    protected final void keyRepeated(int keyCode) {
+    }
+
+    protected final void pointerPressed(int x, int y) {
+    	
+    	
+        switch (screenState) {
+        
+        case 0: {
+          // touch handling of the menu screens
+          MenuScreen menu = gameState;
+          boolean pressed = false;
+          switch (menu.state) {
+          case 1:
+        	  // The resume button is only tested once expanded. A hit there skips the other
+        	  // buttons.
+        	  if (menu.expanded && (pressed = menu.continueButton.press(x, y))) {
+        		  menu.menuIndex = 0;
+        	  }
+        	  if (!pressed) {
+        		  if (menu.playButton.press(x, y)) {
+        			  menu.menuIndex = 1;
+        		  }
+        		  else if (menu.optionButton.press(x, y)) {
+        			  menu.menuIndex = 2;
+        		  }
+        		  else if (menu.helpButton.press(x, y)) {
+        			  menu.menuIndex = 3;
+        		  }
+        		  else if (menu.aboutButton.press(x, y)) {
+        			  menu.menuIndex = 4;
+        		  }
+        		  else if (menu.exitButton.press(x, y)) {
+        			  menu.menuIndex = 5;
+        		  }
+        	  }
+        	  break;
+          case 2:
+        	  if (menu.soundOn) {
+        		  if (menu.soundOnButton.press(x, y)) {
+        			  menu.helpCursor = 0;
+        		  }
+        	  }
+        	  else {
+        		  if (menu.soundOffButton.press(x, y)) {
+        			  menu.helpCursor = 0;
+        		  }
+        	  }
+        	  if (menu.vibrateOn) {
+        		  // Only the vibrate buttons set pressed, so a hit on a sound button still lets
+        		  // the back button be tested.
+        		  if (pressed = menu.vibrateOnButton.press(x, y)) {
+        			  menu.helpCursor = 1;
+        		  }
+        	  }
+        	  else if (pressed = menu.vibrateOffButton.press(x, y)) {
+        		  menu.helpCursor = 1;
+        	  }
+        	  if (!pressed) {
+        		  menu.homeButton.press(x, y);
+        	  }
+        	  break;
+          case 3:
+        	  // a touch near the right edge moves the scroll bar
+        	  if (!(pressed = menu.helpScroll.press(x, y)) && x > menu.screenWidth - 30 && y > menu.helpScroll.y && y < menu.helpScroll.y + menu.helpScroll.height) {
+        		  menu.helpScroll.pressY = y;
+        	  }
+        	  if (!pressed) {
+        		  menu.homeButton.press(x, y);
+        	  }
+        	  break;
+          case 4:
+        	  menu.homeButton.press(x, y);
+        	  break;
+          case 5:
+        	  if (pressed = menu.singlePlayerButton.press(x, y)) {
+        		  menu.modeCursor = 0;
+        	  }
+        	  else if (pressed = menu.multiPlayerButton.press(x, y)) {
+        		  menu.modeCursor = 1;
+        	  }
+        	  if (!pressed) {
+        		  menu.homeButton.press(x, y);
+        	  }
+        	  break;
+          case 6:
+        	  if (pressed = menu.samePhoneButton.press(x, y)) {
+        		  menu.modeCursor = 0;
+        	  }
+        	  if (!pressed) {
+        		  menu.homeButton.press(x, y);
+        	  }
+        	  break;
+          default:
+        	  break;
+          }
+          break;
+        }
+        case 1:
+            
+          
+          switch (level)
+          {
+          case 0:
+            
+              
+        	  cancelButton.press(x, y);
+        	
+        	switch(actionMode)
+        	{
+        	case 0: 
+        		firing = true;
+        	if (x < 150 && phase == 0) {
+        	// The previous bomb is deselected first and the hit one gets state 1. active ends true
+        	// only on a hit, since the loop breaks there. With an empty bombs array active keeps
+        	// its old value.
+        	bombs[activeTower].state = 0;
+            for (int i = 0; i < bombs.length; i++) {
+            	if (rectsOverlap(bombs[i].x, bombs[i].y, bombs[i].width, bombs[i].height, x, y, 3, 3)) {
+            		activeTower = i;
+            		System.out.println("currentBomb:" + activeTower);
+            		
+            		bombs[activeTower].state = 1;
+            		active = true;
+            		break;
+            	}
+            	else {
+            		active = false;
+            	}
+            	
+            }
+            
+            if (active && x < 150)
+            {
+              
+              dragStartX = x;
+              dragY = y;
+        	  dragX = x;
+        	  dragY2 = y;
+            }
+            else {
+                // Minus one in all four drag fields marks that no bomb is being dragged.
+                dragStartX = -1;
+              dragY = -1;
+              dragX = -1;
+              dragY2 = -1;
+            }
+            
+    		}
+            
+            // Inside the picking area at phase 0 a touch only picks. Anywhere else it becomes the
+            // start of a scroll drag. This break leaves the actionMode switch.
+            if (phase == 0) {
+          	  if (x < 150) {
+          		break;
+          	  }
+          	  else {
+          		  dragStartX = x;
+          	  }
+          	  
+        	}
+            else {
+            	dragStartX = x;
+            }
+            
+        	break;
+        	case 2:
+        		firing = true;
+        		break;
+        	case 3:
+        		firing = true;
+        		break;
+        		default:
+        			break;
+        
+        } 
+      
+          break;
+          case 1:
+        	  cancelButton.press(x, y);
+            	
+            	switch(actionMode)
+            	{
+            	case 0: 
+            		firing = true;
+        	  if (x < 150 && phase == 0) {
+          		bombs[activeTower].state = 0;
+                for (int i = 0; i < bombs.length; i++) {
+                	if (rectsOverlap(bombs[i].x, bombs[i].y, bombs[i].width, bombs[i].height, x, y, 3, 3)) {
+                		activeTower = i;
+                		System.out.println("currentBomb:" + activeTower);
+                		
+                		bombs[activeTower].state = 1;
+                		active = true;
+                		break;
+                	}
+                	else {
+                		active = false;
+                	}
+                	
+                }
+                
+                if (active && x < 150)
+                {
+                  
+                  dragStartX = x;
+                  dragY = y;
+            	  dragX = x;
+            	  dragY2 = y;
+                }
+                else {
+                    dragStartX = -1;
+                  dragY = -1;
+                  dragX = -1;
+                  dragY2 = -1;
+                }
+                
+        		}
+                
+                if (phase == 0) {
+              	  if (x < 150) {
+              		break;
+              	  }
+              	  else {
+              		  dragStartX = x;
+              	  }
+              	  
+            	}
+                else {
+                	dragStartX = x;
+                }
+            		break;
+            	case 1:
+            		firing = true;
+            		
+            		// rocks can only be picked while the view is scrolled to the far end
+            		if (phase == (designWidth - clipWidth))
+            		{
+            		 // Only touches right of x 90 can pick a rock. Touches left of it start a
+            		 // scroll instead.
+            		 if (x > 90)  {
+            			altSlots[activeRock].state = 0;
+            		 for (int i = 0; i < altSlots.length; i++) {
+            			 // Rocks are hit-tested in world coordinates, so the touch x is shifted by
+            			 // phase. Bombs need no shift because they are only picked while phase is
+            			 // 0.
+            			 if (rectsOverlap(altSlots[i].x, altSlots[i].y, altSlots[i].width, altSlots[i].height, x + phase, y, 3, 3)) {
+                    		activeRock = i;
+                    		System.out.println("currentRock:" + activeRock);
+                    		
+                    		altSlots[activeRock].state = 1;
+                    		active = true;
+                    		break;
+                    	}
+                    	else {
+                    		active = false;
+                    	}
+                        }		
+                    
+                    if (active && x > 90 && phase == (designWidth - clipWidth))
+                    {
+                      
+                      dragStartX = x;
+                      dragY = y;
+            		  dragX = x;
+            		  dragY2 = y;
+                    }
+                    else {
+                        dragStartX = -1;
+                      dragY = -1;
+                      dragX = -1;
+                      dragY2 = -1;
+                    }
+             }		
+                    
+            		}
+                    
+            		if (phase == (designWidth - clipWidth)) {
+            		if (x < 90) {
+            		  dragStartX = x;
+            		}
+            		}
+            		else {
+            			dragStartX = x;
+
+            		}
+            		
+            		break;
+            	case 2:
+            		firing = true;
+            		break;
+            	case 3:
+            		firing = true;
+            		break;
+            	default:
+            		break;
+            	}
+          break;
+          }
+        
+          break;
+        case 3:
+        	break;
+        case 4:
+          break;
+        case 5:
+          // Back is only accepted at level 2 and before a disconnect has been requested.
+          if (level == 2 && !disconnectRequested) backButton.press(x, y);
+          break;
+        case 10:
+       
+        	switch (instanceCounter) {
+	        	case 0:
+	        		if (buttonLeft.press(x, y)) {
+	            		
+	            		cursor = 0;
+	            	break;
+	            	} 
+	    	        	// Fallback hit box at x 310, y 104, the size of buttonImage. state is set
+	    	        	// by hand because press did not register the touch.
+	    	        	if (y > 104 && y < 104 + buttonImage.getHeight() && x > 310 && x < 310 + buttonImage.getWidth()) {
+	    	                   cursor = 0;
+	    	                   buttonLeft.state = 1;
+	  	                   	break;
+	  	                   }
+	        		
+        	        if (buttonRight.press(x, y)) {
+        		  
+        		             cursor = 1;      
+        		             break;
+        	        }
+          	           if (y > 104 && y < 104 + buttonImage.getHeight() && x > 466 && x < 466 + buttonImage.getWidth()) {
+            		       cursor = 1;
+	                       buttonRight.state = 1;
+		                   	break;
+		                   }
+            	   // Reached only when neither button nor its hit box was touched.
+            	   backgroundLayer.press(x, y);
+            break;
+        
+        	case 1:
+        		if (this.devices.size() > 0) {
+        		cursor = -1;
+        		listItem.y = clipHeight - 285;
+        		// each list row sits below the previous one
+        		for (byte i = 0; i < devices.size(); ++i)
+				{
+        			// The single listItem button is moved to each row in turn. With a
+        			// joinRoomButton height of 40, rows start 0, 42 and 84 px below clipHeight -
+        			// 285. cursor stays -1 when no row is hit.
+        			listItem.y = (clipHeight - 285) + i * (joinRoomButton.height + 2);
+                  
+            		if (listItem.press(x, y)) {
+                  	  cursor = i;
+                  	  break;
+                    }
+            	      
+                 }	
+			 
+        		
+        		System.out.println("pressed:" + cursor);
+				
+        		
+        		}
+        		else {
+        			backButton.press(x, y);
+        		}
+        		
+          break;
+        
+          }
+          break;
+        }
+    }
+    
+
+
+    protected final void pointerReleased(int x, int y)
+    {
+        switch(screenState)
+        {
+            case 0:
+                gameState.pointerPressed(x, y);
+                break;
+            case 1:
+                switch(level)
+                {
+                    case 0:
+                        // A home tap switches state, but the code still falls through to the
+                        // actionMode handling below.
+                        if(cancelButton.release(x, y))
+                        {
+                            gameState.expanded = true;
+                            setState(0);
+                        }
+                        switch(actionMode)
+                        {
+                            case 0:
+                                // A release that completes a scroll sets the view back to the
+                                // start (phase 0).
+                                if(firing && loadingDone)
+                                {
+                                    loadingDone = false;
+                                    isLoading = false;
+                                    introActive = false;
+                                    cellX = 0;
+                                    phase = 0;
+                                }
+                                // Releasing while aiming fires through setState2(4).
+                                if(active)
+                                {
+                                    dragging = false;
+                                    setState2(4);
+                                }
+                                else
+                                {
+                                    active = false;
+                                    dragging = false;
+                                    // cellX is dragStartX minus the pointer x, so a positive value
+                                    // is a leftward drag. Moves of 5 pixels or less count as taps
+                                    // and set neither flag.
+                                    if(Math.abs(cellX) > 5)
+                                    {
+                                        if(cellX < 0)
+                                        {
+                                            isLoading = false;
+                                            loadingDone = true;
+                                        }
+                                        else
+                                        if(cellX > 0)
+                                        {
+                                            isLoading = true;
+                                            loadingDone = false;
+                                        }
+                                    } else
+                                    {
+                                        loadingDone = false;
+                                        isLoading = false;
+                                    }
+                                }
+                                break;
+                            case 2:
+                                if(firing)
+                                    lastKey = 53;
+                                break;
+                            case 3:
+                                if(firing)
+                                    lastKey = 53;
+                                break;
+                        }
+                        break;
+                    case 1:
+                        if(cancelButton.release(x, y))
+                        {
+                            gameState.expanded = true;
+                            setState(0);
+                        }
+                        switch(actionMode)
+                        {
+                            case 0:
+                                if(firing && loadingDone)
+                                {
+                                    loadingDone = false;
+                                    isLoading = false;
+                                    introActive = false;
+                                    cellX = 0;
+                                    phase = 0;
+                                }
+                                if(active)
+                                {
+                                    dragging = false;
+                                    setState2(4);
+                                }
+                                else
+                                {
+                                    active = false;
+                                    dragging = false;
+                                    if(Math.abs(cellX) > 5)
+                                    {
+                                        if(cellX < 0)
+                                        {
+                                            isLoading = false;
+                                            loadingDone = true;
+                                        }
+                                        else
+                                        if(cellX > 0)
+                                        {
+                                            isLoading = true;
+                                            loadingDone = false;
+                                        }
+                                    } else
+                                    {
+                                        loadingDone = false;
+                                        isLoading = false;
+                                    }
+                                }
+                                break;
+                            case 1:
+                                if(firing && isLoading)
+                                {
+                                    loadingDone = false;
+                                    isLoading = false;
+                                    introActive = false;
+                                    cellX = 0;
+                                    // In actionMode 1 the view resets to the far end, designWidth
+                                    // - clipWidth, instead of 0.
+                                    phase = designWidth - clipWidth;
+                                }
+                                if(active)
+                                {
+                                    dragging = false;
+                                    setState2(4);
+                                }
+                                else
+                                {
+                                    active = false;
+                                    dragging = false;
+                                    if(Math.abs(cellX) > 5)
+                                    {
+                                        if(cellX < 0)
+                                        {
+                                            isLoading = false;
+                                            loadingDone = true;
+                                        }
+                                        else
+                                        if(cellX > 0)
+                                        {
+                                            isLoading = true;
+                                            loadingDone = false;
+                                        }
+                                    } else
+                                    {
+                                        loadingDone = false;
+                                        isLoading = false;
+                                    }
+                                }
+                                break;
+                            case 2:
+                                if(firing)
+                                    lastKey = 53;
+                                break;
+                            case 3:
+                                if(firing)
+                                    lastKey = 53;
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 5:
+                if(level != 2 || disconnectRequested)
+                {
+                    // 53 is Canvas.KEY_NUM5, used as a select press. sendCommand(1) forwards it to
+                    // the peer only outside levels 0 and 1.
+                    lastKey = 53;
+                    sendCommand(1);
+                } else
+                {
+                    boolean flag;
+                    if(flag = backButton.release(x, y))
+                        resetBluetoothMode((byte)10);
+                    // Returning here skips the firing reset at the end of the method.
+                    return;
+                }
+                break;
+            case 10:
+                switch(instanceCounter)
+                {
+                    case 0:
+                        boolean flag;
+                        if(flag = buttonLeft.release(x, y))
+                            lastKey = 53;
+                        else
+                        if(y > 104 && y < 104 + buttonImage.getHeight() && x > 310 && x < 310 + buttonImage.getWidth())
+                        {
+                            // A tap on the image area confirms only when the cursor is already on
+                            // that option. Otherwise both buttons are set back to unpressed.
+                            if(cursor == 0)
+                                lastKey = 53;
+                            buttonLeft.state = buttonRight.state = 0;
+                        }
+                        else
+                        if(flag = buttonRight.release(x, y))
+                            lastKey = 53;
+                        else
+                        if(y > 104 && y < 104 + buttonImage.getHeight() && x > 466 && x < 466 + buttonImage.getWidth())
+                        {
+                            if(cursor == 1)
+                                lastKey = 53;
+                            buttonLeft.state = buttonRight.state = 0;
+                        }
+                        else
+                        if(flag = backgroundLayer.release(x, y))
+                            setState(0);
+                        break;
+                    case 1:
+                        if(devices.size() > 0)
+                        {
+                            // Rows are stacked from clipHeight - 285, one button height plus 2
+                            // apart. With height 40 they sit at clipHeight - 285, - 243, - 201.
+                            listItem.y = clipHeight - 285;
+                            for(byte byte0 = 0; byte0 < devices.size(); byte0++)
+                            {
+                                listItem.y = clipHeight - 285 + byte0 * (joinRoomButton.height + 2);
+                                listItem.state = 0;
+                                if(listItem.press(x, y))
+                                {
+                                    // A tap on the row already under the cursor confirms it. A tap
+                                    // on any other row clears the selection.
+                                    if(cursor == byte0)
+                                        lastKey = 53;
+                                    else
+                                        cursor = -1;
+                                    break;
+                                }
+                            }
+
+                            // The shared row button is reset so the last tested row does not stay
+                            // drawn as pressed.
+                            listItem.state = 0;
+                        }
+                        else
+                        if(flag = backButton.release(x, y))
+                        {
+                            disconnectRequested = true;
+                            resetBluetoothMode((byte)10);
+                        }
+                        break;
+                  default:
+                        break;
+                }
+
+                break;
+        }
+        // Every release ends any fire press that was in progress.
+        firing = false;
+    }
+
+    protected final void pointerDragged(int i, int j)
+    {
+        switch(screenState)
+        {
+            case 0:
+                MenuScreen menusplash1 = gameState;
+                int j1 = j;
+                MenuScreen menusplash2 = menusplash1;
+                if(menusplash1.state != 3
+                        || !menusplash2.helpScroll.selected
+                        || menusplash2.helpScroll.state != 1)
+                {
+                    return;
+                }
+                // Scrolls the help text by the pointer's movement since the last event. It is
+                // clamped so the text stays within its box. With y 50, height 200 and a 600-pixel
+                // image, contentY stays within -350..50.
+                menusplash2.helpScroll.textY += j1 - menusplash2.helpScroll.pressY;
+                menusplash2.helpScroll.pressY = j1;
+                if(menusplash2.helpScroll.textY > menusplash2.helpScroll.y)
+                {
+                    menusplash2.helpScroll.textY = menusplash2.helpScroll.y;
+                    return;
+                }
+                if(menusplash2.helpScroll.textY < menusplash2.helpScroll.y - (menusplash2.helpTextImage.getHeight() - menusplash2.helpScroll.height))
+                {
+                    menusplash2.helpScroll.textY = menusplash2.helpScroll.y - (menusplash2.helpTextImage.getHeight() - menusplash2.helpScroll.height);
+                    return;
+                }
+                break;
+            case 1:
+                switch(level)
+                {
+                    case 0:
+                        switch(actionMode)
+                        {
+                            case 0:
+                                // Aiming starts only on the left 150 pixels, when active, with the
+                                // view at phase 0. updateAimMarker runs once, on the first drag
+                                // event.
+                                if(i < 150 && active && phase == 0)
+                                {
+                                    dragX = i;
+                                    dragY2 = j;
+                                    if(!dragging)
+                                        updateAimMarker();
+                                    setShotPower();
+                                    updatePowerGauge();
+                                    dragging = true;
+                                }
+                                cellX = dragStartX - i;
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch(actionMode)
+                        {
+                            case 0:
+                                if(i < 150 && active && phase == 0)
+                                {
+                                    dragX = i;
+                                    dragY2 = j;
+                                    if(!dragging)
+                                        updateAimMarker();
+                                    setShotPower();
+                                    updatePowerGauge();
+                                    dragging = true;
+                                }
+                                cellX = dragStartX - i;
+                                break;
+                            case 1:
+                                // At the far end of the view, aiming uses the area right of x 90.
+                                if(phase == designWidth - clipWidth && i > 90 && active)
+                                {
+                                    dragX = i;
+                                    dragY2 = j;
+                                    if(!dragging)
+                                        updateAimMarker();
+                                    setShotPower();
+                                    updatePowerGauge();
+                                    dragging = true;
+                                }
+                                // Drags at or right of x 90 at the far end are not counted as
+                                // swipes, so aiming does not scroll the view.
+                                if(phase == designWidth - clipWidth && i >= 90)
+                                    break;
+                                cellX = dragStartX - i;
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    public final void onReceive(byte abyte0[])
+    {
+        // Packets that arrive while another is being handled or sent are dropped, not queued. The
+        // layout is one command byte, then its payload, matching what sendCommand writes.
+        if(receivingInProgress || needsLayout)
+        {
+            return;
+        }
+        receivingInProgress = true;
+        try
+        {
+            DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0, 0, abyte0.length));
+            byte byte0 = datainputstream.readByte();
+            switch(byte0)
+            {
+                case 5:
+                    if(datainputstream.readByte() == 5)
+                    {
+                        initGame2();
+                    }
+                    break;
+                case 0:
+                    if(datainputstream.readByte() == 5)
+                    {
+                        prepareContinue();
+                        screenState = 5;
+                    }
+                    break;
+                case 1:
+                    // Replays the peer's key by putting it in lastKey for handleKeyPress, then
+                    // clears it so it is not handled twice.
+                    lastKey = datainputstream.readInt();
+                    handleKey();
+                    lastKey = 0;
+                    break;
+                case 3:
+                    // Command 3 means the peer left. Every link is closed and the game drops back
+                    // to level 0. Command -1 resets the same state without closing links.
+                    if(server != null)
+                        server.close();
+                    if(adHandler != null)
+                        adHandler.close();
+                    if(adContainer != null)
+                        adContainer.close();
+                    disconnectRequested = false;
+                    isServer = false;
+                    level = 0;
+                    break;
+                case -1:
+                    disconnectRequested = false;
+                    level = 0;
+                    isServer = false;
+                    break;
+            }
+            // A short packet raises an IOException, which is printed. The flag is still cleared
+            // below because that line sits after the catch.
+            datainputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        receivingInProgress = false;
+    }
+
+    public final void setPlayerName(String s)
+    {
+        try
+        {
+            message = s;
+        }
+        catch(Exception exception) { }
+        // A null name falls back to "NONAME".
+        if(message == null)
+            message = "NONAME";
+    }
+
+    public final void requestDisconnect(boolean flag)
+    {
+        // Only sets the flag. The links are closed later by resetBluetoothMode, which checks it.
+        disconnectRequested = true;
+    }
+
+    /**
+     * Same packet handling as onReceive, for the other direction of the link.
+     */
+    public final void onReceiveData(byte abyte0[])
+    {
+        if(receivingInProgress || needsLayout)
+        {
+            return;
+        }
+        receivingInProgress = true;
+        try
+        {
+            DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0, 0, abyte0.length));
+            byte byte0 = datainputstream.readByte();
+            switch(byte0)
+            {
+                case 5:
+                    if(datainputstream.readByte() == 5)
+                    {
+                        initGame2();
+                    }
+                    break;
+                case 0:
+                    if(datainputstream.readByte() == 5)
+                    {
+                        prepareContinue();
+                        screenState = 5;
+                    }
+                    break;
+                case 1:
+                    lastKey = datainputstream.readInt();
+                    handleKey();
+                    lastKey = 0;
+                    break;
+                case 3:
+                    if(server != null)
+                        server.close();
+                    if(adHandler != null)
+                        adHandler.close();
+                    if(adContainer != null)
+                        adContainer.close();
+                    disconnectRequested = false;
+                    isServer = false;
+                    level = 0;
+                    break;
+                case -1:
+                    disconnectRequested = false;
+                    level = 0;
+                    isServer = false;
+                    break;
+            }
+            datainputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        receivingInProgress = false;
+    }
+
+    public final void connectTo(ServiceRecord servicerecord)
+    {
+        // initGame2 runs right after connect is called, without waiting for any reply from the
+        // peer.
+        adHandler = new Scroller(this);
+        adHandler.connect(servicerecord, 0);
+        initGame2();
+    }
+
+    // Sends a command to the peer; only done in the two-player levels
+    private void sendCommand(int i)
+    {
+        switch(level)
+        {
+            case 1:
+            case 0:
+                return;
+        }
+        // needsLayout marks a send in progress. No send starts while a packet is being received.
+        if(needsLayout || receivingInProgress)
+            return;
+        needsLayout = true;
+        try
+        {
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(60);
+            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            dataoutputstream.writeByte(i);
+            switch(i)
+            {
+                case 5:
+                    dataoutputstream.writeByte(5);
+                    break;
+                case 0:
+                    dataoutputstream.writeByte(5);
+                    break;
+                case 1:
+                    dataoutputstream.writeInt(lastKey);
+                    break;
+                case 3:
+                    dataoutputstream.writeBoolean(true);
+                    break;
+                case -1:
+                    disconnectRequested = false;
+                    level = 0;
+                    break;
+            }
+            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            // The server writes through adHandler and the client through adContainer.
+            if(isServer)
+                adHandler.send(abyte0);
+            else
+                adContainer.send(abyte0);
+            bytearrayoutputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            System.out.println("Error on Sending data");
+        }
+        // isServer is cleared only after the send, so the -1 packet still goes out over the link
+        // chosen by the current role.
+        if(i == -1)
+            isServer = false;
+        needsLayout = false;
+    }
+
+    private void resetBluetoothMode(byte byte0)
+    {
+        // Tells the peer first, then waits 50 ms so the packet can leave before the links are
+        // closed.
+        if(disconnectRequested)
+        {
+            disconnectRequested = false;
+            if(screenState != 10)
+            {
+                sendCommand(3);
+                try
+                {
+                    Thread.sleep(50L);
+                }
+                catch(Exception exception) { }
+            }
+            if(server != null)
+                server.close();
+            if(adHandler != null)
+                adHandler.close();
+            if(adContainer != null)
+                adContainer.close();
+            isServer = false;
+        }
+        // Images and buttons are built once, the first time this screen is shown.
+        if(buttonLeft == null)
+        {
+            try
+            {
+                buttonImage = Image.createImage("/res/new_phone.png");
+                bluetoothImage = Image.createImage("/res/bluetooth.png");
+                Image.createImage("/res/playWithFriend.png");
+            }
+            catch(Exception exception1) { }
+            buttonLeft = new Button(305, 280, "/res/join0.png", "/res/join1.png");
+            buttonRight = new Button(442, buttonLeft.y, "/res/new0.png", "/res/new1.png");
+            backButton = new Button(381, buttonLeft.y + 5, "/res/cancel0.png", "/res/cancel1.png");
+            // Centres the 200-wide button; for a screenWidth of 640 it sits at x 220.
+            joinRoomButton = new Button(screenWidth - 200 >> 1, buttonLeft.y, 200, 40, 0x445878, 0x424142);
+            joinRoomButton.textColor = 0xffffff;
+            // listItem copies joinRoomButton's size and colours. It is a single button moved to
+            // each device row in turn.
+            listItem = new Button(joinRoomButton.x, joinRoomButton.y, joinRoomButton.width, joinRoomButton.height, joinRoomButton.colors[0], joinRoomButton.colors[1]);
+            listItem.textColor = joinRoomButton.textColor;
+        }
+        if(backgroundLayer == null)
+            backgroundLayer = new Button(screenWidth - 83, screenHeight - 40, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+        // Ends on screen 10, sub-screen 0 (join/new), with no entry selected (-1).
+        cursor = -1;
+        System.out.println("resetBlueToothMode");
+        screenState = 10;
+        instanceCounter = 0;
+    }
+
+    /**
+     * Strict comparisons: boxes that only touch at an edge do not overlap. The second box is taken
+     * as 3 by 3 at (i1, j1).
+     */
+    private static boolean rectsOverlap(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    {
+        if(i + k > i1 && i < i1 + 3 && j + l > j1 && j < j1 + 3)
+            return true;
+        return false;
+    }
+
+    /**
+     * Returns a value in i..j-1. j must be greater than i, since j == i divides by zero.
+     */
+    private int randomBetween(int i, int j)
+    {
+        return i + Math.abs(aiRandom.nextInt()) % (j - i);
+    }
+
+    // Table lookup sine; the table holds the values for 0..90 degrees
+    private static int sinDegrees(int i)
+    {
+        // Brings the angle into 0..360. For example -30 becomes 330, and 360 itself stays 360 and
+        // reads -sinTable[0].
+        if(i < 0)
+            i = i % 360 + 360;
+        else
+        if(i > 360)
+            i %= 360;
+        // Reflects into the table's range, for example 120 -> sinTable[60], 200 -> -sinTable[20],
+        // 300 -> -sinTable[60].
+        if(i < 91)
+            return sinTable[i];
+        if(i < 181)
+            return sinTable[180 - i];
+        if(i < 271)
+            return -sinTable[i - 180];
+        else
+            return -sinTable[360 - i];
+    }
+
+    /**
+     * Returns the direction from (i, j) to (k, l) in whole degrees, 0..359. Screen y grows
+     * downward, so a target above the start (l < j) gives an angle above 180.
+     */
+    private static int angleBetween(int i, int j, int k, int l)
+    {
+        int i1 = 0;
+        int j1 = Math.abs(k - i);
+        int k1 = Math.abs(l - j);
+        int l1 = 0;
+        // i1 is the smaller delta over the larger in 10-bit fixed point, so it never exceeds 1024.
+        // For dx 10, dy 5 it is 5 * 1024 / 10 = 512. If either delta is zero the ratio is 0, so a
+        // purely vertical line comes out as 90 and identical points as 0.
+        if(j1 == 0 || k1 == 0)
+            i1 = 0;
+        else
+        if(j1 >= k1)
+            i1 = (k1 << 10) / j1;
+        else
+            i1 = (j1 << 10) / k1;
+        switch(i1)
+        {
+            case 0: // '\0'
+                l1 = i1;
+                break;
+
+            case 1024:
+                l1 = 45;
+                break;
+
+            default:
+                // These thresholds only choose where the scan over tanTable starts. They must
+                // match tanTable's contents, or the scan begins past the right entry. The scan
+                // stops at the first entry not below i1.
+                if(i1 < 181)
+                    l1 = 1;
+                else
+                if(i1 < 353)
+                    l1 = 10;
+                else
+                if(i1 < 544)
+                    l1 = 19;
+                else
+                if(i1 < 772)
+                    l1 = 28;
+                else
+                    l1 = 37;
+                for(; i1 > tanTable[l1]; l1++);
+                break;
+        }
+        // l1 is the angle from the dominant axis. When dy is the larger delta it is measured from
+        // the vertical, hence 90 - l1.
+        if(j1 >= k1)
+            k1 = l1;
+        else
+            k1 = 90 - l1;
+        // Mirrors into the other quadrants. Left gives 180 - a, up gives 360 - a, and left and up
+        // together give 180 + a.
+        if(k < i)
+            k1 = 180 - k1;
+        if(l < j)
+            k1 = 360 - k1;
+        return k1;
+    }
+
+    /**
+     * Expects i1 in 0..359 as returned by angleBetween. Angles within 45 degrees of horizontal
+     * divide dx by cos (sin of 90 - a); the others divide dy by sin. For example 30 gives (75 %
+     * 360) / 90 = 0 (horizontal) and 60 gives 105 / 90 = 1 (vertical).
+     */
+    private static int distanceAlongAxis(int i, int j, int k, int l, int i1)
+    {
+        int j1 = (i1 + 45) % 360 / 90;
+        // The delta is shifted by 14 bits before dividing by the table value, and a zero divisor
+        // is replaced by 1. Deltas of 2^17 or more overflow int here.
+        if(j1 == 0 || j1 == 2)
+            return Math.abs((k - i << 14) / (sinDegrees(90 - i1) != 0 ? sinDegrees(90 - i1) : 1));
+        else
+            return Math.abs((l - j << 14) / (sinDegrees(i1) != 0 ? sinDegrees(i1) : 1));
     }
 
 }

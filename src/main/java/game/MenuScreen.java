@@ -456,7 +456,7 @@ public final class MenuScreen {
                 owner.midlet.exit();
                 break;
             case 6:
-                owner.refreshAd();
+                owner.openAd();
                 break;
         }
     }
@@ -464,18 +464,18 @@ public final class MenuScreen {
     public final void keyPressed(int keycode) {
         // In MIDP, key code 42 is '*' and 35 is '#'. With a banner loaded, this opens the store
         // page from the main, options and mode menus.
-        if ((keycode == owner.keyUp || keycode == 42)) {
+        if ((keycode == owner.keyRight || keycode == 42)) {
             if (owner.bottomBanner2 != null) {
                 switch (state) {
                     case 1: //Main Menu
                     case 2:  // Options Menu
                     case 5:  //Mode menu
-                        GameCanvas.openStorePage();
+                        GameCanvas.openStore();
                         break;
                 }
             }
             owner.lastKey = 0;
-        } else if (keycode == owner.rotate || keycode == 35) { // back to menu
+        } else if (keycode == owner.gravity || keycode == 35) { // back to menu
             switch (state) {
                 case 2:  //Options menu
                 case 3:  //Help
@@ -587,7 +587,7 @@ public final class MenuScreen {
                         vibrateOn = !vibrateOn;
                     } else if (helpCursor == 2) {
                         if (owner.adButton != null) {
-                            owner.refreshAd();
+                            owner.openAd();
                         }
                     }
                     break;
@@ -611,7 +611,7 @@ public final class MenuScreen {
                         owner.initGame2();
                         expanded = true;
                     } else if (modeCursor == 2) {
-                        owner.refreshAd();
+                        owner.openAd();
                     }
                     break;
                 case 6:
