@@ -4786,8 +4786,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 hudGraphics.drawImage(canvas.coinImage, 249, 6, 20);
                 hudGraphics.drawImage(canvas.background, 58, 6, 20);
                 // enemyCount 0 selects the first angle and gauge, and any other value selects the
-                // second. The first is shown as 360 - angle1 and the second as 180 - angle2, so
-                // angle1 300 shows as 60.
+                // second. The first is shown as 360 - angle1 and the second as angle2 - 180, so
+                // angle1 300 and angle2 240 both show as 60.
                 if (canvas.enemyCount == 0) {
                     canvas.fontCache.drawText((new StringBuffer()).append("").append(360 - canvas.angle1).toString(), hudGraphics, 26, 6, 0, 0);
                     // The gauge is revealed by clipping. Only aimRangeLeft pixels of the
@@ -4799,7 +4799,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // the gauge clip before the rest of the HUD is drawn.
                     hudGraphics.setClip(0, -1000, 5000, 5000);
                 } else {
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(180 - canvas.angle2).toString(), hudGraphics, 26, 6, 0, 0);
+                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.angle2 - 180).toString(), hudGraphics, 26, 6, 0, 0);
                     hudGraphics.setClip(58, 6, canvas.aimRangeRight, 16);
                     hudGraphics.drawImage(canvas.foreground, 58, 6, 20);
                     hudGraphics.setClip(0, -1000, 5000, 5000);
