@@ -4346,9 +4346,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                // The store option (left soft key or *, as in the menus), the ad option and the
-                // second cursor row exist only on level 0 while level3 is at most 18.
-                if ((this.lastKey == this.keyRight || this.lastKey == 42) && this.level == 0 && this.level3 <= 18) {
+                // The store option, the ad option and the second cursor row exist only on level 0
+                // while level3 is at most 18.
+                if (this.lastKey == this.keyRight && this.level == 0 && this.level3 <= 18) {
                     openStore();
                     this.lastKey = 0;
                     return;

@@ -154,7 +154,9 @@ public class PlayTest {
         assertEquals(2, getInt("level3"));
 
         int requests = Emulator.requests.size();
-        key(42); // * opens the store page
+        key(42); // * opens nothing here
+        assertEquals(requests, Emulator.requests.size());
+        key(-6); // the left soft key opens the store page
         assertEquals(requests + 1, Emulator.requests.size());
 
         key(53); // next stage
