@@ -59,9 +59,10 @@ public class MidletTest {
     public void adsShowOnTheMenusAndStarOpensTheStorePage() throws Exception {
         Emulator.mainMenu();
         MenuScreen menu = canvas.gameState;
+        // initAds makes bottomBanner2 just after the banner ad arrives, on the game thread
+        Emulator.waitFor(() -> canvas.bottomBanner2 != null);
         assertNotNull(canvas.adButton);
         assertEquals(300, canvas.adButton.width);
-        assertNotNull(canvas.bottomBanner2);
 
         // the banner is the last entry of the main menu, and 5 opens it
         key(50);
