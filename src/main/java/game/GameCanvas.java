@@ -4486,9 +4486,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             break;
                         case 1:
                             System.out.println(new StringBuffer().append("selectIndex:").append(this.cursor).toString());
-                            // cursor must be below devices.size(), and each entry is read as a
-                            // String. Only an empty list is checked here.
-                            if (this.cursor >= 0 && this.devices.size() > 0) {
+                            // Each entry is read as a String. A cursor left past the list, as
+                            // on "new game" (1) with one phone listed, picks no device.
+                            if (this.cursor >= 0 && this.cursor < this.devices.size()) {
                                 this.server.connect((String) this.devices.elementAt(this.cursor));
                             }
                             break;

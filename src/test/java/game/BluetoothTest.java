@@ -71,6 +71,9 @@ public class BluetoothTest {
         on(host, () -> {
             choose(host, "buttonRight"); // new game: the search lists the joining phone
             waitFor(() -> host.devices.size() == 1);
+            // 5 before any row is tapped: the cursor still stands on "new game", row 1
+            host.lastKey = 53;
+            call("handleKey");
             Button row = (Button) get(host, "listItem");
             host.pointerPressed(row.x + 5, (Integer) get(host, "clipHeight") - 285 + 5);
             assertEquals(0, get(host, "cursor"));
