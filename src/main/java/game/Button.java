@@ -115,7 +115,7 @@ public final class Button {
 
     public Button(int x, int y, Image img0, Image img1) {
         this.x = x;
-        this.y = 0;
+        this.y = y;
         if (images == null) {
             images = new Image[2];
         }
@@ -124,7 +124,7 @@ public final class Button {
         } catch (Exception e) {
         }
         try {
-            images[1] = null;
+            images[1] = img1;
         } catch (Exception e) {
         }
         if (images[1] == null && images[0] != null) {
