@@ -245,13 +245,13 @@ public class EarthMidlet
     }
 
     /**
-     * Writes the current highScore into record ids 1 through 5. The first exception ends the loop
-     * silently, so later ids stay unwritten and the store stays open.
+     * Writes the current highScore into every record the store holds. Any exception ends the loop
+     * silently.
      */
     public void setHighScore() {
         try {
             RecordStore store = RecordStore.openRecordStore("SCORE", true);
-            for (int recordId = 1; recordId < 6; ++recordId) {
+            for (int recordId = 1; recordId < store.getNextRecordID(); ++recordId) {
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream(60);
                 DataOutputStream dataStream = new DataOutputStream(byteStream);
                 dataStream.writeInt(highScore);
