@@ -523,10 +523,10 @@ public final class MenuScreen {
                         }
                     }
                 } else if (state == 5) {
-                    // Mode cursor: 0 single, 1 multi, 2 ad. It wraps over all three whether or not
-                    // adButton exists.
+                    // Mode cursor: 0 single, 1 multi, 2 ad. Index 2 is reached only when adButton
+                    // exists.
                     if (modeCursor == 0) {
-                        modeCursor = 2;
+                        modeCursor = (byte) (owner.adButton == null ? 1 : 2);
                     } else if (modeCursor == 1) {
                         modeCursor = 0;
                     } else if (modeCursor == 2) {
@@ -568,7 +568,7 @@ public final class MenuScreen {
                     if (modeCursor == 0) {
                         modeCursor = 1;
                     } else if (modeCursor == 1) {
-                        modeCursor = 2;
+                        modeCursor = (byte) (owner.adButton == null ? 0 : 2);
                     } else if (modeCursor == 2) {
                         modeCursor = 0;
                     }
