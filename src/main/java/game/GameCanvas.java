@@ -443,6 +443,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (adButton == null) {
                     adButton = new Button((getWidth() - image2.getWidth()) >> 1, 0, image2, null);
                 }
+                adButton.images[0] = image2;
+                adButton.width = adButton.images[0].getWidth();
+                adButton.height = adButton.images[0].getHeight();
 
                 // Highlighted version of the banner: the ad image with a red frame
                 image = Image.createImage(adButton.width, adButton.height);
@@ -451,8 +454,6 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 g.setColor(0xff0000);
                 g.drawRect(0, 0, adButton.width - 1, adButton.height - 1);
                 adButton.images[1] = image;
-                adButton.width = adButton.images[0].getWidth();
-                adButton.height = adButton.images[0].getHeight();
                 adButton.x = ((getWidth() - image2.getWidth()) >> 1);
                 adButton.y = 0;
                 System.out.println(new StringBuffer().append("Banner width:").append(image.getWidth()).toString());
