@@ -4468,8 +4468,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     try {
                                         LocalDevice.getLocalDevice().setDiscoverable(10390323);
                                     } catch (BluetoothStateException ex) {
-                                        new StringBuffer().append("Error changing inquiry access type: ")
-                                                .append(ex.getMessage()).toString();
+                                        System.out.println(new StringBuffer().append("Error changing inquiry access type: ")
+                                                .append(ex.getMessage()).toString());
                                     }
                                     // Builds the L2CAP URL with authentication, authorization and
                                     // encryption all turned off.
