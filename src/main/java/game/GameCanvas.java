@@ -4898,7 +4898,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // the right. When gameLost is set, they are swapped. A tie shows one centred
                     // image.
                     if (gameWon) {
-                        graphics.drawImage(winImage, 90 - (winImage.getWidth() >> 1), 93, 20);
+                        graphics.drawImage(winImage, 80 - (winImage.getWidth() >> 1), 93, 20);
                         graphics.drawImage(loseImage, 240 - (loseImage.getWidth() >> 1), 85, 20);
                     } else if (drawResult) {
                         graphics.drawImage(tieImage, 160 - (tieImage.getWidth() >> 1), 105, 20);
