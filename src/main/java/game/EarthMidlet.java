@@ -179,7 +179,7 @@ public class EarthMidlet
      */
     public void vibrate() {
 
-        if (canvas.gameState.vibrateOn) {
+        if (canvas.menuScreen.vibrateOn) {
             try {
                 display.vibrate(300);
             } catch (Exception e) {

@@ -34,7 +34,7 @@ import unnamed.Server;
  * Game canvas.
  */
 public final class GameCanvas extends Canvas implements Listener, DataListener, Runnable, ConnectionListener {
-    // modes in level, and the screenState of play
+    // modes in gameMode, and the screenState of play
     static final int LEVEL_MAIN = 0;
     static final int LEVEL_MULTIPLAYER = 1;
     static final int STATE_GAME = 5;
@@ -43,27 +43,27 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * Shared by every GameCanvas instance. Only the first constructor that finds it null creates
      * it; later canvases reuse that renderer.
      */
-    private static TextRenderer fontCache;
+    private static TextRenderer textRenderer;
 
-    MenuScreen gameState;
+    MenuScreen menuScreen;
     private Thread gameThread;
     private long frameStartMillis;
     int screenState;
-    int level;
+    int gameMode;
     private int actionMode;
     private int clipWidth;
     private int clipHeight;
     private int designWidth;
     private int designHeight;
     int lastKey = 0;
-    int keyRight = 6;
-    int gravity = 7;
+    int leftSoftKey = 6;
+    int rightSoftKey = 7;
     int frameCounter;
     private int elapsedTicks;
     private int elapsed;
     int screenWidth; // game screen width
     int screenHeight; // game screen height
-    private int phase;
+    private int cameraX;
     private int cameraY;
     private int cursor;
     private byte animTick;
@@ -72,34 +72,34 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * Font.getFont(0, 1, 16) asks for the MIDP system face, bold style, large size.
      */
     private Font font = Font.getFont(0, 1, 16); // default font
-    private Button backgroundLayer;
-    private Image bottomBanner;
+    private Button lobbyHomeButton;
+    private Image earthImage;
     private Image backgroundImage;
-    private Image logoImage;
+    private Image promptImage;
     private Button continueButton;
     private Button cancelButton;
     private Image winImage;
     private Image congImage;
     private Image loseImage;
     private Image tieImage;
-    private Image coinImage;
+    private Image levelImage;
     private Player bombPlayer;
-    private int level2;
-    private Image mobImage, gameOverImage;
-    private Image leftIconActive, boxImage, leftPanel;
-    private Image arrowImage, mobileTurnImage, yourTurnImage, paTurnImage, pbTurnImage;
-    private Image[] characterFrames, blockImages;
+    private int flightTicks;
+    private Image mobImage, playerImage;
+    private Image p1Image, p2Image, playerAImage;
+    private Image playerBImage, mobileTurnImage, yourTurnImage, paTurnImage, pbTurnImage;
+    private Image[] stoneImages, bombImages;
     private Image angleImage;
-    private Image background;
-    private Image foreground;
-    private Image[] bombImages, bombBlastImages, effectFrames;
-    private Sprite[] sprites;
-    private int level3;
+    private Image power0Image;
+    private Image power1Image;
+    private Image[] explodeImages, trailImages, trail2Images;
+    private Sprite[] arrowSprites;
+    private int stage;
     private Block[] bombs;
-    private Block[] altSlots;
-    private int enemyCount;
+    private Block[] rocks;
+    private int turn;
     private int menuState = 0;
-    private int otherSide = 1;
+    private int rivalTurn = 1;
     private boolean active = false;
     private boolean firing = false;
     private boolean dragging = false;
@@ -119,13 +119,13 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int markerX;
     private int markerY;
     private int gaugeLevel;
-    private int aimFrame;
+    private int explosionFrame;
     private int aimAngle;
     private int aimPower;
     private int aimTimer;
-    private boolean aiming = false;
-    private boolean loadingDone = false;
-    private boolean isLoading = false;
+    private boolean exploding = false;
+    private boolean panningLeft = false;
+    private boolean panningRight = false;
     private boolean gameWon;
     private boolean gameLost;
     private boolean drawResult;
@@ -134,32 +134,32 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int shotY;
     private int targetX;
     private int targetY;
-    private boolean introActive = false;
-    private Vector explosions;
-    private Vector eventQueue;
+    private boolean cameraIntro = false;
+    private Vector trailX;
+    private Vector trailY;
     private int playerScore;
     private int rivalScore;
-    private int rewardPoints;
-    private int highScore;
-    private int bonusTimer;
+    private int shotX1;
+    private int shotY1;
+    private int power1;
     private int activeRock;
-    private int blinkTimer;
+    private int launchX1;
     private int shotX2;
-    private int healthBarWidth;
-    private int hudX;
+    private int shotY2;
+    private int power2;
     private int aiDelay;
-    private int aimX;
-    private int aimY;
+    private int explosionX;
+    private int explosionY;
     private int aiTicks;
     private int moveTicks;
     private int idleCount;
     private int cellX;
-    private int activeTower;
-    private int aimRangeLeft;
+    private int activeBomb;
+    private int powerBarWidth1;
     private int launchX0;
     private int launchY0;
     private int angle1;
-    private int aimRangeRight;
+    private int powerBarWidth2;
     private int launchY1;
     private int angle2;
     private int score;
@@ -171,8 +171,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int selectedIndex;
     private int lastSelected;
     private boolean aiPlanned;
-    private Image centerImage;
-    private Button activeWidget;
+    private Image scoreImage;
+    private Button yesButton;
     /**
      * Eighteen index tables, all filled in the constructor. Their lengths shrink from A to R: A
      * has 12 entries, B 11, C to G 10, H to L 9, M 8, N 7, O 6, P 5, Q 4 and R 3.
@@ -180,9 +180,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int[][][] neighborsA, neighborsB, neighborsC, neighborsD, neighborsE, neighborsF, neighborsG, neighborsH,
             neighborsI, neighborsJ, neighborsK, neighborsL, neighborsM, neighborsN, neighborsO, neighborsP, neighborsQ,
             neighborsR;
-    private int stageIndex;
+    private int layoutState;
     Button adButton;
-    Button bottomBanner2;
+    Button ownAdButton;
     private AdBanner adBanner;
     private boolean adShown;
     /**
@@ -192,8 +192,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private boolean bannerLoading;
     private Server server;
     private boolean isServer;
-    private Client adContainer;
-    private Scroller adHandler;
+    private Client client;
+    private Scroller scroller;
     /**
      * Created empty in the constructor rather than left null, so it can be iterated before any
      * device has been added.
@@ -395,17 +395,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         clipWidth = 320;
         clipHeight = 240;
 
-        if (gameState == null) {
+        if (menuScreen == null) {
             // The renderer is static, so a canvas built later passes the same instance to its
             // MenuScreen instead of creating another.
-            if (fontCache == null)
-                fontCache = new TextRenderer();
-            gameState = new MenuScreen(this, fontCache);
+            if (textRenderer == null)
+                textRenderer = new TextRenderer();
+            menuScreen = new MenuScreen(this, textRenderer);
         }
 
         // Called before startThread, so anything loadImages does directly has finished before the
         // game thread exists.
-        gameState.loadImages();
+        menuScreen.loadImages();
         startThread();
         random = new Random();
         playBombSound();
@@ -419,15 +419,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
 
     public final void initAds() {
-        // Positions any banners that already exist before the new ad request. bottomBanner2 below
+        // Positions any banners that already exist before the new ad request. ownAdButton below
         // starts at screenHeight - 41 until the next layout moves it.
         layoutBanners();
 
         this.adBanner = new AdBanner(this);
         adBanner.requestAd();
 
-        if (bottomBanner2 == null) {
-            bottomBanner2 = new Button(0, screenHeight - 41, "/res/ownAd0.png", "/res/ownAd1.png");
+        if (ownAdButton == null) {
+            ownAdButton = new Button(0, screenHeight - 41, "/res/ownAd0.png", "/res/ownAd1.png");
         }
     }
 
@@ -483,41 +483,41 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             // The ad banner is centred at the top only on stage 4, or on stage 0 while the menu
             // shows screens 1 to 4. Anywhere else it keeps its last position. For example,
             // clipWidth 360 with a 320-wide banner gives x = 20.
-            if (stageIndex == 0) {
-                if (gameState.state == 1) {
+            if (layoutState == 0) {
+                if (menuScreen.state == 1) {
                     adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
-                } else if (stageIndex != 4) {
-                    if (stageIndex == 0) {
-                        if (gameState.state == 2) {
+                } else if (layoutState != 4) {
+                    if (layoutState == 0) {
+                        if (menuScreen.state == 2) {
                             adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
-                        } else if (gameState.state == 3 || gameState.state == 4) {
+                        } else if (menuScreen.state == 3 || menuScreen.state == 4) {
                             adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
 
                         }
                     }
                 }
-            } else if (stageIndex == 4) {
+            } else if (layoutState == 4) {
                 adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
             }
         }
 
         // The own-ad banner is pinned to the bottom-left edge in the same cases. It is placed by
         // its own height, so it sits flush with the bottom whatever its image size.
-        if (bottomBanner2 != null) {
-            if (stageIndex == 4) {
-                bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
-            } else if (stageIndex == 0) {
-                if (gameState.state == 2) {
-                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
-                } else if (gameState.state == 3) {
-                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
-                } else if (gameState.state == 4) {
-                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+        if (ownAdButton != null) {
+            if (layoutState == 4) {
+                ownAdButton.setPosition(0, clipHeight - ownAdButton.height);
+            } else if (layoutState == 0) {
+                if (menuScreen.state == 2) {
+                    ownAdButton.setPosition(0, clipHeight - ownAdButton.height);
+                } else if (menuScreen.state == 3) {
+                    ownAdButton.setPosition(0, clipHeight - ownAdButton.height);
+                } else if (menuScreen.state == 4) {
+                    ownAdButton.setPosition(0, clipHeight - ownAdButton.height);
                 }
             }
-            if (stageIndex == 0) {
-                if (gameState.state == 1) {
-                    bottomBanner2.setPosition(0, clipHeight - bottomBanner2.height);
+            if (layoutState == 0) {
+                if (menuScreen.state == 1) {
+                    ownAdButton.setPosition(0, clipHeight - ownAdButton.height);
                 }
             }
         }
@@ -551,7 +551,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     }
 
     private void playBombSound() {
-        if (gameState.soundOn) {
+        if (menuScreen.soundOn) {
             try {
                 // The player is created once and reused. The first sound is realized, prefetched
                 // and set to volume 70 on the 0 to 100 scale, but it only starts while screenState
@@ -582,7 +582,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     }
 
     private void vibrate() {
-        if (gameState.vibrateOn) {
+        if (menuScreen.vibrateOn) {
             try {
                 // Vibrates for 300 ms. Devices without vibration support are tolerated by ignoring
                 // the exception.
@@ -601,9 +601,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
         // The prompt image is reloaded unless the one held is 529 pixels wide. Any other width,
         // including the 457-wide start prompt, is replaced.
-        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 529)) {
+        if (promptImage == null || (promptImage != null && promptImage.getWidth() != 529)) {
             try {
-                logoImage = Image.createImage("/res/touchToContinue.png");
+                promptImage = Image.createImage("/res/touchToContinue.png");
 
             } catch (Exception e) {
             }
@@ -616,9 +616,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     public final void initGame2() {
         System.out.println("initGame()");
 
-        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 457)) {
+        if (promptImage == null || (promptImage != null && promptImage.getWidth() != 457)) {
             try {
-                logoImage = Image.createImage("/res/touchToStart.png");
+                promptImage = Image.createImage("/res/touchToStart.png");
 
             } catch (Exception e) {
             }
@@ -626,9 +626,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         setState(5);
         // Unlike initLevel, this restarts from level 1. Both methods reset the same per-round
         // state.
-        level3 = 1;
-        level2 = 0;
-        phase = 0;
+        stage = 1;
+        flightTicks = 0;
+        cameraX = 0;
         cameraY = 0;
         gameWon = false;
         gameLost = false;
@@ -637,12 +637,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         active = false;
         firing = false;
         dragging = false;
-        aiming = false;
-        loadingDone = false;
-        introActive = true;
-        isLoading = false;
-        explosions = new Vector();
-        eventQueue = new Vector();
+        exploding = false;
+        panningLeft = false;
+        cameraIntro = true;
+        panningRight = false;
+        trailX = new Vector();
+        trailY = new Vector();
         aiPlanned = false;
         flipX = true;
         aiDelay = 0;
@@ -656,16 +656,16 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     private void initLevel() {
         System.out.println("initLevel)");
-        if (logoImage == null || (logoImage != null && logoImage.getWidth() != 457)) {
+        if (promptImage == null || (promptImage != null && promptImage.getWidth() != 457)) {
             try {
-                logoImage = Image.createImage("/res/touchToStart.png");
+                promptImage = Image.createImage("/res/touchToStart.png");
             } catch (Exception e) {
             }
         }
-        // Keeps level3, so the next round plays the level chosen on the result screen.
+        // Keeps stage, so the next round plays the level chosen on the result screen.
         setState(5);
-        level2 = 0;
-        phase = 0;
+        flightTicks = 0;
+        cameraX = 0;
         cameraY = 0;
         gameWon = false;
         gameLost = false;
@@ -674,12 +674,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         active = false;
         firing = false;
         dragging = false;
-        aiming = false;
-        introActive = true;
-        loadingDone = false;
-        isLoading = false;
-        explosions = new Vector();
-        eventQueue = new Vector();
+        exploding = false;
+        cameraIntro = true;
+        panningLeft = false;
+        panningRight = false;
+        trailX = new Vector();
+        trailY = new Vector();
         aiPlanned = false;
         flipX = true;
         aiDelay = 0;
@@ -702,92 +702,92 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void loadImages() {
         // The arrays are reallocated on every load. The single loop of 20 fills each array up to
         // its own size: 2, 5, 8 and 10.
-        sprites = new Sprite[20];
-        bombImages = new Image[10];
-        characterFrames = new Image[8];
-        blockImages = new Image[2];
-        bombBlastImages = new Image[5];
-        effectFrames = new Image[5];
+        arrowSprites = new Sprite[20];
+        explodeImages = new Image[10];
+        stoneImages = new Image[8];
+        bombImages = new Image[2];
+        trailImages = new Image[5];
+        trail2Images = new Image[5];
         try {
             for (int loopIndex = 0; loopIndex < 20; loopIndex++) {
-                sprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+                arrowSprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
 
                 if (loopIndex < 2) {
-                    blockImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/bomb").append(loopIndex).append(".png").toString());
+                    bombImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/bomb").append(loopIndex).append(".png").toString());
 
                 }
                 if (loopIndex < 5) {
-                    bombBlastImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail/").append(loopIndex).append(".png").toString());
-                    effectFrames[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail2/").append(loopIndex).append(".png").toString());
+                    trailImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail/").append(loopIndex).append(".png").toString());
+                    trail2Images[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail2/").append(loopIndex).append(".png").toString());
 
                 }
                 if (loopIndex < 8) {
-                    characterFrames[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/stone").append(loopIndex).append(".png").toString());
+                    stoneImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/stone").append(loopIndex).append(".png").toString());
                 }
                 if (loopIndex < 10) {
-                    bombImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/explode/").append(loopIndex).append(".png").toString());
+                    explodeImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/explode/").append(loopIndex).append(".png").toString());
 
                 }
             }
-            bottomBanner = Image.createImage("/res/game/earth.png");
+            earthImage = Image.createImage("/res/game/earth.png");
             backgroundImage = Image.createImage("/res/game/space.jpg");
             mobileTurnImage = Image.createImage("/res/game/mobileturn.png");
             yourTurnImage = Image.createImage("/res/game/yourturn.png");
             paTurnImage = Image.createImage("/res/game/paturn.png");
             pbTurnImage = Image.createImage("/res/game/pbturn.png");
-            coinImage = Image.createImage("/res/game/level.png");
+            levelImage = Image.createImage("/res/game/level.png");
             mobImage = Image.createImage("/res/game/mob.png");
-            gameOverImage = Image.createImage("/res/game/player.png");
-            leftIconActive = Image.createImage("/res/game/p1.png");
-            boxImage = Image.createImage("/res/game/p2.png");
-            leftPanel = Image.createImage("/res/game/playerA.png");
-            arrowImage = Image.createImage("/res/game/playerB.png");
+            playerImage = Image.createImage("/res/game/player.png");
+            p1Image = Image.createImage("/res/game/p1.png");
+            p2Image = Image.createImage("/res/game/p2.png");
+            playerAImage = Image.createImage("/res/game/playerA.png");
+            playerBImage = Image.createImage("/res/game/playerB.png");
             angleImage = Image.createImage("/res/game/angle.png");
-            background = Image.createImage("/res/game/power0.png");
-            foreground = Image.createImage("/res/game/power1.png");
+            power0Image = Image.createImage("/res/game/power0.png");
+            power1Image = Image.createImage("/res/game/power1.png");
 
         } catch (IOException ioException1) {
         }
     }
 
     private void releaseImages() {
-        if (bottomBanner != null) {
+        if (earthImage != null) {
             try {
-                // bottomBanner is the marker that the game images are loaded. It is cleared first,
+                // earthImage is the marker that the game images are loaded. It is cleared first,
                 // so after this method it is always null and the next load check always reloads.
-                bottomBanner = null;
+                earthImage = null;
                 for (int loopIndex = 0; loopIndex < 20; loopIndex++) {
                     // Sprites are rebuilt from their files here rather than cleared, so releasing
                     // does file I/O. An IOException stops the release part-way and leaves the
                     // remaining fields set.
-                    sprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+                    arrowSprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
                     if (loopIndex < 2) {
-                        blockImages[loopIndex] = (Image) null;
+                        bombImages[loopIndex] = (Image) null;
                     }
                     if (loopIndex < 5) {
-                        bombBlastImages[loopIndex] = null;
-                        effectFrames[loopIndex] = null;
+                        trailImages[loopIndex] = null;
+                        trail2Images[loopIndex] = null;
                     }
                     if (loopIndex < 8) {
-                        characterFrames[loopIndex] = null;
+                        stoneImages[loopIndex] = null;
                     }
                     if (loopIndex < 10) {
-                        bombImages[loopIndex] = null;
+                        explodeImages[loopIndex] = null;
                     }
                 }
 
-                bottomBanner = null;
+                earthImage = null;
                 backgroundImage = null;
                 mobileTurnImage = null;
                 paTurnImage = null;
                 pbTurnImage = null;
-                coinImage = null;
-                leftPanel = null;
-                arrowImage = null;
+                levelImage = null;
+                playerAImage = null;
+                playerBImage = null;
                 angleImage = null;
-                // Clearing centerImage is what makes loadScoreImages reload the score and result
+                // Clearing scoreImage is what makes loadScoreImages reload the score and result
                 // images next time, since it checks only that field.
-                centerImage = null;
+                scoreImage = null;
                 winImage = null;
                 congImage = null;
                 loseImage = null;
@@ -800,10 +800,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     private void loadScoreImages() {
         try {
-            // Only centerImage is checked. If a later image in this group fails, centerImage stays
+            // Only scoreImage is checked. If a later image in this group fails, scoreImage stays
             // set, so the failed images are not retried.
-            if (centerImage == null) {
-                centerImage = Image.createImage("/res/score.png");
+            if (scoreImage == null) {
+                scoreImage = Image.createImage("/res/score.png");
                 winImage = Image.createImage("/res/win.png");
                 congImage = Image.createImage("/res/cong.png");
                 loseImage = Image.createImage("/res/lose.png");
@@ -818,33 +818,33 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             case 0:
                 // Leaving the game frees its images before handing control to menu state 1.
                 releaseImages();
-                gameState.setState(1);
+                menuScreen.setState(1);
                 break;
             case 3:
                 releaseImages();
-                // releaseImages always leaves bottomBanner null, so this branch always runs. It
+                // releaseImages always leaves earthImage null, so this branch always runs. It
                 // reloads only the earth, both player panels and the score images that the result
                 // screen needs.
-                if (bottomBanner == null) {
+                if (earthImage == null) {
                     try {
-                        bottomBanner = Image.createImage("/res/game/earth.png");
-                        leftPanel = Image.createImage("/res/game/playerA.png");
-                        arrowImage = Image.createImage("/res/game/playerB.png");
+                        earthImage = Image.createImage("/res/game/earth.png");
+                        playerAImage = Image.createImage("/res/game/playerA.png");
+                        playerBImage = Image.createImage("/res/game/playerB.png");
                         loadScoreImages();
                     } catch (Exception e2) {
                     }
                 }
                 frameCounter = 0;
-                phase = 0;
+                cameraX = 0;
                 // Every branch of this inner switch returns, so case 3 never falls into case 4 or
                 // reaches the shared tail below.
-                switch (level) {
+                switch (gameMode) {
                     case 0:
                         // Levels up to 18 offer "next level" on a win. Past 18, or on a loss, the
                         // button becomes "play again".
-                        if (level3 <= 18) {
+                        if (stage <= 18) {
                             if (gameWon) {
-                                level3++;
+                                stage++;
                                 continueButton = new Button(100, 155, "/res/nextlevel0.png", "/res/nextlevel1.png");
                             } else {
                                 continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
@@ -852,7 +852,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 // x = 160 - 60 = 100, replacing the x passed to the constructor.
                                 continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
                             }
-                        } else {    //level3 >18
+                        } else {    //stage >18
                             if (gameWon) {
                                 continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
                                 continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
@@ -864,27 +864,27 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         }
                         // Reaching level 19 overrides the choice above, so after the last advance
                         // the player always gets "play again".
-                        if (level3 == 19) {
+                        if (stage == 19) {
                             continueButton = new Button(88, 155, "/res/playAgain0.png", "/res/playAgain1.png");
                             continueButton.setPosition((160 - (continueButton.width >> 1)), 155);
                         }
-                        // stageIndex must be set before layoutBanners, because the layout reads
+                        // layoutState must be set before layoutBanners, because the layout reads
                         // it.
-                        stageIndex = state;
+                        layoutState = state;
                         layoutBanners();
                         screenState = state;
                         return;
                     case 1:
-                        // In this mode level3 advances on a win and on a loss alike.
-                        if (level3 <= 18) {
+                        // In this mode stage advances on a win and on a loss alike.
+                        if (stage <= 18) {
                             if (gameWon) {
-                                level3++;
+                                stage++;
                                 continueButton = new Button(100, 170, "/res/nextlevel0.png", "/res/nextlevel1.png");
                             } else {
-                                level3++;
+                                stage++;
                                 continueButton = new Button(100, 170, "/res/nextlevel0.png", "/res/nextlevel1.png");
                             }
-                        } else {    //level3 >18
+                        } else {    //stage >18
                             if (gameWon) {
                                 continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
                                 continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
@@ -894,16 +894,16 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
                             }
                         }
-                        if (level3 == 19) {
+                        if (stage == 19) {
                             continueButton = new Button(88, 170, "/res/playAgain0.png", "/res/playAgain1.png");
                             continueButton.setPosition((160 - (continueButton.width >> 1)), 170);
                         }
-                        stageIndex = state;
+                        layoutState = state;
                         layoutBanners();
                         screenState = state;
                         return;
                     default:
-                        stageIndex = state;
+                        layoutState = state;
                         layoutBanners();
                         screenState = state;
                         return;
@@ -918,14 +918,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 cancelButton = new Button(screenWidth - 83, screenHeight - 40, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
                 // The second home button is created only once, while the cancel button is rebuilt
                 // on every entry.
-                if (backgroundLayer == null) {
-                    backgroundLayer = new Button(screenWidth - 60, screenHeight - 60, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+                if (lobbyHomeButton == null) {
+                    lobbyHomeButton = new Button(screenWidth - 60, screenHeight - 60, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
                 }
                 // Always true after releaseImages above, so every entry to state 5 reloads the
                 // full game image set and the score images.
-                if (bottomBanner == null) {
-                    activeWidget = new Button(62, 340, "/res/yesButton0.png", "/res/yesButton1.png");
-                    new Button(clipWidth - 144, activeWidget.y, "/res/noButton0.png", "/res/noButton1.png");
+                if (earthImage == null) {
+                    yesButton = new Button(62, 340, "/res/yesButton0.png", "/res/yesButton1.png");
+                    new Button(clipWidth - 144, yesButton.y, "/res/noButton0.png", "/res/noButton1.png");
                     loadImages();
                     loadScoreImages();
                 }
@@ -933,9 +933,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 lastKey = 0;
                 break;
         }
-        // Same ordering as the early returns: layoutBanners reads stageIndex, so it is assigned
+        // Same ordering as the early returns: layoutBanners reads layoutState, so it is assigned
         // first.
-        stageIndex = state;
+        layoutState = state;
         layoutBanners();
         screenState = state;
     }
@@ -943,11 +943,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     // Builds the blocks of the current level; each alternate slot mirrors a block across designWidth
     private void loadLevel() {
-        // A level3 outside 1 to 18 matches no case. In that case bombs, altSlots and the design
+        // A stage outside 1 to 18 matches no case. In that case bombs, rocks and the design
         // size keep what they held before, and resetTurn is not called.
-        switch (level3) {
+        switch (stage) {
             case 1: {
-                // designWidth must be assigned before the altSlots loop, because the mirrored x
+                // designWidth must be assigned before the rocks loop, because the mirrored x
                 // positions are computed from it.
                 designWidth = 1200;
                 designHeight = 720;
@@ -959,26 +959,26 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 bombs = new Block[12];
                 for (int i = 0; i < bombs.length; i++) {
                     // Bombs take type -1 and only the two block images, with null for both
-                    // character frames. blockImages must hold at least two entries before
+                    // character frames. bombImages must hold at least two entries before
                     // loadLevel runs.
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 // These lists equal xs and ys, and that is what pairs each alternate slot with the
                 // bomb of the same index. Editing one list without the other breaks the pairing.
                 // The same holds in every level below.
                 int[] xs2 = new int[]{116, 90, 103, 142, 120, 145, 86, 132, 103, 73, 57, 63};
                 int[] ys2 = new int[]{118, 119, 93, 87, 64, 115, 61, 142, 154, 145, 119, 87};
-                altSlots = new Block[12];
-                for (int i = 0; i < altSlots.length; i++) {
-                    // type indexes characterFrames twice, at type and at type + 4. characterFrames
+                rocks = new Block[12];
+                for (int i = 0; i < rocks.length; i++) {
+                    // type indexes stoneImages twice, at type and at type + 4. stoneImages
                     // must therefore reach the largest value randomBetween(0, 4) can return, plus
                     // four. A new type is drawn for every slot on every load, so reloading a level
                     // gives different types at the same positions.
                     int type = randomBetween(0, 4);
                     // The x position is mirrored across designWidth, with an extra 15 subtracted.
                     // For level 1, x 116 becomes 1200 - 116 - 15 = 1069. The y value is kept, so
-                    // altSlots[i] sits opposite bombs[i] at the same height.
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    // rocks[i] sits opposite bombs[i] at the same height.
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 // resetTurn runs only after both arrays and the design size for the new level are
                 // in place.
@@ -992,14 +992,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{94, 99, 138, 88, 124, 154, 106, 76, 108, 66, 120};
                 bombs = new Block[11];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{124, 43, 86, 74, 115, 53, 94, 103, 148, 138, 64};
                 int[] ys2 = new int[]{94, 99, 138, 88, 124, 154, 106, 76, 108, 66, 120};
-                altSlots = new Block[11];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[11];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1011,14 +1011,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{163, 129, 62, 95, 127, 163, 94, 61, 114, 112};
                 bombs = new Block[10];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{101, 66, 64, 65, 99, 67, 99, 99, 45, 124};
                 int[] ys2 = new int[]{163, 129, 62, 95, 127, 163, 94, 61, 114, 112};
-                altSlots = new Block[10];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[10];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1030,14 +1030,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{73, 60, 130, 95, 88, 118, 147, 153, 119, 73};
                 bombs = new Block[10];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{134, 97, 132, 113, 74, 93, 102, 61, 59, 48};
                 int[] ys2 = new int[]{73, 60, 130, 95, 88, 118, 147, 153, 119, 73};
-                altSlots = new Block[10];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[10];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1049,14 +1049,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{187, 61, 62, 151, 82, 108, 131, 122, 94, 161};
                 bombs = new Block[10];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{125, 92, 60, 62, 112, 88, 109, 62, 62, 123};
                 int[] ys2 = new int[]{187, 61, 62, 151, 82, 108, 131, 122, 94, 161};
-                altSlots = new Block[10];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[10];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1068,14 +1068,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{131, 89, 61, 154, 109, 117, 155, 125, 92, 125};
                 bombs = new Block[10];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{144, 97, 82, 50, 129, 104, 110, 56, 65, 83};
                 int[] ys2 = new int[]{131, 89, 61, 154, 109, 117, 155, 125, 92, 125};
-                altSlots = new Block[10];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[10];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1087,14 +1087,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{118, 82, 58, 153, 89, 59, 153, 118, 89, 107};
                 bombs = new Block[10];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{120, 89, 56, 55, 120, 120, 120, 55, 56, 89};
                 int[] ys2 = new int[]{118, 82, 58, 153, 89, 59, 153, 118, 89, 107};
-                altSlots = new Block[10];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[10];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1106,14 +1106,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{148, 110, 54, 175, 112, 51, 175, 78, 110};
                 bombs = new Block[9];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{119, 56, 74, 78, 125, 101, 105, 118, 90};
                 int[] ys2 = new int[]{148, 110, 54, 175, 112, 51, 175, 78, 110};
-                altSlots = new Block[9];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[9];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1125,14 +1125,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{55, 87, 87, 124, 124, 124, 154, 154, 186};
                 bombs = new Block[9];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{102, 130, 74, 151, 102, 56, 130, 75, 102};
                 int[] ys2 = new int[]{55, 87, 87, 124, 124, 124, 154, 154, 186};
-                altSlots = new Block[9];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[9];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1144,14 +1144,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{146, 154, 70, 172, 111, 75, 106, 55, 177};
                 bombs = new Block[9];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{46, 153, 67, 73, 158, 141, 43, 106, 116};
                 int[] ys2 = new int[]{146, 154, 70, 172, 111, 75, 106, 55, 177};
-                altSlots = new Block[9];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[9];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1163,14 +1163,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{84, 83, 115, 85, 99, 123, 130, 137, 88};
                 bombs = new Block[9];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{130, 104, 127, 77, 147, 102, 78, 52, 51};
                 int[] ys2 = new int[]{84, 83, 115, 85, 99, 123, 130, 137, 88};
-                altSlots = new Block[9];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[9];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1182,14 +1182,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{103, 92, 135, 70, 109, 70, 154, 137, 52};
                 bombs = new Block[9];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{90, 60, 101, 87, 124, 131, 79, 61, 110};
                 int[] ys2 = new int[]{103, 92, 135, 70, 109, 70, 154, 137, 52};
-                altSlots = new Block[9];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[9];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1201,14 +1201,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{130, 68, 98, 160, 129, 100, 69, 85};
                 bombs = new Block[8];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{120, 84, 105, 102, 83, 64, 48, 132};
                 int[] ys2 = new int[]{130, 68, 98, 160, 129, 100, 69, 85};
-                altSlots = new Block[8];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[8];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1220,14 +1220,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{130, 68, 98, 160, 129, 100, 69};
                 bombs = new Block[7];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{120, 84, 105, 102, 83, 64, 48};
                 int[] ys2 = new int[]{130, 68, 98, 160, 129, 100, 69};
-                altSlots = new Block[7];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[7];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1239,14 +1239,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{91, 113, 140, 105, 81, 76};
                 bombs = new Block[6];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{54, 75, 103, 116, 95, 131};
                 int[] ys2 = new int[]{91, 113, 140, 105, 81, 76};
-                altSlots = new Block[6];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[6];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1258,14 +1258,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{66, 112, 159, 113, 113};
                 bombs = new Block[5];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{88, 88, 88, 117, 55};
                 int[] ys2 = new int[]{66, 112, 159, 113, 113};
-                altSlots = new Block[5];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[5];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1277,14 +1277,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{77, 78, 112, 112};
                 bombs = new Block[4];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{57, 108, 56, 106};
                 int[] ys2 = new int[]{77, 78, 112, 112};
-                altSlots = new Block[4];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[4];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1299,14 +1299,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 int[] ys = new int[]{84, 114, 114};
                 bombs = new Block[3];
                 for (int i = 0; i < bombs.length; i++) {
-                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, blockImages[0], blockImages[1], null, null);
+                    bombs[i] = new Block(xs[i], ys[i], 0, 0, -1, bombImages[0], bombImages[1], null, null);
                 }
                 int[] xs2 = new int[]{72, 46, 96};
                 int[] ys2 = new int[]{84, 114, 114};
-                altSlots = new Block[3];
-                for (int i = 0; i < altSlots.length; i++) {
+                rocks = new Block[3];
+                for (int i = 0; i < rocks.length; i++) {
                     int type = randomBetween(0, 4);
-                    altSlots[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, characterFrames[type], characterFrames[type + 4]);
+                    rocks[i] = new Block(designWidth - xs2[i] - 15, ys2[i], 1, 0, type, null, null, stoneImages[type], stoneImages[type + 4]);
                 }
                 resetTurn();
                 break;
@@ -1321,33 +1321,33 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         switch(lastKey) {
             // Key 2 (code 50) gives direction 2 for either side.
             case 50:
-                // If enemyCount is neither 0 nor otherSide, no branch of this key switch runs, and
+                // If turn is neither 0 nor rivalTurn, no branch of this key switch runs, and
                 // direction keeps whatever it held before.
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     cellX = 0;
                     direction = dirDown;
-                } else if(enemyCount == otherSide) {
+                } else if(turn == rivalTurn) {
                     cellX = 0;
                     direction = dirDown;
                 }
                 break;
-            // Key 4 gives direction 0 for the first side but 1 for the otherSide one. The
+            // Key 4 gives direction 0 for the first side but 1 for the rivalTurn one. The
             // horizontal pair is mirrored between the two sides.
             case 52:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     cellX = 0;
                     direction = 0;
-                } else if(enemyCount == otherSide) {
+                } else if(turn == rivalTurn) {
                     cellX = 0;
                     direction = dirRight;
                 }
                 break;
-            // Key 6 mirrors key 4: direction 1 for the first side and 0 for the otherSide one.
+            // Key 6 mirrors key 4: direction 1 for the first side and 0 for the rivalTurn one.
             case 54:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     cellX = 0;
                     direction = dirRight;
-                } else if(enemyCount == otherSide) {
+                } else if(turn == rivalTurn) {
                     cellX = 0;
                     direction = 0;
                 }
@@ -1355,10 +1355,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             // Key 8 gives direction 3 for either side. This is the last case, so it needs no
             // break.
             case 56:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     cellX = 0;
                     direction = dirLeft;
-                } else if(enemyCount == otherSide) {
+                } else if(turn == rivalTurn) {
                     cellX = 0;
                     direction = dirLeft;
                 }
@@ -1367,28 +1367,28 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         // Each level from 1 to 18 walks its own table; any other level value moves nothing and
         // marks nothing. This switch runs even when lastKey matched none of the four number keys,
         // so such a call steps again in the stored direction.
-        switch(level3) {
+        switch(stage) {
             case 1:
-                // First side: the search runs over bombs and moves activeTower.
-                if(enemyCount == 0) {
+                // First side: the search runs over bombs and moves activeBomb.
+                if(turn == 0) {
                     // All four direction branches do the same work on the list for their code. A
                     // direction outside 0 to 3 matches none of them, so neither the step nor the
                     // marking happens.
                     if(direction == dirDown) {
-                        // An empty candidate list leaves activeTower where it is, and the current
+                        // An empty candidate list leaves activeBomb where it is, and the current
                         // slot is still marked below.
-                        if(neighborsA[activeTower][direction].length != 0) {
+                        if(neighborsA[activeBomb][direction].length != 0) {
                             // Candidates are tried in table order, and the first with state 0 is
-                            // taken. If every candidate is marked, activeTower does not change.
+                            // taken. If every candidate is marked, activeBomb does not change.
                             // Example: with candidates {4, 7}, bombs[4].state 1 and bombs[7].state
                             // 0, the cursor moves to 7.
-                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                            for(int i = 0; i < neighborsA[activeBomb][direction].length; ++i) {
                                 int next;
                                 // next is assigned inside the index expression before the state
                                 // test. A value outside bombs throws
                                 // ArrayIndexOutOfBoundsException.
-                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsA[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     // This break leaves only the candidate loop, so the marking
                                     // after it still runs.
                                     break;
@@ -1399,115 +1399,115 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         // Marks the slot now under the cursor, whether or not it moved. The slot
                         // just left also keeps state 1, because this method never sets a state
                         // back to 0, so the cursor can never step onto it again here.
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
                         // Same search and marking as the direction-2 branch, on the direction-3
                         // list.
-                        if(neighborsA[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                        if(neighborsA[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsA[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
                         // Same search and marking on the direction-0 list.
-                        if(neighborsA[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                        if(neighborsA[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsA[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
                         // Same search and marking on the direction-1 list.
-                        if(neighborsA[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsA[activeTower][direction].length; ++i) {
+                        if(neighborsA[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsA[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsA[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsA[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // Other side: the same search runs over altSlots and moves activeRock, still
+                } else if(turn == rivalTurn) {
+                    // Other side: the same search runs over rocks and moves activeRock, still
                     // reading neighborsA. Its rows are indexed by activeRock here.
                     if(direction == dirDown) {
                         if(neighborsA[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
                                 int next;
-                                // The state is read from altSlots, not bombs, so the two sides'
+                                // The state is read from rocks, not bombs, so the two sides'
                                 // marks never block each other.
-                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsA[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        // Marks the current altSlots entry even when no free candidate was found.
-                        altSlots[activeRock].state = 1;
+                        // Marks the current rocks entry even when no free candidate was found.
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsA[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsA[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsA[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsA[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsA[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsA[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsA[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsA[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 // Without this break, level 1 would fall through and step again with neighborsB.
                 break;
             // Level 2 follows the same rules as level 1, using neighborsB for both sides.
             case 2:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsB[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                        if(neighborsB[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsB[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
@@ -1515,1775 +1515,1775 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                         // As for level 1, the slot under the cursor is marked even when the search
                         // found nothing free.
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsB[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                        if(neighborsB[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsB[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsB[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                        if(neighborsB[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsB[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsB[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsB[activeTower][direction].length; ++i) {
+                        if(neighborsB[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsB[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsB[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsB[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 2, moving activeRock.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 2, moving activeRock.
                     if(direction == dirDown) {
                         if(neighborsB[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsB[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsB[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsB[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsB[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsB[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsB[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsB[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsB[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsB[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 3 follows the same rules, using neighborsC.
             case 3:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsC[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                        if(neighborsC[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsC[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsC[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                        if(neighborsC[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsC[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsC[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                        if(neighborsC[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsC[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsC[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsC[activeTower][direction].length; ++i) {
+                        if(neighborsC[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsC[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsC[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsC[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 3.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 3.
                     if(direction == dirDown) {
                         if(neighborsC[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsC[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsC[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsC[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsC[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsC[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsC[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsC[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsC[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsC[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 4 follows the same rules, using neighborsD.
             case 4:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsD[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                        if(neighborsD[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsD[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsD[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                        if(neighborsD[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsD[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsD[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                        if(neighborsD[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsD[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsD[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsD[activeTower][direction].length; ++i) {
+                        if(neighborsD[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsD[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsD[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsD[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 4.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 4.
                     if(direction == dirDown) {
                         if(neighborsD[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsD[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsD[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsD[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsD[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsD[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsD[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsD[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsD[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsD[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 5 follows the same rules, using neighborsE.
             case 5:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsE[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                        if(neighborsE[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsE[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsE[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                        if(neighborsE[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsE[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsE[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                        if(neighborsE[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsE[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsE[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsE[activeTower][direction].length; ++i) {
+                        if(neighborsE[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsE[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsE[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsE[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 5.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 5.
                     if(direction == dirDown) {
                         if(neighborsE[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsE[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsE[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsE[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsE[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsE[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsE[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsE[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsE[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsE[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 6 follows the same rules, using neighborsF.
             case 6:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsF[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                        if(neighborsF[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsF[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsF[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                        if(neighborsF[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsF[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsF[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                        if(neighborsF[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsF[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsF[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsF[activeTower][direction].length; ++i) {
+                        if(neighborsF[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsF[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsF[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsF[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 6.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 6.
                     if(direction == dirDown) {
                         if(neighborsF[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsF[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsF[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsF[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsF[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsF[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsF[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsF[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsF[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsF[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 7 follows the same rules, using neighborsG.
             case 7:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsG[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                        if(neighborsG[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsG[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsG[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                        if(neighborsG[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsG[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsG[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                        if(neighborsG[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsG[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsG[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsG[activeTower][direction].length; ++i) {
+                        if(neighborsG[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsG[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsG[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsG[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 7.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 7.
                     if(direction == dirDown) {
                         if(neighborsG[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsG[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsG[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsG[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsG[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsG[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsG[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsG[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsG[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsG[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 8 follows the same rules, using neighborsH.
             case 8:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsH[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                        if(neighborsH[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsH[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsH[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                        if(neighborsH[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsH[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsH[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                        if(neighborsH[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsH[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsH[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsH[activeTower][direction].length; ++i) {
+                        if(neighborsH[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsH[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsH[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsH[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 8.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 8.
                     if(direction == dirDown) {
                         if(neighborsH[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsH[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsH[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsH[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsH[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsH[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsH[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsH[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsH[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsH[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 9 follows the same rules, using neighborsI.
             case 9:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsI[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                        if(neighborsI[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsI[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsI[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                        if(neighborsI[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsI[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsI[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                        if(neighborsI[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsI[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsI[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsI[activeTower][direction].length; ++i) {
+                        if(neighborsI[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsI[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsI[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsI[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 9.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 9.
                     if(direction == dirDown) {
                         if(neighborsI[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsI[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsI[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsI[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsI[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsI[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsI[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsI[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsI[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsI[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 10 follows the same rules, using neighborsJ.
             case 10:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsJ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                        if(neighborsJ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsJ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsJ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                        if(neighborsJ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsJ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsJ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                        if(neighborsJ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsJ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsJ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsJ[activeTower][direction].length; ++i) {
+                        if(neighborsJ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsJ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsJ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsJ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 10.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 10.
                     if(direction == dirDown) {
                         if(neighborsJ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsJ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsJ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsJ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsJ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsJ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsJ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsJ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsJ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsJ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 11 follows the same rules, using neighborsK.
             case 11:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsK[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                        if(neighborsK[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsK[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsK[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                        if(neighborsK[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsK[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsK[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                        if(neighborsK[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsK[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsK[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsK[activeTower][direction].length; ++i) {
+                        if(neighborsK[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsK[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsK[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsK[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 11.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 11.
                     if(direction == dirDown) {
                         if(neighborsK[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsK[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsK[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsK[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsK[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsK[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsK[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsK[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsK[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsK[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 12 follows the same rules, using neighborsL.
             case 12:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsL[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                        if(neighborsL[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsL[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsL[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                        if(neighborsL[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsL[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsL[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                        if(neighborsL[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsL[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsL[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsL[activeTower][direction].length; ++i) {
+                        if(neighborsL[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsL[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsL[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsL[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 12.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 12.
                     if(direction == dirDown) {
                         if(neighborsL[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsL[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsL[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsL[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsL[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsL[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsL[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsL[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsL[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsL[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 13 follows the same rules, using neighborsM.
             case 13:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsM[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                        if(neighborsM[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsM[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsM[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                        if(neighborsM[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsM[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsM[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                        if(neighborsM[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsM[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsM[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsM[activeTower][direction].length; ++i) {
+                        if(neighborsM[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsM[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsM[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsM[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 13.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 13.
                     if(direction == dirDown) {
                         if(neighborsM[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsM[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsM[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsM[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsM[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsM[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsM[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsM[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsM[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsM[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 14 follows the same rules, using neighborsN.
             case 14:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsN[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                        if(neighborsN[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsN[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsN[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                        if(neighborsN[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsN[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsN[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                        if(neighborsN[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsN[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsN[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsN[activeTower][direction].length; ++i) {
+                        if(neighborsN[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsN[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsN[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsN[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 14.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 14.
                     if(direction == dirDown) {
                         if(neighborsN[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsN[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsN[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsN[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsN[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsN[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsN[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsN[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsN[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsN[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 15 follows the same rules, using neighborsO.
             case 15:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsO[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                        if(neighborsO[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsO[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsO[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                        if(neighborsO[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsO[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsO[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                        if(neighborsO[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsO[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsO[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsO[activeTower][direction].length; ++i) {
+                        if(neighborsO[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsO[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsO[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsO[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 15.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 15.
                     if(direction == dirDown) {
                         if(neighborsO[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsO[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsO[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsO[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsO[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsO[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsO[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsO[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsO[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsO[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 16 follows the same rules, using neighborsP.
             case 16:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsP[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                        if(neighborsP[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsP[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsP[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                        if(neighborsP[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsP[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsP[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                        if(neighborsP[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsP[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsP[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsP[activeTower][direction].length; ++i) {
+                        if(neighborsP[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsP[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsP[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsP[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 16.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 16.
                     if(direction == dirDown) {
                         if(neighborsP[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsP[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsP[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsP[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsP[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsP[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsP[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsP[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsP[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsP[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 17 follows the same rules, using neighborsQ.
             case 17:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsQ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                        if(neighborsQ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsQ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsQ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                        if(neighborsQ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsQ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsQ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                        if(neighborsQ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsQ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsQ[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsQ[activeTower][direction].length; ++i) {
+                        if(neighborsQ[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsQ[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsQ[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsQ[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 17.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 17.
                     if(direction == dirDown) {
                         if(neighborsQ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsQ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsQ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsQ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsQ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsQ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsQ[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsQ[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsQ[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsQ[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
                 break;
             // Level 18 is the highest level handled and uses neighborsR. Any larger value falls
             // outside the switch.
             case 18:
-                if(enemyCount == 0) {
+                if(turn == 0) {
                     if(direction == dirDown) {
-                        if(neighborsR[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                        if(neighborsR[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsR[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirLeft) {
-                        if(neighborsR[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                        if(neighborsR[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsR[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == 0) {
-                        if(neighborsR[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                        if(neighborsR[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsR[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     } else if(direction == dirRight) {
-                        if(neighborsR[activeTower][direction].length != 0) {
-                            for(int i = 0; i < neighborsR[activeTower][direction].length; ++i) {
+                        if(neighborsR[activeBomb][direction].length != 0) {
+                            for(int i = 0; i < neighborsR[activeBomb][direction].length; ++i) {
                                 int next;
-                                if(bombs[next = neighborsR[activeTower][direction][i]].state == 0) {
-                                    activeTower = next;
+                                if(bombs[next = neighborsR[activeBomb][direction][i]].state == 0) {
+                                    activeBomb = next;
                                     break;
                                 }
                             }
                         }
 
-                        bombs[activeTower].state = 1;
+                        bombs[activeBomb].state = 1;
                     }
-                } else if(enemyCount == otherSide) {
-                    // altSlots side for level 18.
+                } else if(turn == rivalTurn) {
+                    // rocks side for level 18.
                     if(direction == dirDown) {
                         if(neighborsR[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsR[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirLeft) {
                         if(neighborsR[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsR[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == 0) {
                         if(neighborsR[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsR[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     } else if(direction == dirRight) {
                         if(neighborsR[activeRock][direction].length != 0) {
                             for(int i = 0; i < neighborsR[activeRock][direction].length; ++i) {
                                 int next;
-                                if(altSlots[next = neighborsR[activeRock][direction][i]].state == 0) {
+                                if(rocks[next = neighborsR[activeRock][direction][i]].state == 0) {
                                     activeRock = next;
                                     break;
                                 }
                             }
                         }
 
-                        altSlots[activeRock].state = 1;
+                        rocks[activeRock].state = 1;
                     }
                 }
         }
@@ -3295,15 +3295,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         int index = 0;
         int index2 = 0;
 
-        if (enemyCount == 0) {
-            for (int i = 0; i < altSlots.length; i++) {
-                if (altSlots[i].state == -1) {
+        if (turn == 0) {
+            for (int i = 0; i < rocks.length; i++) {
+                if (rocks[i].state == -1) {
                     index2++;
                 }
 
                 // index2 is compared inside the loop, but it can only equal the length on the last
                 // pass, once all pieces are counted.
-                if (index2 == altSlots.length) {
+                if (index2 == rocks.length) {
                     if (playerScore > rivalScore) {
                         gameWon = true;
                         gameLost = false;
@@ -3330,7 +3330,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             return;
         }
 
-        if (enemyCount != otherSide) {
+        if (turn != rivalTurn) {
             return;
         }
 
@@ -3367,32 +3367,32 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     }
     /**
      * Resets the aim and flight data of the side in turn. The player starts at 359 degrees with
-     * power 6, the rival at 180 with power 5. aimRangeLeft is 6*7+6 = 48 and aimRangeRight is
+     * power 6, the rival at 180 with power 5. powerBarWidth1 is 6*7+6 = 48 and powerBarWidth2 is
      * 5*7+6 = 41.
      */
     private void resetTurn() {
-        if (enemyCount == 0) {
-            rewardPoints = 0;
+        if (turn == 0) {
+            shotX1 = 0;
             launchX0 = 0;
             launchY0 = 0;
-            highScore = 0;
-            bonusTimer = 6;
+            shotY1 = 0;
+            power1 = 6;
             angle1 = 359;
-            aimRangeLeft = bonusTimer * 7 + 6;
-            phase = 0;
-        } else if (enemyCount == otherSide) {
+            powerBarWidth1 = power1 * 7 + 6;
+            cameraX = 0;
+        } else if (turn == rivalTurn) {
             launchY1 = 0;
-            blinkTimer = 0;
-            healthBarWidth = 0;
+            launchX1 = 0;
+            shotY2 = 0;
             shotX2 = 0;
-            hudX = 5;
+            power2 = 5;
             angle2 = 180;
-            aimRangeRight = hudX * 7 + 6;
+            powerBarWidth2 = power2 * 7 + 6;
             // The rival's turn opens with the camera at the right edge.
-            phase = designWidth - clipWidth;
+            cameraX = designWidth - clipWidth;
         }
 
-        level2 = 0;
+        flightTicks = 0;
         aiTicks = 0;
         idleCount = 0;
         flipX = true;
@@ -3401,38 +3401,38 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         aiPlanned = false;
         dragging = false;
         active = false;
-        aiming = false;
-        loadingDone = false;
-        isLoading = false;
-        // introActive starts the wait-then-pan camera intro in the run loop.
-        introActive = true;
+        exploding = false;
+        panningLeft = false;
+        panningRight = false;
+        // cameraIntro starts the wait-then-pan camera intro in the run loop.
+        cameraIntro = true;
         dragY2 = 0;
         dragX = 0;
         dragY = 0;
         dragStartX = 0;
-        explosions.removeAllElements();
-        eventQueue.removeAllElements();
+        trailX.removeAllElements();
+        trailY.removeAllElements();
     }
     /**
      * The flight starts from the current piece position. The player's origin is moved 10 px up and
      * left of the piece, the rival's is not.
      */
     private void resetShotOrigin() {
-        if (enemyCount == 0) {
-            bombs[activeTower].state = 1;
-            rewardPoints = bombs[activeTower].x - 10;
-            launchX0 = rewardPoints;
-            highScore = bombs[activeTower].y - 10;
-            launchY0 = highScore;
+        if (turn == 0) {
+            bombs[activeBomb].state = 1;
+            shotX1 = bombs[activeBomb].x - 10;
+            launchX0 = shotX1;
+            shotY1 = bombs[activeBomb].y - 10;
+            launchY0 = shotY1;
             return;
         }
 
-        if (enemyCount == otherSide) {
-            altSlots[activeRock].state = 1;
-            shotX2 = altSlots[activeRock].x;
-            blinkTimer = shotX2;
-            healthBarWidth = altSlots[activeRock].y;
-            launchY1 = healthBarWidth;
+        if (turn == rivalTurn) {
+            rocks[activeRock].state = 1;
+            shotX2 = rocks[activeRock].x;
+            launchX1 = shotX2;
+            shotY2 = rocks[activeRock].y;
+            launchY1 = shotY2;
         }
     }
     /**
@@ -3445,12 +3445,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         switch (mode) {
             case 0:
                 elapsed = 0;
-                enemyCount = 0;
+                turn = 0;
 
                 // After the intro has ended, the piece that last fired is moved by (5, 2) before a
                 // new one is chosen.
-                if (!introActive) {
-                    bombs[activeTower].setPosition(bombs[activeTower].x + 5, bombs[activeTower].y + 2);
+                if (!cameraIntro) {
+                    bombs[activeBomb].setPosition(bombs[activeBomb].x + 5, bombs[activeBomb].y + 2);
                 }
 
                 {
@@ -3463,53 +3463,53 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         return;
                     }
 
-                    activeTower = index;
-                    bombs[activeTower].state = 1;
+                    activeBomb = index;
+                    bombs[activeBomb].state = 1;
                 }
 
                 resetTurn();
                 // The player's turn also opens with the camera at the right edge, so the intro pan
                 // shows the rival first.
-                phase = designWidth - clipWidth;
+                cameraX = designWidth - clipWidth;
                 cameraY = 0;
                 break;
             case 1:
                 elapsed = 0;
-                enemyCount = otherSide;
+                turn = rivalTurn;
                 resetTurn();
 
-                if (level == 1 || level == 2) {
-                    phase = 0;
+                if (gameMode == 1 || gameMode == 2) {
+                    cameraX = 0;
 
                     // Same retry as for the player: a destroyed pick returns early and the next
                     // frame tries again.
-                    int index = randomBetween(0, altSlots.length);
+                    int index = randomBetween(0, rocks.length);
 
-                    if (altSlots[index].state == -1) {
+                    if (rocks[index].state == -1) {
                         return;
                     }
 
                     activeRock = index;
-                    altSlots[activeRock].state = 1;
+                    rocks[activeRock].state = 1;
                 }
 
                 cameraY = 0;
                 break;
             case 4:
-                switch (level) {
+                switch (gameMode) {
                     case 0:
-                        if (enemyCount == 0) {
+                        if (turn == 0) {
                             // Both sides use the same call, because resetShotOrigin itself checks
                             // whose turn it is.
                             resetShotOrigin();
-                        } else if (enemyCount == otherSide) {
+                        } else if (turn == rivalTurn) {
                             resetShotOrigin();
                         }
                         break;
                     case 1:
-                        if (enemyCount == 0) {
+                        if (turn == 0) {
                             resetShotOrigin();
-                        } else if (enemyCount == otherSide) {
+                        } else if (turn == rivalTurn) {
                             resetShotOrigin();
                         }
                         break;
@@ -3520,7 +3520,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         actionMode = mode;
     }
     private void setShotPower() {
-        if (enemyCount == 0) {
+        if (turn == 0) {
             angle1 = angleBetween(dragX, dragY2, dragStartX, dragY);
 
             // For the player the angle stays in 310..360. With screen y growing downward, the sine
@@ -3531,19 +3531,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 angle1 = 360 - 50;
             }
 
-            bonusTimer = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle1);
+            power1 = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle1);
             // Power is 5 plus a random 0..4 plus a fifth of the drag length, capped at 12. A drag
             // of 20 gives 9..13, and 13 is cut to 12.
-            bonusTimer = 5 + Math.abs(random.nextInt() % 5) + (bonusTimer / 5);
+            power1 = 5 + Math.abs(random.nextInt() % 5) + (power1 / 5);
 
-            if (bonusTimer > 12) {
-                bonusTimer = 12;
+            if (power1 > 12) {
+                power1 = 12;
             }
 
             return;
         }
 
-        if (enemyCount == otherSide) {
+        if (turn == rivalTurn) {
             angle2 = angleBetween(dragX, dragY2, dragStartX, dragY);
 
             // The rival's angle stays in 180..230. Both sine and cosine are then zero or negative,
@@ -3554,11 +3554,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 angle2 = 180;
             }
 
-            hudX = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle2);
-            hudX = 5 + Math.abs(random.nextInt() % 5) + (hudX / 5);
+            power2 = distanceAlongAxis(dragX, dragY2, dragStartX, dragY, angle2);
+            power2 = 5 + Math.abs(random.nextInt() % 5) + (power2 / 5);
 
-            if (hudX > 12) {
-                hudX = 12;
+            if (power2 > 12) {
+                power2 = 12;
             }
         }
     }
@@ -3581,7 +3581,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (elapsedTicks > 300) {
                     elapsedTicks = 0;
 
-                    if (screenState != 1 && screenState == 0 && gameState.state != 0) {
+                    if (screenState != 1 && screenState == 0 && menuScreen.state != 0) {
                         initAds();
                     }
                 }
@@ -3590,14 +3590,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                 switch (screenState) {
                     case 0:
-                        switch (gameState.state) {
+                        switch (menuScreen.state) {
                             case 0:
                                 // The logo screen stays for more than 60 frames. Its images are
                                 // then dropped before moving on.
-                                if (gameState.owner.frameCounter > 60) {
-                                    gameState.logoImage = null;
-                                    gameState.backgroundImage = null;
-                                    gameState.setState(1);
+                                if (menuScreen.owner.frameCounter > 60) {
+                                    menuScreen.logoImage = null;
+                                    menuScreen.backgroundImage = null;
+                                    menuScreen.setState(1);
                                 }
                                 break;
                         }
@@ -3610,12 +3610,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             animTick = 0;
                         }
 
-                        if (bonusTimer >= 12) {
-                            bonusTimer = 12;
+                        if (power1 >= 12) {
+                            power1 = 12;
                         }
 
-                        if (hudX >= 12 && level == 1) {
-                            hudX = 12;
+                        if (power2 >= 12 && gameMode == 1) {
+                            power2 = 12;
                         }
 
                         switch (actionMode) {
@@ -3626,28 +3626,28 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                                 // The camera first waits at the far right showing the rival. After
                                 // 30 idle frames it pans left 20 px per frame down to 0.
-                                if (phase == designWidth - clipWidth && introActive) {
+                                if (cameraX == designWidth - clipWidth && cameraIntro) {
                                     idleCount++;
 
                                     if (idleCount > 30) {
-                                        introActive = false;
-                                        loadingDone = true;
+                                        cameraIntro = false;
+                                        panningLeft = true;
                                     }
                                 }
 
-                                if (loadingDone) {
-                                    if (phase > 20) {
-                                        phase -= 20;
+                                if (panningLeft) {
+                                    if (cameraX > 20) {
+                                        cameraX -= 20;
                                     } else {
-                                        phase = 0;
-                                        loadingDone = false;
+                                        cameraX = 0;
+                                        panningLeft = false;
                                     }
-                                } else if (isLoading) {
-                                    if (phase < designWidth - clipWidth - 20) {
-                                        phase += 20;
+                                } else if (panningRight) {
+                                    if (cameraX < designWidth - clipWidth - 20) {
+                                        cameraX += 20;
                                     } else {
-                                        phase = designWidth - clipWidth;
-                                        isLoading = false;
+                                        cameraX = designWidth - clipWidth;
+                                        panningRight = false;
                                     }
                                 }
                                 break;
@@ -3657,24 +3657,24 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                                 // On the rival's turn the camera waits at 0. After 30 frames it
                                 // pans right to designWidth - clipWidth.
-                                if (phase == 0 && introActive) {
+                                if (cameraX == 0 && cameraIntro) {
                                     idleCount++;
 
                                     if (idleCount > 30) {
-                                        introActive = false;
-                                        isLoading = true;
+                                        cameraIntro = false;
+                                        panningRight = true;
                                     }
                                 }
 
-                                switch (level) {
+                                switch (gameMode) {
                                     case 0:
                                         // The level 0 rival picks a random live piece on each
                                         // side. If either is destroyed, it tries again next frame.
                                         if (!aiPlanned) {
                                             int index2 = randomBetween(0, bombs.length);
-                                            int index3 = randomBetween(0, altSlots.length);
+                                            int index3 = randomBetween(0, rocks.length);
 
-                                            if (bombs[index2].state == -1 || altSlots[index3].state == -1) {
+                                            if (bombs[index2].state == -1 || rocks[index3].state == -1) {
                                                 aiPlanned = false;
                                             } else {
                                                 int index = randomBetween(0, 10);
@@ -3682,23 +3682,23 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                                 if (index % 2 == 0) {
                                                     aiPlanned = true;
                                                     activeRock = index3;
-                                                    altSlots[activeRock].state = 1;
+                                                    rocks[activeRock].state = 1;
 
                                                     // It aims at a point 250..280 px above the target.
                                                     // On an odd roll it aims a bit lower (245..270),
                                                     // adds 18..21 degrees, and uses less power.
-                                                    angle2 = angleBetween(altSlots[index3].x, altSlots[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(250, 280));
+                                                    angle2 = angleBetween(rocks[index3].x, rocks[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(250, 280));
 
                                                     System.out.println(new StringBuffer().append("rA:").append(angle2).toString());
-                                                    hudX = randomBetween(12, 14);
+                                                    power2 = randomBetween(12, 14);
                                                 } else {
                                                     aiPlanned = true;
                                                     activeRock = index3;
-                                                    altSlots[activeRock].state = 1;
+                                                    rocks[activeRock].state = 1;
 
-                                                    angle2 = angleBetween(altSlots[index3].x, altSlots[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(245, 270));
+                                                    angle2 = angleBetween(rocks[index3].x, rocks[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(245, 270));
                                                     angle2 += randomBetween(18, 21);
-                                                    hudX = randomBetween(11, 13);
+                                                    power2 = randomBetween(11, 13);
                                                 }
                                             }
                                         }
@@ -3714,19 +3714,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     case 1:
                                         aiTicks++;
 
-                                        if (loadingDone) {
-                                            if (phase > 20) {
-                                                phase -= 20;
+                                        if (panningLeft) {
+                                            if (cameraX > 20) {
+                                                cameraX -= 20;
                                             } else {
-                                                phase = 0;
-                                                loadingDone = false;
+                                                cameraX = 0;
+                                                panningLeft = false;
                                             }
-                                        } else if (isLoading) {
-                                            if (phase < designWidth - clipWidth - 20) {
-                                                phase += 20;
+                                        } else if (panningRight) {
+                                            if (cameraX < designWidth - clipWidth - 20) {
+                                                cameraX += 20;
                                             } else {
-                                                phase = designWidth - clipWidth;
-                                                isLoading = false;
+                                                cameraX = designWidth - clipWidth;
+                                                panningRight = false;
                                             }
                                         }
                                         break;
@@ -3741,21 +3741,21 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             case 4:
                                 // The explosion runs frames 0..8 from -1. Until it ends, hits give
                                 // no more points and leaving the screen does not end the turn.
-                                if (aiming) {
-                                    aimFrame++;
+                                if (exploding) {
+                                    explosionFrame++;
 
-                                    if (aimFrame == 9) {
-                                        aiming = false;
-                                        aimFrame = -1;
+                                    if (explosionFrame == 9) {
+                                        exploding = false;
+                                        explosionFrame = -1;
                                     }
                                 }
 
-                                if (enemyCount == 0) {
-                                    bombs[activeTower].setPosition(rewardPoints, highScore);
+                                if (turn == 0) {
+                                    bombs[activeBomb].setPosition(shotX1, shotY1);
                                     updateProjectile();
                                     checkCollisions();
-                                } else if (enemyCount == otherSide) {
-                                    altSlots[activeRock].setPosition(shotX2, healthBarWidth);
+                                } else if (turn == rivalTurn) {
+                                    rocks[activeRock].setPosition(shotX2, shotY2);
                                     updateProjectile();
                                     checkCollisions();
                                 }
@@ -3785,7 +3785,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void moveTargets() {
         moveTicks++;
 
-        if (enemyCount == 0) {
+        if (turn == 0) {
             if (moveTicks % 9 == 0) {
                 flipX = !flipX;
             }
@@ -3803,45 +3803,45 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     }
                 }
             }
-        } else if (enemyCount == otherSide) {
+        } else if (turn == rivalTurn) {
             if (moveTicks % 8 == 0) {
                 flipX = !flipX;
             }
 
             if (flipX) {
-                for (int i = 0; i < altSlots.length; i++) {
-                    if (altSlots[i].state == 0 && frameCounter % 3 == 0) {
-                        altSlots[i].setPosition(altSlots[i].x, altSlots[i].y + 1);
+                for (int i = 0; i < rocks.length; i++) {
+                    if (rocks[i].state == 0 && frameCounter % 3 == 0) {
+                        rocks[i].setPosition(rocks[i].x, rocks[i].y + 1);
                     }
                 }
             } else if (!flipX) {
-                for (int i = 0; i < altSlots.length; i++) {
-                    if (altSlots[i].state == 0 && frameCounter % 3 == 0) {
-                        altSlots[i].setPosition(altSlots[i].x, altSlots[i].y - 1);
+                for (int i = 0; i < rocks.length; i++) {
+                    if (rocks[i].state == 0 && frameCounter % 3 == 0) {
+                        rocks[i].setPosition(rocks[i].x, rocks[i].y - 1);
                     }
                 }
             }
         }
     }
     /**
-     * Adds the shot position of the side in turn as paired strings, x in explosions and y in
-     * eventQueue. resetTurn clears both at the start of each turn.
+     * Adds the shot position of the side in turn as paired strings, x in trailX and y in
+     * trailY. resetTurn clears both at the start of each turn.
      */
     private void recordTrail() {
         for (int step = 0; step <= 0; step++) {
             int projectileX = 0;
             int projectileY = 0;
 
-            if (enemyCount == 0) {
-                projectileX = rewardPoints;
-                projectileY = highScore;
-            } else if (enemyCount == otherSide) {
+            if (turn == 0) {
+                projectileX = shotX1;
+                projectileY = shotY1;
+            } else if (turn == rivalTurn) {
                 projectileX = shotX2;
-                projectileY = healthBarWidth;
+                projectileY = shotY2;
             }
 
-            explosions.addElement(Integer.toString(projectileX));
-            eventQueue.addElement(Integer.toString(projectileY));
+            trailX.addElement(Integer.toString(projectileX));
+            trailY.addElement(Integer.toString(projectileY));
         }
     }
     /**
@@ -3849,36 +3849,36 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * idle (state 0). The shot piece and the target are then both marked destroyed.
      */
     private void checkCollisions() {
-        if (enemyCount == 0) {
-            for (int i = 0; i < altSlots.length; i++) {
-                if (bombs[activeTower].shotSprite.collidesWith(altSlots[i].enemySprite, true)
-                        && altSlots[i].state == 0
-                        && bombs[activeTower].state == 1) {
+        if (turn == 0) {
+            for (int i = 0; i < rocks.length; i++) {
+                if (bombs[activeBomb].shotSprite.collidesWith(rocks[i].enemySprite, true)
+                        && rocks[i].state == 0
+                        && bombs[activeBomb].state == 1) {
                     System.out.println("explode BOMB");
 
                     // Points are scored once per explosion. A contact that lasts over several
-                    // frames only restarts nothing while aiming is set.
-                    if (!aiming) {
+                    // frames only restarts nothing while exploding is set.
+                    if (!exploding) {
                         playerScore += 100;
-                        bombs[activeTower].state = -1;
-                        altSlots[i].state = -1;
+                        bombs[activeBomb].state = -1;
+                        rocks[i].state = -1;
                         playBombSound();
                         vibrate();
                     }
 
-                    explodeAt(altSlots[i].enemySprite.getX(), altSlots[i].enemySprite.getY(), true);
+                    explodeAt(rocks[i].enemySprite.getX(), rocks[i].enemySprite.getY(), true);
                 }
             }
-        } else if (enemyCount == otherSide) {
+        } else if (turn == rivalTurn) {
             for (int i = 0; i < bombs.length; i++) {
-                if (altSlots[activeRock].enemyShotSprite.collidesWith(bombs[i].sprite, true)
+                if (rocks[activeRock].enemyShotSprite.collidesWith(bombs[i].sprite, true)
                         && bombs[i].state == 0
-                        && altSlots[activeRock].state == 1) {
+                        && rocks[activeRock].state == 1) {
                     System.out.println("explode ROCK");
 
-                    if (!aiming) {
+                    if (!exploding) {
                         rivalScore += 100;
-                        altSlots[activeRock].state = -1;
+                        rocks[activeRock].state = -1;
                         bombs[i].state = -1;
                         playBombSound();
                         vibrate();
@@ -3889,61 +3889,61 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             }
         }
     }
-    // Ballistic step at time level2; the sine values are in 14-bit fixed point.
+    // Ballistic step at time flightTicks; the sine values are in 14-bit fixed point.
     private void updateProjectile() {
-        if (enemyCount == 0) {
-            if (bonusTimer > 0) {
-                level2++;
-                rewardPoints = launchX0
-                        + (((bonusTimer << 1) * (sinDegrees(90 - angle1) * level2)) >> 14);
-                highScore = launchY0
-                        + (((bonusTimer << 1) * (sinDegrees(angle1) * level2)) >> 14)
-                        + (((10 * level2) * level2 / 25) >> 1);
+        if (turn == 0) {
+            if (power1 > 0) {
+                flightTicks++;
+                shotX1 = launchX0
+                        + (((power1 << 1) * (sinDegrees(90 - angle1) * flightTicks)) >> 14);
+                shotY1 = launchY0
+                        + (((power1 << 1) * (sinDegrees(angle1) * flightTicks)) >> 14)
+                        + (((10 * flightTicks) * flightTicks / 25) >> 1);
 
                 recordTrail();
 
                 // Leaving the bottom (y > 640) or the right edge ends the shot. Mode 3 makes the
                 // next frame start the rival's turn. While an explosion plays this is held back so
                 // the blast finishes first.
-                if (highScore > 640 || rewardPoints > designWidth) {
-                    if (!aiming) {
-                        bombs[activeTower].state = -1;
+                if (shotY1 > 640 || shotX1 > designWidth) {
+                    if (!exploding) {
+                        bombs[activeBomb].state = -1;
                         setState2(3);
                     }
                 }
 
                 updateCamera();
             } else {
-                bombs[activeTower].state = 0;
+                bombs[activeBomb].state = 0;
                 setState2(0);
             }
 
             return;
         }
 
-        if (enemyCount == otherSide) {
-            if (hudX > 0) {
-                level2++;
-                shotX2 = blinkTimer
-                        + (((hudX << 1) * (sinDegrees(90 - angle2) * level2)) >> 14);
-                healthBarWidth = launchY1
-                        + (((hudX << 1) * (sinDegrees(angle2) * level2)) >> 14)
-                        + (((10 * level2) * level2 / 25) >> 1);
+        if (turn == rivalTurn) {
+            if (power2 > 0) {
+                flightTicks++;
+                shotX2 = launchX1
+                        + (((power2 << 1) * (sinDegrees(90 - angle2) * flightTicks)) >> 14);
+                shotY2 = launchY1
+                        + (((power2 << 1) * (sinDegrees(angle2) * flightTicks)) >> 14)
+                        + (((10 * flightTicks) * flightTicks / 25) >> 1);
 
                 recordTrail();
 
                 // The rival fires leftward, so its shot is lost past x < 0 rather than past the
                 // right edge.
-                if (healthBarWidth > 640 || shotX2 < 0) {
-                    if (!aiming) {
-                        altSlots[activeRock].state = -1;
+                if (shotY2 > 640 || shotX2 < 0) {
+                    if (!exploding) {
+                        rocks[activeRock].state = -1;
                         setState2(2);
                     }
                 }
 
                 updateCamera();
             } else {
-                altSlots[activeRock].state = 0;
+                rocks[activeRock].state = 0;
                 setState2(1);
             }
         }
@@ -3954,33 +3954,33 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * |cameraY| is under 320, and returns to 0 below that.
      */
     private void updateCamera() {
-        if (enemyCount == 0) {
-            if (rewardPoints < clipWidth >> 1) {
-                phase = 0;
-            } else if (rewardPoints > designWidth - (clipWidth >> 1)) {
-                phase = designWidth - clipWidth;
+        if (turn == 0) {
+            if (shotX1 < clipWidth >> 1) {
+                cameraX = 0;
+            } else if (shotX1 > designWidth - (clipWidth >> 1)) {
+                cameraX = designWidth - clipWidth;
             } else {
-                phase = rewardPoints - (clipWidth >> 1);
+                cameraX = shotX1 - (clipWidth >> 1);
             }
 
-            if (highScore > 100) {
+            if (shotY1 > 100) {
                 cameraY = 0;
             } else if (Math.abs(cameraY) < 320) {
-                cameraY = highScore - 100;
+                cameraY = shotY1 - 100;
             }
-        } else if (enemyCount == otherSide) {
+        } else if (turn == rivalTurn) {
             if (shotX2 > designWidth - (clipWidth >> 1)) {
-                phase = designWidth - clipWidth;
+                cameraX = designWidth - clipWidth;
             } else if (shotX2 < clipWidth >> 1) {
-                phase = 0;
+                cameraX = 0;
             } else {
-                phase = shotX2 - (clipWidth >> 1);
+                cameraX = shotX2 - (clipWidth >> 1);
             }
 
-            if (healthBarWidth > 100) {
+            if (shotY2 > 100) {
                 cameraY = 0;
             } else if (Math.abs(cameraY) < 320) {
-                cameraY = healthBarWidth - 100;
+                cameraY = shotY2 - 100;
             }
         }
     }
@@ -3988,26 +3988,26 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * A new explosion starts only when none is playing. The power flag is not used here.
      */
     private void explodeAt(int targetX, int targetY, boolean power) {
-        if (!aiming) {
-            aimX = targetX;
-            aimY = targetY;
-            aimFrame = -1;
-            aiming = true;
+        if (!exploding) {
+            explosionX = targetX;
+            explosionY = targetY;
+            explosionFrame = -1;
+            exploding = true;
         }
     }
     /**
      * The marker sits at fixed offsets from the active piece.
      */
     private void updateAimMarker() {
-        if (enemyCount == 0) {
-            markerX = bombs[activeTower].x + 1;
-            markerY = bombs[activeTower].shotSprite.getY() - 53;
+        if (turn == 0) {
+            markerX = bombs[activeBomb].x + 1;
+            markerY = bombs[activeBomb].shotSprite.getY() - 53;
             return;
         }
 
-        if (enemyCount == otherSide) {
-            markerX = altSlots[activeRock].x - 55;
-            markerY = altSlots[activeRock].y - 57;
+        if (turn == rivalTurn) {
+            markerX = rocks[activeRock].x - 55;
+            markerY = rocks[activeRock].y - 57;
         }
     }
     /**
@@ -4015,7 +4015,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * gives |360 - 330| / 5 = 6.
      */
     private void updatePowerGauge() {
-        if (enemyCount == 0) {
+        if (turn == 0) {
             if (angle1 >= 360 - 50 && angle1 <= 360) {
                 gaugeLevel = Math.abs(360 - angle1) / 5;
             }
@@ -4031,7 +4031,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             return;
         }
 
-        if (enemyCount == otherSide) {
+        if (turn == rivalTurn) {
             // An angle outside 180..230 leaves the last gauge value unchanged.
             if (angle2 >= 180 && angle2 <= 230) {
                 gaugeLevel = Math.abs(180 - angle2) / 5;
@@ -4049,17 +4049,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void handleKey() {
         done: switch (this.screenState) {
             case 0:
-                this.gameState.keyPressed(this.lastKey);
+                this.menuScreen.keyPressed(this.lastKey);
                 this.lastKey = 0;
                 return;
             case 1:
-                switch (this.level) {
+                switch (this.gameMode) {
                     case 0:
                     case 1:
                         // The right soft key leaves play for the menu with expanded set. Screen 3
                         // leaves with it cleared.
-                        if (this.lastKey == this.gravity) {
-                            this.gameState.expanded = true;
+                        if (this.lastKey == this.rightSoftKey) {
+                            this.menuScreen.expanded = true;
                             this.setState(0);
                             this.lastKey = 0;
                             break done;
@@ -4068,19 +4068,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         // fires or confirms, 2 and 8 change the angle, and 4 and 6 change the
                         // gauge.
                         if (this.lastKey == 53) {
-                            // actionMode 0 works on altSlots, angle1 and bonusTimer. Mode 1 works
-                            // on bombs, angle2 and hudX, and acts only when level is 1. Modes 2
+                            // actionMode 0 works on bombs, angle1 and power1. Mode 1 works
+                            // on rocks, angle2 and power2, and acts only when gameMode is 1. Modes 2
                             // and 3 only wait for key 5.
                             switch (this.actionMode) {
                                 case 0:
-                                    // A pending loadingDone is dismissed before anything else: the
-                                    // flags and cellX are reset and phase goes back to 0.
-                                    if (this.loadingDone) {
-                                        this.loadingDone = false;
-                                        this.isLoading = false;
-                                        this.introActive = false;
+                                    // A pending panningLeft is dismissed before anything else: the
+                                    // flags and cellX are reset and cameraX goes back to 0.
+                                    if (this.panningLeft) {
+                                        this.panningLeft = false;
+                                        this.panningRight = false;
+                                        this.cameraIntro = false;
                                         this.cellX = 0;
-                                        this.phase = 0;
+                                        this.cameraX = 0;
                                         this.lastKey = 0;
                                         break;
                                     }
@@ -4089,7 +4089,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     // setState2(4).
                                     if (this.elapsed > 40) {
                                         if (!this.active) {
-                                            if (this.loadingDone && this.isLoading) {
+                                            if (this.panningLeft && this.panningRight) {
                                                 break;
                                             }
                                             this.active = true;
@@ -4105,22 +4105,22 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break;
                                 case 1:
-                                    if (this.level == 1) {
-                                        if (this.isLoading) {
-                                            this.loadingDone = false;
-                                            this.isLoading = false;
-                                            this.introActive = false;
+                                    if (this.gameMode == 1) {
+                                        if (this.panningRight) {
+                                            this.panningLeft = false;
+                                            this.panningRight = false;
+                                            this.cameraIntro = false;
                                             this.cellX = 0;
-                                            // The mode-1 reset puts phase at designWidth -
+                                            // The mode-1 reset puts cameraX at designWidth -
                                             // clipWidth instead of 0, the opposite end from mode
                                             // 0.
-                                            this.phase = this.designWidth - this.clipWidth;
+                                            this.cameraX = this.designWidth - this.clipWidth;
                                             this.lastKey = 0;
                                             break;
                                         }
                                         if (this.elapsed > 40) {
                                             if (!this.active) {
-                                                if (this.loadingDone && this.isLoading) {
+                                                if (this.panningLeft && this.panningRight) {
                                                     break;
                                                 }
                                                 this.active = true;
@@ -4155,8 +4155,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     if (!this.active) {
                                         // Outside aiming, a direction key clears the current
                                         // slot's state before moveCursor picks another.
-                                        // activeTower must be a valid index into altSlots.
-                                        this.bombs[this.activeTower].state = 0;
+                                        // activeBomb must be a valid index into bombs.
+                                        this.bombs[this.activeBomb].state = 0;
                                         this.moveCursor();
                                         this.lastKey = 0;
                                         break;
@@ -4175,11 +4175,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break done;
                                 case 1:
-                                    if (this.level == 1) {
+                                    if (this.gameMode == 1) {
                                         if (!this.active) {
-                                            // Same as for altSlots, with activeRock as the index
+                                            // Same as for rocks, with activeRock as the index
                                             // into bombs.
-                                            this.altSlots[this.activeRock].state = 0;
+                                            this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
                                             this.lastKey = 0;
                                             break;
@@ -4204,46 +4204,46 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
-                                        this.bombs[this.activeTower].state = 0;
+                                        this.bombs[this.activeBomb].state = 0;
                                         this.moveCursor();
                                         this.lastKey = 0;
                                         break;
                                     }
                                     if (this.active) {
-                                        // bonusTimer changes only on even frameCounter values, so
+                                        // power1 changes only on even frameCounter values, so
                                         // a held key moves it at half the rate of the counter.
                                         if (this.frameCounter % 2 == 0) {
-                                            this.bonusTimer--;
+                                            this.power1--;
                                         }
-                                        if (this.bonusTimer <= 0) {
-                                            this.bonusTimer = 0;
+                                        if (this.power1 <= 0) {
+                                            this.power1 = 0;
                                         }
-                                        // Gauge width is bonusTimer * 7 + 6. With bonusTimer
-                                        // clamped to 0..12 it spans 6 to 90, and a bonusTimer of 5
+                                        // Gauge width is power1 * 7 + 6. With power1
+                                        // clamped to 0..12 it spans 6 to 90, and a power1 of 5
                                         // gives 41.
-                                        this.aimRangeLeft = this.bonusTimer * 7 + 6;
+                                        this.powerBarWidth1 = this.power1 * 7 + 6;
                                         break;
                                     }
                                     break done;
                                 case 1:
-                                    if (this.level == 1) {
+                                    if (this.gameMode == 1) {
                                         if (!this.active) {
-                                            this.altSlots[this.activeRock].state = 0;
+                                            this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
                                             this.lastKey = 0;
                                             break;
                                         }
                                         if (this.active) {
                                             if (this.frameCounter % 2 == 0) {
-                                                // Same half-rate stepping for hudX.
-                                                this.hudX--;
+                                                // Same half-rate stepping for power2.
+                                                this.power2--;
                                             }
-                                            if (this.hudX <= 0) {
-                                                this.hudX = 0;
+                                            if (this.power2 <= 0) {
+                                                this.power2 = 0;
                                             }
-                                            // hudX 0..12 maps to aimRangeRight 6..90 in the same
+                                            // power2 0..12 maps to powerBarWidth2 6..90 in the same
                                             // way as the left gauge.
-                                            this.aimRangeRight = this.hudX * 7 + 6;
+                                            this.powerBarWidth2 = this.power2 * 7 + 6;
                                         }
                                     }
                                     break done;
@@ -4256,38 +4256,38 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
-                                        this.bombs[this.activeTower].state = 0;
+                                        this.bombs[this.activeBomb].state = 0;
                                         this.moveCursor();
                                         this.lastKey = 0;
                                         break;
                                     }
                                     if (this.active) {
                                         if (this.frameCounter % 2 == 0) {
-                                            this.bonusTimer++;
+                                            this.power1++;
                                         }
-                                        if (this.bonusTimer >= 12) {
-                                            this.bonusTimer = 12;
+                                        if (this.power1 >= 12) {
+                                            this.power1 = 12;
                                         }
-                                        this.aimRangeLeft = this.bonusTimer * 7 + 6;
+                                        this.powerBarWidth1 = this.power1 * 7 + 6;
                                         break;
                                     }
                                     break done;
                                 case 1:
-                                    if (this.level == 1) {
+                                    if (this.gameMode == 1) {
                                         if (!this.active) {
-                                            this.altSlots[this.activeRock].state = 0;
+                                            this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
                                             this.lastKey = 0;
                                             break;
                                         }
                                         if (this.active) {
                                             if (this.frameCounter % 2 == 0) {
-                                                this.hudX++;
+                                                this.power2++;
                                             }
-                                            if (this.hudX >= 12) {
-                                                this.hudX = 12;
+                                            if (this.power2 >= 12) {
+                                                this.power2 = 12;
                                             }
-                                            this.aimRangeRight = this.hudX * 7 + 6;
+                                            this.powerBarWidth2 = this.power2 * 7 + 6;
                                         }
                                     }
                                     break done;
@@ -4300,7 +4300,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
-                                        this.bombs[this.activeTower].state = 0;
+                                        this.bombs[this.activeBomb].state = 0;
                                         this.moveCursor();
                                         this.lastKey = 0;
                                         break done;
@@ -4315,9 +4315,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break;
                                 case 1:
-                                    if (this.level == 1) {
+                                    if (this.gameMode == 1) {
                                         if (!this.active) {
-                                            this.altSlots[this.activeRock].state = 0;
+                                            this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
                                             this.lastKey = 0;
                                             break done;
@@ -4341,25 +4341,25 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 return;
             case 3:
-                if (this.lastKey == this.gravity) {
-                    this.gameState.expanded = false;
+                if (this.lastKey == this.rightSoftKey) {
+                    this.menuScreen.expanded = false;
                     this.setState(0);
                     this.lastKey = 0;
                     return;
                 }
-                // The store option, the ad option and the second cursor row exist only on level 0
-                // while level3 is at most 18.
-                if (this.lastKey == this.keyRight && this.level == 0 && this.level3 <= 18) {
+                // The store option, the ad option and the second cursor row exist only in gameMode 0
+                // while stage is at most 18.
+                if (this.lastKey == this.leftSoftKey && this.gameMode == 0 && this.stage <= 18) {
                     openStore();
                     this.lastKey = 0;
                     return;
                 }
                 if (this.lastKey == 53) {
-                    switch (this.level) {
+                    switch (this.gameMode) {
                         case 0:
                             // Above 18, only cursor 0 does anything, and it calls initGame2
                             // instead of initLevel.
-                            if (this.level3 <= 18) {
+                            if (this.stage <= 18) {
                                 if (this.cursor == 0) {
                                     this.initLevel();
                                     // The local start runs before sendCommand(5).
@@ -4377,7 +4377,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             }
                             break;
                         case 1:
-                            if (this.level3 <= 18) {
+                            if (this.stage <= 18) {
                                 if (this.cursor == 0) {
                                     this.initLevel();
                                     this.sendCommand(5);
@@ -4395,7 +4395,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                if (this.lastKey == 50 && this.level == 0 && this.level3 <= 18) {
+                if (this.lastKey == 50 && this.gameMode == 0 && this.stage <= 18) {
                     // With only two rows, keys 2 and 8 both just toggle the cursor. Row 1 can be
                     // reached only while adButton is set.
                     if (this.cursor == 1) {
@@ -4406,7 +4406,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                if (this.lastKey == 56 && this.level == 0 && this.level3 <= 18) {
+                if (this.lastKey == 56 && this.gameMode == 0 && this.stage <= 18) {
                     if (this.cursor == 1) {
                         this.cursor = 0;
                     } else if (this.cursor == 0 && this.adButton != null) {
@@ -4424,7 +4424,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         this.initGame2();
                         this.sendCommand(5);
                     } else {
-                        this.gameState.expanded = false;
+                        this.menuScreen.expanded = false;
                         this.setState(0);
                     }
                 }
@@ -4479,7 +4479,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     buffer.append(";authorize=false");
                                     buffer.append(";encrypt=false");
                                     buffer.append(";name=btl2capEcho");
-                                    canvas.adContainer = new Client(canvas, buffer.toString());
+                                    canvas.client = new Client(canvas, buffer.toString());
                                     canvas.initGame2();
                                 }
                                 if (!this.isServer) {}
@@ -4518,7 +4518,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         graphics.setFont(font);
         switch (this.screenState) {
             case 0:
-                MenuScreen current = this.gameState;
+                MenuScreen current = this.menuScreen;
                 Graphics menuGraphics = graphics;
                 MenuScreen menu = current;
                 menuGraphics.setFont(menu.font);
@@ -4740,19 +4740,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // The clip is reset to the full screen before the ad overlays, because the help
                 // screen leaves a narrower clip in some frames.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                if (gameState.state != 0) {
+                if (menuScreen.state != 0) {
 
                     if (adButton != null) {
                         // The ad button and the banner are drawn only for menu states 1 and 2 and
-                        // for the state equal to level.
-                        if ((gameState.state == 1) || (gameState.state == 2) || (gameState.state == level)) {
+                        // for the state equal to gameMode.
+                        if ((menuScreen.state == 1) || (menuScreen.state == 2) || (menuScreen.state == gameMode)) {
                             System.out.println("buttonAd.x = " + adButton.x + " buttonAd.y = " + adButton.y);
                             graphics.setClip(0, 0, 320, 240);
                             adButton.paint(graphics);
                             /*
                              * 屏幕中处于以下场景中的，必然是需要设置高亮
                              */
-                            if (((gameState.menuIndex == 6) && (gameState.state == 1)) || ((gameState.modeCursor == 2) && (gameState.state == 5)) || ((gameState.helpCursor == 2) && (gameState.state == 2))) {
+                            if (((menuScreen.menuIndex == 6) && (menuScreen.state == 1)) || ((menuScreen.modeCursor == 2) && (menuScreen.state == 5)) || ((menuScreen.helpCursor == 2) && (menuScreen.state == 2))) {
                                 if (adButton.state == 0) {
                                     adButton.state = 1;
                                     adButton.paint(graphics);
@@ -4762,9 +4762,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         }
                     }
 
-                    if (bottomBanner2 != null) {
-                        if ((gameState.state == 1) || (gameState.state == 2) || (gameState.state == level)) {
-                            bottomBanner2.paint(graphics);
+                    if (ownAdButton != null) {
+                        if ((menuScreen.state == 1) || (menuScreen.state == 2) || (menuScreen.state == gameMode)) {
+                            ownAdButton.paint(graphics);
                         }
                     }
                 }
@@ -4784,71 +4784,71 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 hudGraphics.drawRect(243, 218, 1, 34);
 
                 hudGraphics.drawImage(canvas.angleImage, 4, 4, 20);
-                hudGraphics.drawImage(canvas.coinImage, 249, 6, 20);
-                hudGraphics.drawImage(canvas.background, 58, 6, 20);
-                // enemyCount 0 selects the first angle and gauge, and any other value selects the
+                hudGraphics.drawImage(canvas.levelImage, 249, 6, 20);
+                hudGraphics.drawImage(canvas.power0Image, 58, 6, 20);
+                // turn 0 selects the first angle and gauge, and any other value selects the
                 // second. The first is shown as 360 - angle1 and the second as angle2 - 180, so
                 // angle1 300 and angle2 240 both show as 60.
-                if (canvas.enemyCount == 0) {
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(360 - canvas.angle1).toString(), hudGraphics, 26, 6, 0, 0);
-                    // The gauge is revealed by clipping. Only aimRangeLeft pixels of the
+                if (canvas.turn == 0) {
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(360 - canvas.angle1).toString(), hudGraphics, 26, 6, 0, 0);
+                    // The gauge is revealed by clipping. Only powerBarWidth1 pixels of the
                     // 16-pixel-high foreground bar are drawn over the background bar, so a value
                     // of 40 fills 40 pixels.
-                    hudGraphics.setClip(58, 6, canvas.aimRangeLeft, 16);
-                    hudGraphics.drawImage(canvas.foreground, 58, 6, 20);
+                    hudGraphics.setClip(58, 6, canvas.powerBarWidth1, 16);
+                    hudGraphics.drawImage(canvas.power1Image, 58, 6, 20);
                     // This clip is large enough to cover the whole screen, which in effect removes
                     // the gauge clip before the rest of the HUD is drawn.
                     hudGraphics.setClip(0, -1000, 5000, 5000);
                 } else {
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.angle2 - 180).toString(), hudGraphics, 26, 6, 0, 0);
-                    hudGraphics.setClip(58, 6, canvas.aimRangeRight, 16);
-                    hudGraphics.drawImage(canvas.foreground, 58, 6, 20);
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.angle2 - 180).toString(), hudGraphics, 26, 6, 0, 0);
+                    hudGraphics.setClip(58, 6, canvas.powerBarWidth2, 16);
+                    hudGraphics.drawImage(canvas.power1Image, 58, 6, 20);
                     hudGraphics.setClip(0, -1000, 5000, 5000);
                 }
                 //右上角:当前关卡数
-                canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.level3).toString(), hudGraphics, 301, 7, 2, 0);
-                // level 0 uses one pair of HUD icons and any other level uses another. The two
+                canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.stage).toString(), hudGraphics, 301, 7, 2, 0);
+                // gameMode 0 uses one pair of HUD icons and any other mode uses another. The two
                 // numbers are drawn the same way in both branches.
-                if (canvas.level == 0) {
-                    hudGraphics.drawImage(canvas.gameOverImage, 7, 223, 20);
+                if (canvas.gameMode == 0) {
+                    hudGraphics.drawImage(canvas.playerImage, 7, 223, 20);
                     hudGraphics.drawImage(canvas.mobImage, 128, 223, 20);
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
                 } else {
-                    hudGraphics.drawImage(canvas.leftIconActive, 7, 223, 20);
-                    hudGraphics.drawImage(canvas.boxImage, 128, 223, 20);
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
-                    canvas.fontCache.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                    hudGraphics.drawImage(canvas.p1Image, 7, 223, 20);
+                    hudGraphics.drawImage(canvas.p2Image, 128, 223, 20);
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
+                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
                 }
 
                 // Screen state 5 draws the same world and HUD as state 1, with the logo image
                 // centred on top.
                 if (screenState == 5) {
-                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    graphics.drawImage(promptImage, screenWidth >> 1, screenHeight >> 1, 3);
                 }
 
                 break;
 
             case 3:
-                graphics.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(), 20);
+                graphics.drawImage(earthImage, 0, screenHeight - earthImage.getHeight(), 20);
                 // Above level 18, the layout moves up and a win shows the congratulation image
-                // instead of the win image. centerImage is hidden on a tie up to level 18. Past
+                // instead of the win image. scoreImage is hidden on a tie up to level 18. Past
                 // that, it is hidden only when gameWon and drawResult are both set.
-                if (level3 <= 18) {
+                if (stage <= 18) {
                     if (!drawResult) {
-                        graphics.drawImage(centerImage, screenWidth >> 1, 70, 3);
+                        graphics.drawImage(scoreImage, screenWidth >> 1, 70, 3);
                     }
                 }
                 else if (!(gameWon && drawResult)) {
-                    graphics.drawImage(centerImage, screenWidth >> 1, 30, 3);
+                    graphics.drawImage(scoreImage, screenWidth >> 1, 30, 3);
                 }
 
-                // level 0 draws the one-player result with the ad overlays. Any other level draws
+                // gameMode 0 draws the one-player result with the ad overlays. Any other mode draws
                 // two side-by-side results, centred at x 80 and 240, the middle of each half of a
                 // 320-wide layout.
-                if (level == 0) {
-                if (level3 <= 18) {
-                    System.out.println(new StringBuffer().append("lvl:").append(level3).toString());
+                if (gameMode == 0) {
+                if (stage <= 18) {
+                    System.out.println(new StringBuffer().append("lvl:").append(stage).toString());
                     if (gameWon) {
                         graphics.drawImage(winImage, 160 - (winImage.getWidth() >> 1), 85, 20);
                     } else if (drawResult) {
@@ -4860,7 +4860,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                     // The score is centred by assuming 25 pixels per digit. Multiplication binds
                     // tighter than the shift, so 1234 gives (4 * 25) >> 1 = 50 and x = 110.
-                    fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                    textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
                 } else {
                     if (gameWon) {
                         graphics.drawImage(congImage, 160 - (congImage.getWidth() >> 1), 75, 20);
@@ -4871,7 +4871,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     }
 
 
-                    fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 100, 1, 0);
+                    textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 100, 1, 0);
                 }
 
                 graphics.setClip(0, 0, clipWidth, clipHeight);
@@ -4879,8 +4879,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (adButton != null && screenState == 3) {
                     adButton.paint(graphics);
                 }
-                if (bottomBanner2 != null && screenState == 3) {
-                    bottomBanner2.paint(graphics);
+                if (ownAdButton != null && screenState == 3) {
+                    ownAdButton.paint(graphics);
                 }
                 // 如果先获得焦点，则被其他按钮覆盖了颜色
                 if (cursor == 1) {
@@ -4891,8 +4891,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     }
                 }
                 } else { //双人模式
-                    graphics.drawImage(leftPanel, 80 - (leftPanel.getWidth() >> 1), 50, 20);
-                    graphics.drawImage(arrowImage, 240 - (arrowImage.getWidth() >> 1), 50, 20);
+                    graphics.drawImage(playerAImage, 80 - (playerAImage.getWidth() >> 1), 50, 20);
+                    graphics.drawImage(playerBImage, 240 - (playerBImage.getWidth() >> 1), 50, 20);
 
                     // When gameWon is set, the win image goes on the left and the lose image on
                     // the right. When gameLost is set, they are swapped. A tie shows one centred
@@ -4909,10 +4909,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // On a tie only playerScore is shown, centred. Otherwise each side shows its own
                     // score under its half.
                     if (drawResult) {
-                        fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                        textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
                     } else {
-                        fontCache.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics,80 - ((Integer.toString(playerScore)).length() * 25 >> 1), 125, 1, 0);
-                        fontCache.drawText((new StringBuffer()).append("").append(rivalScore).toString(), graphics, 240 - ((Integer.toString(rivalScore)).length() * 25 >> 1), 125, 1, 0);
+                        textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics,80 - ((Integer.toString(playerScore)).length() * 25 >> 1), 125, 1, 0);
+                        textRenderer.drawText((new StringBuffer()).append("").append(rivalScore).toString(), graphics, 240 - ((Integer.toString(rivalScore)).length() * 25 >> 1), 125, 1, 0);
                     }
                 }
                 graphics.setClip(0, 0, clipWidth, clipHeight);
@@ -4935,7 +4935,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 break;
             case 4:
-                graphics.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(), 20);
+                graphics.drawImage(earthImage, 0, screenHeight - earthImage.getHeight(), 20);
 
                 this.continueButton.paint(graphics);
                 this.cancelButton.paint(graphics);
@@ -4945,7 +4945,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // choice buttons, and 1 shows the device list.
                 switch (instanceCounter) {
                     case 0:
-                        graphics.drawImage(this.gameState.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(this.menuScreen.backgroundImage, 0, 0, 20);
                         graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
 
                         graphics.drawImage(buttonImage, 300, 100, 20);
@@ -4953,10 +4953,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                         buttonLeft.paint(graphics);
                         buttonRight.paint(graphics);
-                        backgroundLayer.paint(graphics);
+                        lobbyHomeButton.paint(graphics);
                         break;
                     case 1:
-                        graphics.drawImage(this.gameState.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(this.menuScreen.backgroundImage, 0, 0, 20);
                         graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
                         graphics.drawImage(buttonImage, 300, 115, 20);
                         graphics.drawImage(buttonImage, 460, 115, 20);
@@ -5013,79 +5013,79 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void drawWorld(Graphics g) {
        
        // Everything up to the matching translate back is drawn in world coordinates, scrolled by
-       // phase and cameraY. The two translates must stay paired or the prompts and cancel button
+       // cameraX and cameraY. The two translates must stay paired or the prompts and cancel button
        // below are drawn offset too.
-       g.translate(-phase, -cameraY);
+       g.translate(-cameraX, -cameraY);
        // Eight tiles 264 px apart cover 0 to 2112 px of the scrolled world.
        for (int k = 0; k < 8; k++) {
      	  g.drawImage(backgroundImage, 0 + (k * 264), screenHeight - backgroundImage.getHeight(),  Graphics.TOP | Graphics.LEFT);
        	
        }
-        g.drawImage(bottomBanner, 0, screenHeight - bottomBanner.getHeight(),  Graphics.TOP | Graphics.LEFT);
-        if (enemyCount == 0) {
+        g.drawImage(earthImage, 0, screenHeight - earthImage.getHeight(),  Graphics.TOP | Graphics.LEFT);
+        if (turn == 0) {
         	  
         	// trim the trail while it is longer than seven entries
-        	for (int b = 0; b < 2 && explosions.size() > 7; ++b) {
+        	for (int b = 0; b < 2 && trailX.size() > 7; ++b) {
        
         		// Because b advances while the vector shrinks, the second pass removes what was
         		// index 2, not 1. From 9 entries the old indices 0 and 2 go, leaving 7. At most
         		// two are dropped per frame.
-        		explosions.removeElementAt(b);
+        		trailX.removeElementAt(b);
         	}
         
-        	for (int b = 0; b < 2 && eventQueue.size() > 7; ++b)
+        	for (int b = 0; b < 2 && trailY.size() > 7; ++b)
         	{
-              eventQueue.removeElementAt(b);
+              trailY.removeElementAt(b);
         	}
-        	// explosions holds the x and eventQueue the y of the same entry, as strings at the
+        	// trailX holds the x and trailY the y of the same entry, as strings at the
         	// same index. Both must stay the same length and hold integer text, or elementAt or
         	// parseInt throws.
-        	for (int b = 0; b < explosions.size(); ++b) {
+        	for (int b = 0; b < trailX.size(); ++b) {
         		
-        		if (bonusTimer <= 6) {
-        		  if (b < 4 && level2 > 4)
+        		if (power1 <= 6) {
+        		  if (b < 4 && flightTicks > 4)
         		  {
         		// With b below 4 this picks frames 4 down to 1. The other branch allows b below 5,
-        		// so bombBlastImages needs at least five entries.
-        		g.drawImage(bombBlastImages[Math.abs(4 - b)], Integer.parseInt(explosions.elementAt(b).toString()), Integer.parseInt(eventQueue.elementAt(b).toString()) - 2, Graphics.TOP | Graphics.LEFT);
+        		// so trailImages needs at least five entries.
+        		g.drawImage(trailImages[Math.abs(4 - b)], Integer.parseInt(trailX.elementAt(b).toString()), Integer.parseInt(trailY.elementAt(b).toString()) - 2, Graphics.TOP | Graphics.LEFT);
         		  }
         		}
         		else
         		{
-        		 if (b < 5 && bombs[activeTower].state == 1  && level2 > 4)
+        		 if (b < 5 && bombs[activeBomb].state == 1  && flightTicks > 4)
       		      {
-        		g.drawImage(bombBlastImages[4 - b], Integer.parseInt(explosions.elementAt(b).toString()), Integer.parseInt(eventQueue.elementAt(b).toString()) - 13, Graphics.TOP | Graphics.LEFT);
+        		g.drawImage(trailImages[4 - b], Integer.parseInt(trailX.elementAt(b).toString()), Integer.parseInt(trailY.elementAt(b).toString()) - 13, Graphics.TOP | Graphics.LEFT);
       		      }
         		}
         	
         	}
         }
-        else if (enemyCount == otherSide) {
-          for (int b = 0; b < 2 && explosions.size() > 7; ++b) {
-        	  explosions.removeElementAt(b);
+        else if (turn == rivalTurn) {
+          for (int b = 0; b < 2 && trailX.size() > 7; ++b) {
+        	  trailX.removeElementAt(b);
           }
           
-          for (int b = 0; b < 2 && eventQueue.size() > 7; ++b) {
+          for (int b = 0; b < 2 && trailY.size() > 7; ++b) {
         		 
-        	  eventQueue.removeElementAt(b);  
+        	  trailY.removeElementAt(b);  
           }
           
-          for (int b = 0; b < explosions.size(); ++b) {
+          for (int b = 0; b < trailX.size(); ++b) {
         	  
         	  
-        	  if (hudX < 7) {
-        		  if (b < 5 && altSlots[activeRock].state == 1 && level2 > 4)
+        	  if (power2 < 7) {
+        		  if (b < 5 && rocks[activeRock].state == 1 && flightTicks > 4)
         		  {
-            // With b below 5 this reads frames 4 down to 0, so effectFrames needs at least five
+            // With b below 5 this reads frames 4 down to 0, so trail2Images needs at least five
             // entries.
-            g.drawImage(effectFrames[4 - b], Integer.parseInt(explosions.elementAt(b).toString()) - 10, Integer.parseInt(eventQueue.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(trail2Images[4 - b], Integer.parseInt(trailX.elementAt(b).toString()) - 10, Integer.parseInt(trailY.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
         		  }
         	  }
         	  else {
         		  
-        		  if (b < 5 && altSlots[activeRock].state == 1 && level2 > 4)
+        		  if (b < 5 && rocks[activeRock].state == 1 && flightTicks > 4)
         		  {
-            g.drawImage(effectFrames[4 - b], Integer.parseInt(explosions.elementAt(b).toString()) - 20, Integer.parseInt(eventQueue.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(trail2Images[4 - b], Integer.parseInt(trailX.elementAt(b).toString()) - 20, Integer.parseInt(trailY.elementAt(b).toString()) - 15, Graphics.TOP | Graphics.LEFT);
         		  }
         	  }
         	
@@ -5103,41 +5103,41 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     	   
        }
        
-       for (int i = 0; i < altSlots.length; ++i) {
+       for (int i = 0; i < rocks.length; ++i) {
     	   
-    	   if (altSlots[i].state == 0 || altSlots[i].state == 1) {
-    		  altSlots[i].paint(g);
+    	   if (rocks[i].state == 0 || rocks[i].state == 1) {
+    		  rocks[i].paint(g);
     	   }
     	   
        }
        
-       if (aiming) {
-    	   // A negative aimFrame hides the aim image.
-    	   if (aimFrame >= 0) {
-    		   if (enemyCount == 0) {
-    	           g.drawImage(bombImages[aimFrame], aimX - 60, aimY - 58, Graphics.TOP | Graphics.LEFT);
+       if (exploding) {
+    	   // A negative explosionFrame hides the aim image.
+    	   if (explosionFrame >= 0) {
+    		   if (turn == 0) {
+    	           g.drawImage(explodeImages[explosionFrame], explosionX - 60, explosionY - 58, Graphics.TOP | Graphics.LEFT);
     		   }
-    		   else if (enemyCount == otherSide) {
-    			   g.drawImage(bombImages[aimFrame], aimX - 57, aimY - 57, Graphics.TOP | Graphics.LEFT);
+    		   else if (turn == rivalTurn) {
+    			   g.drawImage(explodeImages[explosionFrame], explosionX - 57, explosionY - 57, Graphics.TOP | Graphics.LEFT);
     		   }
            }
        }
        
        if (dragging) {
-    	   if (enemyCount == 0) {	   
+    	   if (turn == 0) {	   
     	// Both sides share this sprite, so its transform is set before every paint. Without this
     	// reset, a mirror set for the other side would stick.
-    	sprites[gaugeLevel].setTransform(Sprite.TRANS_NONE);
-    	sprites[gaugeLevel].setPosition(markerX, markerY);
-   	    sprites[gaugeLevel].paint(g);
+    	arrowSprites[gaugeLevel].setTransform(Sprite.TRANS_NONE);
+    	arrowSprites[gaugeLevel].setPosition(markerX, markerY);
+   	    arrowSprites[gaugeLevel].paint(g);
     	   }
-    	   else if (enemyCount == otherSide) {
+    	   else if (turn == rivalTurn) {
     		
     		   
-    		   sprites[gaugeLevel].setRefPixelPosition(0, 0);
-    		   sprites[gaugeLevel].setTransform(Sprite.TRANS_MIRROR);
-    		   sprites[gaugeLevel].setPosition(markerX, markerY);
-      	       sprites[gaugeLevel].paint(g);
+    		   arrowSprites[gaugeLevel].setRefPixelPosition(0, 0);
+    		   arrowSprites[gaugeLevel].setTransform(Sprite.TRANS_MIRROR);
+    		   arrowSprites[gaugeLevel].setPosition(markerX, markerY);
+      	       arrowSprites[gaugeLevel].paint(g);
     	   }
  	       
    	  
@@ -5145,13 +5145,13 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
        
        // Undoes the world offset so the centred prompts and the cancel button stay fixed on
        // screen.
-       g.translate(phase, cameraY);
+       g.translate(cameraX, cameraY);
       
        if (screenState != 5) {
        
     	   if (actionMode == 0) {
     		   if (aiTicks < 12) {
-    			   if (level == 0) {
+    			   if (gameMode == 0) {
     	            g.drawImage(yourTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
     			   }
     			   else {
@@ -5161,10 +5161,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     		   
     	   }
     	   else if (actionMode == 1) {
-    		   if (aiTicks < 12 && level == 0) {
+    		   if (aiTicks < 12 && gameMode == 0) {
              g.drawImage(mobileTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
     		   }
-    		   else if (aiTicks < 12 && level == 1) {
+    		   else if (aiTicks < 12 && gameMode == 1) {
                  g.drawImage(pbTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         		   }
     		   
@@ -5177,8 +5177,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     }
     
     /**
-     * Stores the pressed key in lastKey. Keys are normalised to a number-key code, or to keyRight
-     * or gravity for soft keys.
+     * Stores the pressed key in lastKey. Keys are normalised to a number-key code, or to leftSoftKey
+     * or rightSoftKey for soft keys.
      */
     protected final void keyPressed(int keyCode) {
     	
@@ -5187,11 +5187,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     	case 6:
     	case 21:
     	  // Returns here so a soft key never reaches the number-key switch.
-    	  lastKey = keyRight;
+    	  lastKey = leftSoftKey;
     	  return;
     	case 7:
     	case 22:
-    	  lastKey = gravity;
+    	  lastKey = rightSoftKey;
     	  return;
     	}
     		
@@ -5270,7 +5270,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 	protected final void hideNotify() {
 		if (screenState == 1) {
 		// Returning to the menu with expanded set makes the resume button active on page 1.
-		gameState.expanded = true;
+		menuScreen.expanded = true;
 		setState(0);
 		}
 	}
@@ -5290,7 +5290,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         
         case 0: {
           // touch handling of the menu screens
-          MenuScreen menu = gameState;
+          MenuScreen menu = menuScreen;
           boolean pressed = false;
           switch (menu.state) {
           case 1:
@@ -5381,7 +5381,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         case 1:
             
           
-          switch (level)
+          switch (gameMode)
           {
           case 0:
             
@@ -5392,17 +5392,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         	{
         	case 0: 
         		firing = true;
-        	if (x < 150 && phase == 0) {
+        	if (x < 150 && cameraX == 0) {
         	// The previous bomb is deselected first and the hit one gets state 1. active ends true
         	// only on a hit, since the loop breaks there. With an empty bombs array active keeps
         	// its old value.
-        	bombs[activeTower].state = 0;
+        	bombs[activeBomb].state = 0;
             for (int i = 0; i < bombs.length; i++) {
             	if (rectsOverlap(bombs[i].x, bombs[i].y, bombs[i].width, bombs[i].height, x, y, 3, 3)) {
-            		activeTower = i;
-            		System.out.println("currentBomb:" + activeTower);
+            		activeBomb = i;
+            		System.out.println("currentBomb:" + activeBomb);
             		
-            		bombs[activeTower].state = 1;
+            		bombs[activeBomb].state = 1;
             		active = true;
             		break;
             	}
@@ -5430,9 +5430,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             
     		}
             
-            // Inside the picking area at phase 0 a touch only picks. Anywhere else it becomes the
+            // Inside the picking area at cameraX 0 a touch only picks. Anywhere else it becomes the
             // start of a scroll drag. This break leaves the actionMode switch.
-            if (phase == 0) {
+            if (cameraX == 0) {
           	  if (x < 150) {
           		break;
           	  }
@@ -5465,14 +5465,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             	{
             	case 0: 
             		firing = true;
-        	  if (x < 150 && phase == 0) {
-          		bombs[activeTower].state = 0;
+        	  if (x < 150 && cameraX == 0) {
+          		bombs[activeBomb].state = 0;
                 for (int i = 0; i < bombs.length; i++) {
                 	if (rectsOverlap(bombs[i].x, bombs[i].y, bombs[i].width, bombs[i].height, x, y, 3, 3)) {
-                		activeTower = i;
-                		System.out.println("currentBomb:" + activeTower);
+                		activeBomb = i;
+                		System.out.println("currentBomb:" + activeBomb);
                 		
-                		bombs[activeTower].state = 1;
+                		bombs[activeBomb].state = 1;
                 		active = true;
                 		break;
                 	}
@@ -5499,7 +5499,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 
         		}
                 
-                if (phase == 0) {
+                if (cameraX == 0) {
               	  if (x < 150) {
               		break;
               	  }
@@ -5516,21 +5516,21 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             		firing = true;
             		
             		// rocks can only be picked while the view is scrolled to the far end
-            		if (phase == (designWidth - clipWidth))
+            		if (cameraX == (designWidth - clipWidth))
             		{
             		 // Only touches right of x 90 can pick a rock. Touches left of it start a
             		 // scroll instead.
             		 if (x > 90)  {
-            			altSlots[activeRock].state = 0;
-            		 for (int i = 0; i < altSlots.length; i++) {
+            			rocks[activeRock].state = 0;
+            		 for (int i = 0; i < rocks.length; i++) {
             			 // Rocks are hit-tested in world coordinates, so the touch x is shifted by
-            			 // phase. Bombs need no shift because they are only picked while phase is
+            			 // cameraX. Bombs need no shift because they are only picked while cameraX is
             			 // 0.
-            			 if (rectsOverlap(altSlots[i].x, altSlots[i].y, altSlots[i].width, altSlots[i].height, x + phase, y, 3, 3)) {
+            			 if (rectsOverlap(rocks[i].x, rocks[i].y, rocks[i].width, rocks[i].height, x + cameraX, y, 3, 3)) {
                     		activeRock = i;
                     		System.out.println("currentRock:" + activeRock);
                     		
-                    		altSlots[activeRock].state = 1;
+                    		rocks[activeRock].state = 1;
                     		active = true;
                     		break;
                     	}
@@ -5539,7 +5539,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     	}
                         }		
                     
-                    if (active && x > 90 && phase == (designWidth - clipWidth))
+                    if (active && x > 90 && cameraX == (designWidth - clipWidth))
                     {
                       
                       dragStartX = x;
@@ -5557,7 +5557,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     
             		}
                     
-            		if (phase == (designWidth - clipWidth)) {
+            		if (cameraX == (designWidth - clipWidth)) {
             		if (x < 90) {
             		  dragStartX = x;
             		}
@@ -5586,8 +5586,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         case 4:
           break;
         case 5:
-          // Back is only accepted at level 2 and before a disconnect has been requested.
-          if (level == 2 && !disconnectRequested) backButton.press(x, y);
+          // Back is only accepted in gameMode 2 and before a disconnect has been requested.
+          if (gameMode == 2 && !disconnectRequested) backButton.press(x, y);
           break;
         case 10:
        
@@ -5617,7 +5617,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 		                   	break;
 		                   }
             	   // Reached only when neither button nor its hit box was touched.
-            	   backgroundLayer.press(x, y);
+            	   lobbyHomeButton.press(x, y);
             break;
         
         	case 1:
@@ -5662,31 +5662,31 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         switch(screenState)
         {
             case 0:
-                gameState.pointerPressed(x, y);
+                menuScreen.pointerPressed(x, y);
                 break;
             case 1:
-                switch(level)
+                switch(gameMode)
                 {
                     case 0:
                         // A home tap switches state, but the code still falls through to the
                         // actionMode handling below.
                         if(cancelButton.release(x, y))
                         {
-                            gameState.expanded = true;
+                            menuScreen.expanded = true;
                             setState(0);
                         }
                         switch(actionMode)
                         {
                             case 0:
                                 // A release that completes a scroll sets the view back to the
-                                // start (phase 0).
-                                if(firing && loadingDone)
+                                // start (cameraX 0).
+                                if(firing && panningLeft)
                                 {
-                                    loadingDone = false;
-                                    isLoading = false;
-                                    introActive = false;
+                                    panningLeft = false;
+                                    panningRight = false;
+                                    cameraIntro = false;
                                     cellX = 0;
-                                    phase = 0;
+                                    cameraX = 0;
                                 }
                                 // Releasing while aiming fires through setState2(4).
                                 if(active)
@@ -5705,19 +5705,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     {
                                         if(cellX < 0)
                                         {
-                                            isLoading = false;
-                                            loadingDone = true;
+                                            panningRight = false;
+                                            panningLeft = true;
                                         }
                                         else
                                         if(cellX > 0)
                                         {
-                                            isLoading = true;
-                                            loadingDone = false;
+                                            panningRight = true;
+                                            panningLeft = false;
                                         }
                                     } else
                                     {
-                                        loadingDone = false;
-                                        isLoading = false;
+                                        panningLeft = false;
+                                        panningRight = false;
                                     }
                                 }
                                 break;
@@ -5734,19 +5734,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     case 1:
                         if(cancelButton.release(x, y))
                         {
-                            gameState.expanded = true;
+                            menuScreen.expanded = true;
                             setState(0);
                         }
                         switch(actionMode)
                         {
                             case 0:
-                                if(firing && loadingDone)
+                                if(firing && panningLeft)
                                 {
-                                    loadingDone = false;
-                                    isLoading = false;
-                                    introActive = false;
+                                    panningLeft = false;
+                                    panningRight = false;
+                                    cameraIntro = false;
                                     cellX = 0;
-                                    phase = 0;
+                                    cameraX = 0;
                                 }
                                 if(active)
                                 {
@@ -5761,32 +5761,32 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     {
                                         if(cellX < 0)
                                         {
-                                            isLoading = false;
-                                            loadingDone = true;
+                                            panningRight = false;
+                                            panningLeft = true;
                                         }
                                         else
                                         if(cellX > 0)
                                         {
-                                            isLoading = true;
-                                            loadingDone = false;
+                                            panningRight = true;
+                                            panningLeft = false;
                                         }
                                     } else
                                     {
-                                        loadingDone = false;
-                                        isLoading = false;
+                                        panningLeft = false;
+                                        panningRight = false;
                                     }
                                 }
                                 break;
                             case 1:
-                                if(firing && isLoading)
+                                if(firing && panningRight)
                                 {
-                                    loadingDone = false;
-                                    isLoading = false;
-                                    introActive = false;
+                                    panningLeft = false;
+                                    panningRight = false;
+                                    cameraIntro = false;
                                     cellX = 0;
                                     // In actionMode 1 the view resets to the far end, designWidth
                                     // - clipWidth, instead of 0.
-                                    phase = designWidth - clipWidth;
+                                    cameraX = designWidth - clipWidth;
                                 }
                                 if(active)
                                 {
@@ -5801,19 +5801,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     {
                                         if(cellX < 0)
                                         {
-                                            isLoading = false;
-                                            loadingDone = true;
+                                            panningRight = false;
+                                            panningLeft = true;
                                         }
                                         else
                                         if(cellX > 0)
                                         {
-                                            isLoading = true;
-                                            loadingDone = false;
+                                            panningRight = true;
+                                            panningLeft = false;
                                         }
                                     } else
                                     {
-                                        loadingDone = false;
-                                        isLoading = false;
+                                        panningLeft = false;
+                                        panningRight = false;
                                     }
                                 }
                                 break;
@@ -5830,7 +5830,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 break;
             case 5:
-                if(level != 2 || disconnectRequested)
+                if(gameMode != 2 || disconnectRequested)
                 {
                     // 53 is Canvas.KEY_NUM5, used as a select press. sendCommand(1) forwards it to
                     // the peer only outside levels 0 and 1.
@@ -5872,7 +5872,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             buttonLeft.state = buttonRight.state = 0;
                         }
                         else
-                        if(flag = backgroundLayer.release(x, y))
+                        if(flag = lobbyHomeButton.release(x, y))
                             setState(0);
                         break;
                     case 1:
@@ -5923,7 +5923,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         switch(screenState)
         {
             case 0:
-                MenuScreen menusplash1 = gameState;
+                MenuScreen menusplash1 = menuScreen;
                 int j1 = j;
                 MenuScreen menusplash2 = menusplash1;
                 if(menusplash1.state != 3
@@ -5949,7 +5949,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 break;
             case 1:
-                switch(level)
+                switch(gameMode)
                 {
                     case 0:
                         switch(actionMode)
@@ -5958,7 +5958,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 // Aiming starts only on the left 150 pixels, when active, with the
                                 // view at phase 0. updateAimMarker runs once, on the first drag
                                 // event.
-                                if(i < 150 && active && phase == 0)
+                                if(i < 150 && active && cameraX == 0)
                                 {
                                     dragX = i;
                                     dragY2 = j;
@@ -5976,7 +5976,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         switch(actionMode)
                         {
                             case 0:
-                                if(i < 150 && active && phase == 0)
+                                if(i < 150 && active && cameraX == 0)
                                 {
                                     dragX = i;
                                     dragY2 = j;
@@ -5990,7 +5990,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 break;
                             case 1:
                                 // At the far end of the view, aiming uses the area right of x 90.
-                                if(phase == designWidth - clipWidth && i > 90 && active)
+                                if(cameraX == designWidth - clipWidth && i > 90 && active)
                                 {
                                     dragX = i;
                                     dragY2 = j;
@@ -6002,7 +6002,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 }
                                 // Drags at or right of x 90 at the far end are not counted as
                                 // swipes, so aiming does not scroll the view.
-                                if(phase == designWidth - clipWidth && i >= 90)
+                                if(cameraX == designWidth - clipWidth && i >= 90)
                                     break;
                                 cellX = dragStartX - i;
                                 break;
@@ -6053,17 +6053,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // to level 0. Command -1 resets the same state without closing links.
                     if(server != null)
                         server.close();
-                    if(adHandler != null)
-                        adHandler.close();
-                    if(adContainer != null)
-                        adContainer.close();
+                    if(scroller != null)
+                        scroller.close();
+                    if(client != null)
+                        client.close();
                     disconnectRequested = false;
                     isServer = false;
-                    level = 0;
+                    gameMode = 0;
                     break;
                 case -1:
                     disconnectRequested = false;
-                    level = 0;
+                    gameMode = 0;
                     isServer = false;
                     break;
             }
@@ -6133,17 +6133,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 case 3:
                     if(server != null)
                         server.close();
-                    if(adHandler != null)
-                        adHandler.close();
-                    if(adContainer != null)
-                        adContainer.close();
+                    if(scroller != null)
+                        scroller.close();
+                    if(client != null)
+                        client.close();
                     disconnectRequested = false;
                     isServer = false;
-                    level = 0;
+                    gameMode = 0;
                     break;
                 case -1:
                     disconnectRequested = false;
-                    level = 0;
+                    gameMode = 0;
                     isServer = false;
                     break;
             }
@@ -6160,15 +6160,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     {
         // initGame2 runs right after connect is called, without waiting for any reply from the
         // peer.
-        adHandler = new Scroller(this);
-        adHandler.connect(servicerecord, 0);
+        scroller = new Scroller(this);
+        scroller.connect(servicerecord, 0);
         initGame2();
     }
 
     // Sends a command to the peer; only done in the two-player levels
     private void sendCommand(int i)
     {
-        switch(level)
+        switch(gameMode)
         {
             case 1:
             case 0:
@@ -6199,15 +6199,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     break;
                 case -1:
                     disconnectRequested = false;
-                    level = 0;
+                    gameMode = 0;
                     break;
             }
             byte abyte0[] = bytearrayoutputstream.toByteArray();
-            // The server writes through adHandler and the client through adContainer.
+            // The server writes through scroller and the client through client.
             if(isServer)
-                adHandler.send(abyte0);
+                scroller.send(abyte0);
             else
-                adContainer.send(abyte0);
+                client.send(abyte0);
             bytearrayoutputstream.close();
         }
         catch(IOException ioexception)
@@ -6239,10 +6239,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             }
             if(server != null)
                 server.close();
-            if(adHandler != null)
-                adHandler.close();
-            if(adContainer != null)
-                adContainer.close();
+            if(scroller != null)
+                scroller.close();
+            if(client != null)
+                client.close();
             isServer = false;
         }
         // Images and buttons are built once, the first time this screen is shown.
@@ -6266,8 +6266,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             listItem = new Button(joinRoomButton.x, joinRoomButton.y, joinRoomButton.width, joinRoomButton.height, joinRoomButton.colors[0], joinRoomButton.colors[1]);
             listItem.textColor = joinRoomButton.textColor;
         }
-        if(backgroundLayer == null)
-            backgroundLayer = new Button(screenWidth - 83, screenHeight - 40, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
+        if(lobbyHomeButton == null)
+            lobbyHomeButton = new Button(screenWidth - 83, screenHeight - 40, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
         // Ends on screen 10, sub-screen 0 (join/new), with no entry selected (-1).
         cursor = -1;
         System.out.println("resetBlueToothMode");

@@ -389,7 +389,7 @@ public final class MenuScreen {
             case 5:
                 if (pressed = singlePlayerButton.release(x, y)) {
                     modeCursor = 0;
-                    owner.level = owner.LEVEL_MAIN;
+                    owner.gameMode = owner.LEVEL_MAIN;
                     owner.initGame2();
                     expanded = true;
                     return;
@@ -397,7 +397,7 @@ public final class MenuScreen {
                 if (pressed = multiPlayerButton.release(x, y)) {
                     modeCursor = 1;
                     modeCursor = 0;
-                    owner.level = owner.LEVEL_MULTIPLAYER;
+                    owner.gameMode = owner.LEVEL_MULTIPLAYER;
                     owner.initGame2();
                     expanded = true;
                     return;
@@ -410,7 +410,7 @@ public final class MenuScreen {
             case 6:
                 if (pressed = samePhoneButton.release(x, y)) {
                     modeCursor = 0;
-                    owner.level = owner.LEVEL_MULTIPLAYER;
+                    owner.gameMode = owner.LEVEL_MULTIPLAYER;
                     owner.initGame2();
                     expanded = true;
                     return;
@@ -464,8 +464,8 @@ public final class MenuScreen {
     public final void keyPressed(int keycode) {
         // In MIDP, key code 42 is '*' and 35 is '#'. With a banner loaded, this opens the store
         // page from the main, options and mode menus.
-        if ((keycode == owner.keyRight || keycode == 42)) {
-            if (owner.bottomBanner2 != null) {
+        if ((keycode == owner.leftSoftKey || keycode == 42)) {
+            if (owner.ownAdButton != null) {
                 switch (state) {
                     case 1: //Main Menu
                     case 2:  // Options Menu
@@ -475,7 +475,7 @@ public final class MenuScreen {
                 }
             }
             owner.lastKey = 0;
-        } else if (keycode == owner.gravity || keycode == 35) { // back to menu
+        } else if (keycode == owner.rightSoftKey || keycode == 35) { // back to menu
             switch (state) {
                 case 2:  //Options menu
                 case 3:  //Help
@@ -600,14 +600,14 @@ public final class MenuScreen {
                         releaseImages();
                         System.gc();
                         modeCursor = 0;
-                        owner.level = owner.LEVEL_MAIN;
+                        owner.gameMode = owner.LEVEL_MAIN;
                         owner.initGame2();
                         expanded = true;
                     } else if (modeCursor == 1) {
                         releaseImages();
                         System.gc();
                         modeCursor = 0;
-                        owner.level = owner.LEVEL_MULTIPLAYER;
+                        owner.gameMode = owner.LEVEL_MULTIPLAYER;
                         owner.initGame2();
                         expanded = true;
                     } else if (modeCursor == 2) {
@@ -616,7 +616,7 @@ public final class MenuScreen {
                     break;
                 case 6:
                     modeCursor = 0;
-                    owner.level = owner.LEVEL_MULTIPLAYER;
+                    owner.gameMode = owner.LEVEL_MULTIPLAYER;
                     owner.initGame2();
                     expanded = true;
                     break;

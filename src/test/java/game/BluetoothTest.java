@@ -85,13 +85,13 @@ public class BluetoothTest {
         waitFor(() -> host.screenState == 5); // connectTo starts the game
 
         // both sides play the Bluetooth mode, which nothing in the menus sets
-        joiner.level = 2;
-        host.level = 2;
+        joiner.gameMode = 2;
+        host.gameMode = 2;
         joiner.screenState = 0;
         Emulator.canvas = host;
         call("sendCommand", 0);
         waitFor(() -> joiner.screenState == 5);
-        assertEquals(529, ((Image) get(joiner, "logoImage")).getWidth());
+        assertEquals(529, ((Image) get(joiner, "promptImage")).getWidth());
 
         host.screenState = 0;
         Emulator.canvas = joiner;
@@ -100,7 +100,7 @@ public class BluetoothTest {
 
         // the joining phone closes its end: the host sees the link drop
         assertFalse((Boolean) get(host, "disconnectRequested"));
-        ((Client) get(joiner, "adContainer")).close();
+        ((Client) get(joiner, "client")).close();
         waitFor(() -> (Boolean) get(host, "disconnectRequested"));
         assertTrue((Boolean) get(host, "disconnectRequested"));
     }

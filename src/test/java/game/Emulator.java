@@ -53,7 +53,7 @@ final class Emulator {
                     }));
             waitFor(() -> EarthMidlet.canvas != null && EarthMidlet.canvas.isShown());
             canvas = EarthMidlet.canvas;
-            firstState = canvas.gameState.state;
+            firstState = canvas.menuScreen.state;
         }
         return canvas;
     }
@@ -61,7 +61,7 @@ final class Emulator {
     /** Starts the MIDlet and waits for its main menu. */
     static GameCanvas mainMenu() throws Exception {
         start();
-        waitFor(() -> canvas.gameState.state == 1);
+        waitFor(() -> canvas.menuScreen.state == 1);
         return canvas;
     }
 

@@ -14,7 +14,7 @@ public class ExitTest {
         Emulator.mainMenu();
         key(50); // up from play wraps to the ad entry, and once more to exit
         key(50);
-        assertEquals(5, canvas.gameState.menuIndex);
+        assertEquals(5, canvas.menuScreen.menuIndex);
         key(53);
         Emulator.waitFor(() -> Emulator.destroyed);
         assertTrue(Emulator.destroyed);

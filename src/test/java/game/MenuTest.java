@@ -15,7 +15,7 @@ public class MenuTest {
 
     @Before
     public void mainMenu() throws Exception {
-        menu = Emulator.mainMenu().gameState;
+        menu = Emulator.mainMenu().menuScreen;
         while (menu.menuIndex != 1) {
             key(56);
         }

@@ -24,7 +24,7 @@ public class MidletTest {
         Emulator.mainMenu();
         assertEquals(0, Emulator.firstState);
         assertEquals(0, canvas.screenState);
-        assertEquals(1, canvas.gameState.menuIndex);
+        assertEquals(1, canvas.menuScreen.menuIndex);
         assertSame(canvas, Display.getDisplay(EarthMidlet.instance).getCurrent());
     }
 
@@ -58,9 +58,9 @@ public class MidletTest {
     @Test
     public void adsShowOnTheMenusAndStarOpensTheStorePage() throws Exception {
         Emulator.mainMenu();
-        MenuScreen menu = canvas.gameState;
-        // initAds makes bottomBanner2 just after the banner ad arrives, on the game thread
-        Emulator.waitFor(() -> canvas.bottomBanner2 != null);
+        MenuScreen menu = canvas.menuScreen;
+        // initAds makes ownAdButton just after the banner ad arrives, on the game thread
+        Emulator.waitFor(() -> canvas.ownAdButton != null);
         assertNotNull(canvas.adButton);
         assertEquals(300, canvas.adButton.width);
 

@@ -27,17 +27,17 @@ public class PlayTest {
         if (canvas.screenState != 0) {
             key(-7);
         }
-        waitFor(() -> canvas.screenState == 0 && canvas.gameState.state == 1);
-        while (canvas.gameState.menuIndex != 1) {
+        waitFor(() -> canvas.screenState == 0 && canvas.menuScreen.state == 1);
+        while (canvas.menuScreen.menuIndex != 1) {
             key(56);
         }
         key(53);
-        while (canvas.gameState.modeCursor != modeCursor) {
+        while (canvas.menuScreen.modeCursor != modeCursor) {
             key(56);
         }
         key(53);
         assertEquals(5, canvas.screenState); // touch to start
-        assertEquals(1, getInt("level3"));
+        assertEquals(1, getInt("stage"));
         resume();
     }
 
@@ -49,8 +49,8 @@ public class PlayTest {
 
     /** Waits for the player's turn, once its camera intro has come back to the player. */
     private static void playersTurn() throws Exception {
-        waitFor(() -> getInt("enemyCount") == 0 && getInt("actionMode") == 0 && getInt("elapsed") > 40
-                && getInt("phase") == 0 && !is("introActive") && !is("loadingDone"));
+        waitFor(() -> getInt("turn") == 0 && getInt("actionMode") == 0 && getInt("elapsed") > 40
+                && getInt("cameraX") == 0 && !is("cameraIntro") && !is("panningLeft"));
     }
 
     private static int destroyed(Block[] pieces) {
@@ -67,55 +67,55 @@ public class PlayTest {
     private static void aimBombZeroAtRockFour() throws Exception {
         Block bomb = pieces("bombs")[0];
         canvas.pointerPressed(bomb.x + 4, bomb.y + 4);
-        assertEquals(0, getInt("activeTower"));
+        assertEquals(0, getInt("activeBomb"));
         assertTrue(is("active"));
         canvas.pointerDragged(bomb.x - 26, bomb.y + 34);
         assertEquals(315, getInt("angle1"));
         hold(50, () -> getInt("angle1") <= 314);
         assertTrue(getInt("angle1") >= 311);
-        hold(getInt("bonusTimer") < 10 ? 54 : 52, () -> getInt("bonusTimer") == 10);
+        hold(getInt("power1") < 10 ? 54 : 52, () -> getInt("power1") == 10);
     }
 
     @Test
     public void onePlayerAgainstThePhone() throws Exception {
         newGame(0);
-        assertEquals(GameCanvas.LEVEL_MAIN, canvas.level);
+        assertEquals(GameCanvas.LEVEL_MAIN, canvas.gameMode);
         playersTurn();
 
         // 6 steps to the first free bomb of the stage's table, and marks it
-        int from = getInt("activeTower");
+        int from = getInt("activeBomb");
         int[] candidates = ((int[][][]) Emulator.get(canvas, "neighborsA"))[from][1];
         key(54);
         int to = candidates.length == 0 ? from : candidates[0];
-        assertEquals(to, getInt("activeTower"));
+        assertEquals(to, getInt("activeBomb"));
         assertEquals(1, pieces("bombs")[to].state);
 
         aimBombZeroAtRockFour();
         Block bomb = pieces("bombs")[0];
         canvas.pointerReleased(bomb.x - 26, bomb.y + 34); // release fires
         assertEquals(4, getInt("actionMode"));
-        waitFor(() -> getInt("phase") > 300); // the view follows the shot
+        waitFor(() -> getInt("cameraX") > 300); // the view follows the shot
         waitFor(() -> getInt("playerScore") == 100);
-        assertEquals(-1, pieces("altSlots")[4].state);
+        assertEquals(-1, pieces("rocks")[4].state);
         assertEquals(-1, bomb.state);
 
         // the phone plays its turn, then it is the player's again
-        waitFor(() -> getInt("enemyCount") == 1 && getInt("actionMode") == 4);
-        waitFor(() -> getInt("enemyCount") == 0);
-        assertEquals(2, destroyed(pieces("altSlots")));
+        waitFor(() -> getInt("turn") == 1 && getInt("actionMode") == 4);
+        waitFor(() -> getInt("turn") == 0);
+        assertEquals(2, destroyed(pieces("rocks")));
     }
 
     @Test
     public void twoPlayersOnOnePhone() throws Exception {
         newGame(1);
-        assertEquals(GameCanvas.LEVEL_MULTIPLAYER, canvas.level);
+        assertEquals(GameCanvas.LEVEL_MULTIPLAYER, canvas.gameMode);
         playersTurn();
         key(53); // 5 aims
         assertTrue(is("active"));
         key(53); // and fires
         assertEquals(4, getInt("actionMode"));
 
-        waitFor(() -> getInt("enemyCount") == 1 && getInt("actionMode") == 1);
+        waitFor(() -> getInt("turn") == 1 && getInt("actionMode") == 1);
         // 4 steps the second player's rock through the same table, mirrored
         int from = getInt("activeRock");
         int[] candidates = ((int[][][]) Emulator.get(canvas, "neighborsA"))[from][1];
@@ -123,8 +123,8 @@ public class PlayTest {
         assertEquals(candidates.length == 0 ? from : candidates[0], getInt("activeRock"));
 
         // at the far end of the view a touch picks a rock, a drag aims it, a release fires it
-        waitFor(() -> getInt("phase") == 880);
-        Block rock = pieces("altSlots")[3];
+        waitFor(() -> getInt("cameraX") == 880);
+        Block rock = pieces("rocks")[3];
         int x = rock.x;
         canvas.pointerPressed(rock.x - 880 + 4, rock.y + 4);
         assertEquals(3, getInt("activeRock"));
@@ -133,7 +133,7 @@ public class PlayTest {
         canvas.pointerReleased(rock.x - 880 + 34, rock.y + 34);
         assertEquals(4, getInt("actionMode"));
         waitFor(() -> getInt("shotX2") < x - 100); // it flies left
-        waitFor(() -> getInt("enemyCount") == 0);
+        waitFor(() -> getInt("turn") == 0);
         assertEquals(-1, rock.state);
     }
 
@@ -141,7 +141,7 @@ public class PlayTest {
     public void resultScreenAfterTheLastRockFalls() throws Exception {
         newGame(0);
         playersTurn();
-        Block[] rocks = pieces("altSlots");
+        Block[] rocks = pieces("rocks");
         for (int i = 0; i < rocks.length; i++) {
             if (i != 4) {
                 rocks[i].state = -1;
@@ -151,7 +151,7 @@ public class PlayTest {
         key(53); // 5 fires
         waitFor(() -> canvas.screenState == 3);
         assertTrue(is("gameWon"));
-        assertEquals(2, getInt("level3"));
+        assertEquals(2, getInt("stage"));
 
         int requests = Emulator.requests.size();
         key(42); // * opens nothing here
@@ -161,7 +161,7 @@ public class PlayTest {
 
         key(53); // next stage
         assertEquals(5, canvas.screenState);
-        assertEquals(2, getInt("level3"));
+        assertEquals(2, getInt("stage"));
         assertEquals(11, pieces("bombs").length);
     }
 
@@ -171,10 +171,10 @@ public class PlayTest {
         Block[] bombs = pieces("bombs");
         key(-7); // right soft key leaves
         assertEquals(0, canvas.screenState);
-        assertEquals(0, canvas.gameState.menuIndex); // continue
+        assertEquals(0, canvas.menuScreen.menuIndex); // continue
         key(53);
         assertEquals(5, canvas.screenState); // touch to continue
-        assertEquals(529, ((Image) Emulator.get(canvas, "logoImage")).getWidth());
+        assertEquals(529, ((Image) Emulator.get(canvas, "promptImage")).getWidth());
         waitFor(() -> canvas.frameCounter > 2);
         tap(10, 10);
         assertEquals(1, canvas.screenState);

@@ -26,7 +26,7 @@ public class RulesTest {
 
     @Before
     public void stageOne() throws Exception {
-        canvas.level = GameCanvas.LEVEL_MAIN;
+        canvas.gameMode = GameCanvas.LEVEL_MAIN;
         call("initGame2");
     }
 
@@ -52,7 +52,7 @@ public class RulesTest {
 
     private static void endRound(int side, String lost, int player, int rival) throws Exception {
         canvas.screenState = 1;
-        set(canvas, "enemyCount", side);
+        set(canvas, "turn", side);
         set(canvas, "playerScore", player);
         set(canvas, "rivalScore", rival);
         Block[] pieces = pieces(lost);
@@ -64,19 +64,19 @@ public class RulesTest {
 
     @Test
     public void winLoseOrTieWhenOneSideHasNoPiecesLeft() throws Exception {
-        Block[] rocks = pieces("altSlots");
+        Block[] rocks = pieces("rocks");
         for (int i = 1; i < rocks.length; i++) {
             rocks[i].state = -1;
         }
         canvas.screenState = 1;
-        set(canvas, "enemyCount", 0);
+        set(canvas, "turn", 0);
         call("checkTurnEnd");
         assertEquals(1, canvas.screenState); // one rock left: play goes on
 
-        endRound(0, "altSlots", 200, 100);
+        endRound(0, "rocks", 200, 100);
         assertEquals(3, canvas.screenState);
         assertTrue(is("gameWon") && !is("gameLost") && !is("drawResult"));
-        endRound(0, "altSlots", 100, 200);
+        endRound(0, "rocks", 100, 200);
         assertTrue(!is("gameWon") && is("gameLost") && !is("drawResult"));
         endRound(1, "bombs", 100, 100);
         assertTrue(!is("gameWon") && !is("gameLost") && is("drawResult"));
@@ -86,50 +86,50 @@ public class RulesTest {
 
     @Test
     public void aHitScoresOncePerExplosion() throws Exception {
-        set(canvas, "enemyCount", 0);
-        set(canvas, "activeTower", 0);
+        set(canvas, "turn", 0);
+        set(canvas, "activeBomb", 0);
         Block bomb = pieces("bombs")[0];
-        Block rock = pieces("altSlots")[4];
+        Block rock = pieces("rocks")[4];
         bomb.state = 1;
         bomb.setPosition(rock.x + 3, rock.y + 3);
 
-        set(canvas, "aiming", true); // an explosion is playing
+        set(canvas, "exploding", true); // an explosion is playing
         call("checkCollisions");
         assertEquals(0, getInt("playerScore"));
         assertEquals(0, rock.state);
 
-        set(canvas, "aiming", false);
+        set(canvas, "exploding", false);
         call("checkCollisions");
         assertEquals(100, getInt("playerScore"));
         assertEquals(-1, rock.state);
         assertEquals(-1, bomb.state);
-        assertTrue(is("aiming"));
+        assertTrue(is("exploding"));
         call("checkCollisions");
         assertEquals(100, getInt("playerScore"));
     }
 
     @Test
     public void theCameraFollowsTheShotWithinTheWorld() throws Exception {
-        set(canvas, "enemyCount", 0);
+        set(canvas, "turn", 0);
         set(canvas, "cameraY", 0);
         int[][] shots = {{50, 300, 0, 0}, {500, 50, 340, -50}, {1150, 50, 880, -50}, {1150, 200, 880, 0}};
         for (int i = 0; i < shots.length; i++) {
-            set(canvas, "rewardPoints", shots[i][0]);
-            set(canvas, "highScore", shots[i][1]);
+            set(canvas, "shotX1", shots[i][0]);
+            set(canvas, "shotY1", shots[i][1]);
             call("updateCamera");
-            assertEquals(shots[i][2], getInt("phase"));
+            assertEquals(shots[i][2], getInt("cameraX"));
             assertEquals(shots[i][3], getInt("cameraY"));
         }
-        set(canvas, "enemyCount", 1);
+        set(canvas, "turn", 1);
         set(canvas, "shotX2", 20);
-        set(canvas, "healthBarWidth", 300);
+        set(canvas, "shotY2", 300);
         call("updateCamera");
-        assertEquals(0, getInt("phase"));
+        assertEquals(0, getInt("cameraX"));
     }
 
     private static void result(int level, int stage, boolean won) throws Exception {
-        canvas.level = level;
-        set(canvas, "level3", stage);
+        canvas.gameMode = level;
+        set(canvas, "stage", stage);
         set(canvas, "gameWon", won);
         set(canvas, "gameLost", !won);
         call("setState", 3);
@@ -138,50 +138,50 @@ public class RulesTest {
     @Test
     public void stageAdvancesOnAWinUpTo18ThenPlayAgain() throws Exception {
         result(GameCanvas.LEVEL_MAIN, 5, true);
-        assertEquals(6, getInt("level3"));
+        assertEquals(6, getInt("stage"));
         result(GameCanvas.LEVEL_MAIN, 5, false);
-        assertEquals(5, getInt("level3"));
+        assertEquals(5, getInt("stage"));
         result(GameCanvas.LEVEL_MULTIPLAYER, 5, false);
-        assertEquals(6, getInt("level3"));
+        assertEquals(6, getInt("stage"));
 
         result(GameCanvas.LEVEL_MAIN, 18, true);
-        assertEquals(19, getInt("level3"));
+        assertEquals(19, getInt("stage"));
         canvas.lastKey = 53; // play again starts over from stage 1
         call("handleKey");
         assertEquals(5, canvas.screenState);
-        assertEquals(1, getInt("level3"));
+        assertEquals(1, getInt("stage"));
 
         result(GameCanvas.LEVEL_MAIN, 3, false);
         canvas.lastKey = 7; // right soft key: back to the menu
         call("handleKey");
         assertEquals(0, canvas.screenState);
-        assertFalse(canvas.gameState.expanded);
+        assertFalse(canvas.menuScreen.expanded);
     }
 
     @Test
     public void keysWalkTheStagesTableSkippingMarkedSlots() throws Exception {
-        set(canvas, "enemyCount", 0);
+        set(canvas, "turn", 0);
         Block[] bombs = pieces("bombs");
         for (int i = 0; i < bombs.length; i++) {
             bombs[i].state = 0;
         }
-        set(canvas, "activeTower", 0);
+        set(canvas, "activeBomb", 0);
         bombs[5].state = 1; // neighborsA[0][1] is {5, 3, 7}
         canvas.lastKey = 54;
         call("moveCursor");
-        assertEquals(3, getInt("activeTower"));
+        assertEquals(3, getInt("activeBomb"));
 
-        set(canvas, "level3", 18);
+        set(canvas, "stage", 18);
         call("loadLevel");
-        set(canvas, "activeTower", 0);
+        set(canvas, "activeBomb", 0);
         call("moveCursor"); // neighborsR[0][1] is {2}
-        assertEquals(2, getInt("activeTower"));
+        assertEquals(2, getInt("activeBomb"));
         assertEquals(1, pieces("bombs")[2].state);
     }
 
     @Test
     public void menuCursorsWrapAround() throws Exception {
-        MenuScreen menu = canvas.gameState;
+        MenuScreen menu = canvas.menuScreen;
         menu.expanded = true;
         menu.state = 1;
         menu.menuIndex = 0;
