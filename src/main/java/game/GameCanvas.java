@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     public Vector devices;
     private boolean receivingInProgress;
     private boolean disconnectRequested;
-    private boolean needsLayout;
+    private boolean sendingInProgress;
     public String message;
     private Image buttonImage;
     private Image bluetoothImage;
@@ -210,7 +210,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private Button backButton;
     private Button joinRoomButton;
     private Button listItem;
-    private static int instanceCounter;
+    private static int lobbyPage;
     /**
      * A generator separate from random, so draws made for one purpose do not shift the sequence
      * used by the other.
@@ -456,8 +456,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 adButton.images[1] = image;
                 adButton.x = ((getWidth() - image2.getWidth()) >> 1);
                 adButton.y = 0;
-                System.out.println(new StringBuffer().append("Banner width:").append(image.getWidth()).toString());
-                System.out.println(new StringBuffer().append("Banner height:").append(image.getHeight()).toString());
+                System.out.println("Banner width:" + image.getWidth());
+                System.out.println("Banner height:" + image.getHeight());
 
                 adShown = true;
                 bannerLoading = false;
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // platformRequest returns true when the platform cannot handle the request until
                 // the MIDlet exits, so the app quits in that case.
                 boolean b = EarthMidlet.instance.platformRequest(status);
-                System.out.println(new StringBuffer().append("platformRequest - the midlet should be close? ").append(b).toString());
+                System.out.println("platformRequest - the midlet should be close? " + b);
                 if (b) {
                     EarthMidlet.quitApp();
                 }
@@ -623,7 +623,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             } catch (Exception e) {
             }
         }
-        setState(5);
+        setState(STATE_GAME);
         // Unlike initLevel, this restarts from level 1. Both methods reset the same per-round
         // state.
         stage = 1;
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             }
         }
         // Keeps stage, so the next round plays the level chosen on the result screen.
-        setState(5);
+        setState(STATE_GAME);
         flightTicks = 0;
         cameraX = 0;
         cameraY = 0;
@@ -710,22 +710,22 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         trail2Images = new Image[5];
         try {
             for (int loopIndex = 0; loopIndex < 20; loopIndex++) {
-                arrowSprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+                arrowSprites[loopIndex] = new Sprite(Image.createImage("/res/game/arrow/arrow" + loopIndex + ".png"));
 
                 if (loopIndex < 2) {
-                    bombImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/bomb").append(loopIndex).append(".png").toString());
+                    bombImages[loopIndex] = Image.createImage("/res/game/bomb" + loopIndex + ".png");
 
                 }
                 if (loopIndex < 5) {
-                    trailImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail/").append(loopIndex).append(".png").toString());
-                    trail2Images[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/trail2/").append(loopIndex).append(".png").toString());
+                    trailImages[loopIndex] = Image.createImage("/res/game/trail/" + loopIndex + ".png");
+                    trail2Images[loopIndex] = Image.createImage("/res/game/trail2/" + loopIndex + ".png");
 
                 }
                 if (loopIndex < 8) {
-                    stoneImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/stone").append(loopIndex).append(".png").toString());
+                    stoneImages[loopIndex] = Image.createImage("/res/game/stone" + loopIndex + ".png");
                 }
                 if (loopIndex < 10) {
-                    explodeImages[loopIndex] = Image.createImage(new StringBuffer().append("/res/game/explode/").append(loopIndex).append(".png").toString());
+                    explodeImages[loopIndex] = Image.createImage("/res/game/explode/" + loopIndex + ".png");
 
                 }
             }
@@ -760,9 +760,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // Sprites are rebuilt from their files here rather than cleared, so releasing
                     // does file I/O. An IOException stops the release part-way and leaves the
                     // remaining fields set.
-                    arrowSprites[loopIndex] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/arrow/arrow").append(loopIndex).append(".png").toString()));
+                    arrowSprites[loopIndex] = new Sprite(Image.createImage("/res/game/arrow/arrow" + loopIndex + ".png"));
                     if (loopIndex < 2) {
-                        bombImages[loopIndex] = (Image) null;
+                        bombImages[loopIndex] = null;
                     }
                     if (loopIndex < 5) {
                         trailImages[loopIndex] = null;
@@ -839,7 +839,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // Every branch of this inner switch returns, so case 3 never falls into case 4 or
                 // reaches the shared tail below.
                 switch (gameMode) {
-                    case 0:
+                    case LEVEL_MAIN:
                         // Levels up to 18 offer "next level" on a win. Past 18, or on a loss, the
                         // button becomes "play again".
                         if (stage <= 18) {
@@ -874,7 +874,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         layoutBanners();
                         screenState = state;
                         return;
-                    case 1:
+                    case LEVEL_MULTIPLAYER:
                         // In this mode stage advances on a win and on a loss alike.
                         if (stage <= 18) {
                             if (gameWon) {
@@ -1320,7 +1320,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         // Number keys 2, 4, 6 and 8 pick the direction.
         switch(lastKey) {
             // Key 2 (code 50) gives direction 2 for either side.
-            case 50:
+            case Canvas.KEY_NUM2:
                 // If turn is neither 0 nor rivalTurn, no branch of this key switch runs, and
                 // direction keeps whatever it held before.
                 if(turn == 0) {
@@ -1333,7 +1333,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 break;
             // Key 4 gives direction 0 for the first side but 1 for the rivalTurn one. The
             // horizontal pair is mirrored between the two sides.
-            case 52:
+            case Canvas.KEY_NUM4:
                 if(turn == 0) {
                     cellX = 0;
                     direction = 0;
@@ -1343,7 +1343,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 break;
             // Key 6 mirrors key 4: direction 1 for the first side and 0 for the rivalTurn one.
-            case 54:
+            case Canvas.KEY_NUM6:
                 if(turn == 0) {
                     cellX = 0;
                     direction = dirRight;
@@ -1354,7 +1354,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 break;
             // Key 8 gives direction 3 for either side. This is the last case, so it needs no
             // break.
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(turn == 0) {
                     cellX = 0;
                     direction = dirLeft;
@@ -3478,7 +3478,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 turn = rivalTurn;
                 resetTurn();
 
-                if (gameMode == 1 || gameMode == 2) {
+                if (gameMode == LEVEL_MULTIPLAYER || gameMode == 2) {
                     cameraX = 0;
 
                     // Same retry as for the player: a destroyed pick returns early and the next
@@ -3497,7 +3497,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 break;
             case 4:
                 switch (gameMode) {
-                    case 0:
+                    case LEVEL_MAIN:
                         if (turn == 0) {
                             // Both sides use the same call, because resetShotOrigin itself checks
                             // whose turn it is.
@@ -3506,7 +3506,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             resetShotOrigin();
                         }
                         break;
-                    case 1:
+                    case LEVEL_MULTIPLAYER:
                         if (turn == 0) {
                             resetShotOrigin();
                         } else if (turn == rivalTurn) {
@@ -3614,7 +3614,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             power1 = 12;
                         }
 
-                        if (power2 >= 12 && gameMode == 1) {
+                        if (power2 >= 12 && gameMode == LEVEL_MULTIPLAYER) {
                             power2 = 12;
                         }
 
@@ -3667,7 +3667,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 }
 
                                 switch (gameMode) {
-                                    case 0:
+                                    case LEVEL_MAIN:
                                         // The level 0 rival picks a random live piece on each
                                         // side. If either is destroyed, it tries again next frame.
                                         if (!aiPlanned) {
@@ -3689,7 +3689,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                                     // adds 18..21 degrees, and uses less power.
                                                     angle2 = angleBetween(rocks[index3].x, rocks[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(250, 280));
 
-                                                    System.out.println(new StringBuffer().append("rA:").append(angle2).toString());
+                                                    System.out.println("rA:" + angle2);
                                                     power2 = randomBetween(12, 14);
                                                 } else {
                                                     aiPlanned = true;
@@ -3711,7 +3711,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                             setState2(4);
                                         }
                                         break;
-                                    case 1:
+                                    case LEVEL_MULTIPLAYER:
                                         aiTicks++;
 
                                         if (panningLeft) {
@@ -4054,8 +4054,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 return;
             case 1:
                 switch (this.gameMode) {
-                    case 0:
-                    case 1:
+                    case LEVEL_MAIN:
+                    case LEVEL_MULTIPLAYER:
                         // The right soft key leaves play for the menu with expanded set. Screen 3
                         // leaves with it cleared.
                         if (this.lastKey == this.rightSoftKey) {
@@ -4067,7 +4067,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         // 53, 50, 52, 54 and 56 are the MIDP key codes for 5, 2, 4, 6 and 8. Key 5
                         // fires or confirms, 2 and 8 change the angle, and 4 and 6 change the
                         // gauge.
-                        if (this.lastKey == 53) {
+                        if (this.lastKey == Canvas.KEY_NUM5) {
                             // actionMode 0 works on bombs, angle1 and power1. Mode 1 works
                             // on rocks, angle2 and power2, and acts only when gameMode is 1. Modes 2
                             // and 3 only wait for key 5.
@@ -4105,7 +4105,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break;
                                 case 1:
-                                    if (this.gameMode == 1) {
+                                    if (this.gameMode == LEVEL_MULTIPLAYER) {
                                         if (this.panningRight) {
                                             this.panningLeft = false;
                                             this.panningRight = false;
@@ -4149,7 +4149,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             this.lastKey = 0;
                             break done;
                         }
-                        if (this.lastKey == 50) {
+                        if (this.lastKey == Canvas.KEY_NUM2) {
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
@@ -4175,7 +4175,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break done;
                                 case 1:
-                                    if (this.gameMode == 1) {
+                                    if (this.gameMode == LEVEL_MULTIPLAYER) {
                                         if (!this.active) {
                                             // Same as for rocks, with activeRock as the index
                                             // into bombs.
@@ -4200,7 +4200,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             }
                             break;
                         }
-                        if (this.lastKey == 52) {
+                        if (this.lastKey == Canvas.KEY_NUM4) {
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
@@ -4226,7 +4226,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break done;
                                 case 1:
-                                    if (this.gameMode == 1) {
+                                    if (this.gameMode == LEVEL_MULTIPLAYER) {
                                         if (!this.active) {
                                             this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
@@ -4252,7 +4252,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             }
                             break;
                         }
-                        if (this.lastKey == 54) {
+                        if (this.lastKey == Canvas.KEY_NUM6) {
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
@@ -4273,7 +4273,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break done;
                                 case 1:
-                                    if (this.gameMode == 1) {
+                                    if (this.gameMode == LEVEL_MULTIPLAYER) {
                                         if (!this.active) {
                                             this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
@@ -4296,7 +4296,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             }
                             break;
                         }
-                        if (this.lastKey == 56) {
+                        if (this.lastKey == Canvas.KEY_NUM8) {
                             switch (this.actionMode) {
                                 case 0:
                                     if (!this.active) {
@@ -4315,7 +4315,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     break;
                                 case 1:
-                                    if (this.gameMode == 1) {
+                                    if (this.gameMode == LEVEL_MULTIPLAYER) {
                                         if (!this.active) {
                                             this.rocks[this.activeRock].state = 0;
                                             this.moveCursor();
@@ -4349,14 +4349,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 }
                 // The store option, the ad option and the second cursor row exist only in gameMode 0
                 // while stage is at most 18.
-                if (this.lastKey == this.leftSoftKey && this.gameMode == 0 && this.stage <= 18) {
+                if (this.lastKey == this.leftSoftKey && this.gameMode == LEVEL_MAIN && this.stage <= 18) {
                     openStore();
                     this.lastKey = 0;
                     return;
                 }
-                if (this.lastKey == 53) {
+                if (this.lastKey == Canvas.KEY_NUM5) {
                     switch (this.gameMode) {
-                        case 0:
+                        case LEVEL_MAIN:
                             // Above 18, only cursor 0 does anything, and it calls initGame2
                             // instead of initLevel.
                             if (this.stage <= 18) {
@@ -4376,7 +4376,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 this.sendCommand(5);
                             }
                             break;
-                        case 1:
+                        case LEVEL_MULTIPLAYER:
                             if (this.stage <= 18) {
                                 if (this.cursor == 0) {
                                     this.initLevel();
@@ -4395,7 +4395,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                if (this.lastKey == 50 && this.gameMode == 0 && this.stage <= 18) {
+                if (this.lastKey == Canvas.KEY_NUM2 && this.gameMode == LEVEL_MAIN && this.stage <= 18) {
                     // With only two rows, keys 2 and 8 both just toggle the cursor. Row 1 can be
                     // reached only while adButton is set.
                     if (this.cursor == 1) {
@@ -4406,7 +4406,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                if (this.lastKey == 56 && this.gameMode == 0 && this.stage <= 18) {
+                if (this.lastKey == Canvas.KEY_NUM8 && this.gameMode == LEVEL_MAIN && this.stage <= 18) {
                     if (this.cursor == 1) {
                         this.cursor = 0;
                     } else if (this.cursor == 0 && this.adButton != null) {
@@ -4419,7 +4419,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             case 4:
                 // Select is ignored until frameCounter passes 50. Cursor 0 restarts the game, and
                 // any other row returns to the menu.
-                if (this.frameCounter > 50 && this.lastKey == 53) {
+                if (this.frameCounter > 50 && this.lastKey == Canvas.KEY_NUM5) {
                     if (this.cursor == 0) {
                         this.initGame2();
                         this.sendCommand(5);
@@ -4431,7 +4431,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 this.lastKey = 0;
                 return;
             case 5:
-                if (this.frameCounter > 2 && this.lastKey == 53) {
+                if (this.frameCounter > 2 && this.lastKey == Canvas.KEY_NUM5) {
                     // frameCounter restarts at 0 before play resumes in state 1.
                     this.frameCounter = 0;
                     this.setState(1);
@@ -4440,8 +4440,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 return;
             case 10:
                 // Bluetooth lobby: host a game or join one
-                if (this.lastKey == 53) {
-                    switch (instanceCounter) {
+                if (this.lastKey == Canvas.KEY_NUM5) {
+                    switch (lobbyPage) {
                         case 0:
                             // Cursor 0 joins and cursor 1 hosts. A negative cursor does nothing,
                             // and any other value keeps the previous isServer.
@@ -4451,42 +4451,37 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 } else if (this.cursor == 1) {
                                     this.isServer = true;
                                 }
-                                GameCanvas canvas = this;
                                 if (this.isServer) {
                                     System.out.println("server sideeeeeeeeeeeee newgame");
-                                    canvas.devices = new Vector();
-                                    // instanceCounter is set to 1 before the server is built, so
+                                    this.devices = new Vector();
+                                    // lobbyPage is set to 1 before the server is built, so
                                     // the next select in this screen connects to a listed device
                                     // instead of choosing a role again.
-                                    instanceCounter = 1;
+                                    lobbyPage = 1;
                                     // The same UUID appears in the client URL below, and the same
                                     // number is passed to setDiscoverable on the client side. Both
                                     // sides must use identical values.
-                                    canvas.server = new Server(canvas, "4af244c22f8f46d6b8ba64595b0fd7e1", 10390323);
+                                    this.server = new Server(this, "4af244c22f8f46d6b8ba64595b0fd7e1", 10390323);
                                 } else {
                                     System.out.println("client sideeeeeeeeeeee join game");
                                     try {
                                         LocalDevice.getLocalDevice().setDiscoverable(10390323);
                                     } catch (BluetoothStateException ex) {
-                                        System.out.println(new StringBuffer().append("Error changing inquiry access type: ")
-                                                .append(ex.getMessage()).toString());
+                                        System.out.println("Error changing inquiry access type: " + ex.getMessage());
                                     }
                                     // Builds the L2CAP URL with authentication, authorization and
                                     // encryption all turned off.
-                                    StringBuffer buffer;
-                                    (buffer = new StringBuffer("btl2cap://localhost:4af244c22f8f46d6b8ba64595b0fd7e1"))
-                                            .append(";authenticate=false");
-                                    buffer.append(";authorize=false");
-                                    buffer.append(";encrypt=false");
-                                    buffer.append(";name=btl2capEcho");
-                                    canvas.client = new Client(canvas, buffer.toString());
-                                    canvas.initGame2();
+                                    this.client = new Client(this, "btl2cap://localhost:4af244c22f8f46d6b8ba64595b0fd7e1"
+                                            + ";authenticate=false"
+                                            + ";authorize=false"
+                                            + ";encrypt=false"
+                                            + ";name=btl2capEcho");
+                                    this.initGame2();
                                 }
-                                if (!this.isServer) {}
                             }
                             break;
                         case 1:
-                            System.out.println(new StringBuffer().append("selectIndex:").append(this.cursor).toString());
+                            System.out.println("selectIndex:" + this.cursor);
                             // Each entry is read as a String. A cursor left past the list, as
                             // on "new game" (1) with one phone listed, picks no device.
                             if (this.cursor >= 0 && this.cursor < this.devices.size()) {
@@ -4772,58 +4767,56 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             case 1:
             case 5:
                 drawWorld(graphics);
-                Graphics hudGraphics = graphics;
-                GameCanvas canvas = this;
-                hudGraphics.setColor(0x00314474);
+                graphics.setColor(0x00314474);
                 // In MIDP, drawRect covers width + 1 by height + 1 pixels, so a size of 1 draws a
                 // two-pixel line. These lines divide the top bar and the bottom strip of the HUD.
-                hudGraphics.drawRect(0, 26, canvas.screenWidth, 1);
-                hudGraphics.drawRect(53, 0, 1, 26);
-                hudGraphics.drawRect(153, 0, 1, 26);
-                hudGraphics.drawRect(117, 218, 1, 34);
-                hudGraphics.drawRect(243, 218, 1, 34);
+                graphics.drawRect(0, 26, screenWidth, 1);
+                graphics.drawRect(53, 0, 1, 26);
+                graphics.drawRect(153, 0, 1, 26);
+                graphics.drawRect(117, 218, 1, 34);
+                graphics.drawRect(243, 218, 1, 34);
 
-                hudGraphics.drawImage(canvas.angleImage, 4, 4, 20);
-                hudGraphics.drawImage(canvas.levelImage, 249, 6, 20);
-                hudGraphics.drawImage(canvas.power0Image, 58, 6, 20);
+                graphics.drawImage(angleImage, 4, 4, 20);
+                graphics.drawImage(levelImage, 249, 6, 20);
+                graphics.drawImage(power0Image, 58, 6, 20);
                 // turn 0 selects the first angle and gauge, and any other value selects the
                 // second. The first is shown as 360 - angle1 and the second as angle2 - 180, so
                 // angle1 300 and angle2 240 both show as 60.
-                if (canvas.turn == 0) {
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(360 - canvas.angle1).toString(), hudGraphics, 26, 6, 0, 0);
+                if (turn == 0) {
+                    textRenderer.drawText(Integer.toString(360 - angle1), graphics, 26, 6, 0, 0);
                     // The gauge is revealed by clipping. Only powerBarWidth1 pixels of the
                     // 16-pixel-high foreground bar are drawn over the background bar, so a value
                     // of 40 fills 40 pixels.
-                    hudGraphics.setClip(58, 6, canvas.powerBarWidth1, 16);
-                    hudGraphics.drawImage(canvas.power1Image, 58, 6, 20);
+                    graphics.setClip(58, 6, powerBarWidth1, 16);
+                    graphics.drawImage(power1Image, 58, 6, 20);
                     // This clip is large enough to cover the whole screen, which in effect removes
                     // the gauge clip before the rest of the HUD is drawn.
-                    hudGraphics.setClip(0, -1000, 5000, 5000);
+                    graphics.setClip(0, -1000, 5000, 5000);
                 } else {
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.angle2 - 180).toString(), hudGraphics, 26, 6, 0, 0);
-                    hudGraphics.setClip(58, 6, canvas.powerBarWidth2, 16);
-                    hudGraphics.drawImage(canvas.power1Image, 58, 6, 20);
-                    hudGraphics.setClip(0, -1000, 5000, 5000);
+                    textRenderer.drawText(Integer.toString(angle2 - 180), graphics, 26, 6, 0, 0);
+                    graphics.setClip(58, 6, powerBarWidth2, 16);
+                    graphics.drawImage(power1Image, 58, 6, 20);
+                    graphics.setClip(0, -1000, 5000, 5000);
                 }
                 //右上角:当前关卡数
-                canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.stage).toString(), hudGraphics, 301, 7, 2, 0);
+                textRenderer.drawText(Integer.toString(stage), graphics, 301, 7, 2, 0);
                 // gameMode 0 uses one pair of HUD icons and any other mode uses another. The two
                 // numbers are drawn the same way in both branches.
-                if (canvas.gameMode == 0) {
-                    hudGraphics.drawImage(canvas.playerImage, 7, 223, 20);
-                    hudGraphics.drawImage(canvas.mobImage, 128, 223, 20);
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                if (gameMode == LEVEL_MAIN) {
+                    graphics.drawImage(playerImage, 7, 223, 20);
+                    graphics.drawImage(mobImage, 128, 223, 20);
+                    textRenderer.drawText(Integer.toString(playerScore), graphics, 65, 222, 2, 0);
+                    textRenderer.drawText(Integer.toString(rivalScore), graphics, 187, 222, 2, 0);
                 } else {
-                    hudGraphics.drawImage(canvas.p1Image, 7, 223, 20);
-                    hudGraphics.drawImage(canvas.p2Image, 128, 223, 20);
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.playerScore).toString(), hudGraphics, 65, 222, 2, 0);
-                    canvas.textRenderer.drawText((new StringBuffer()).append("").append(canvas.rivalScore).toString(), hudGraphics, 187, 222, 2, 0);
+                    graphics.drawImage(p1Image, 7, 223, 20);
+                    graphics.drawImage(p2Image, 128, 223, 20);
+                    textRenderer.drawText(Integer.toString(playerScore), graphics, 65, 222, 2, 0);
+                    textRenderer.drawText(Integer.toString(rivalScore), graphics, 187, 222, 2, 0);
                 }
 
-                // Screen state 5 draws the same world and HUD as state 1, with the logo image
+                // Screen state 5 draws the same world and HUD as state 1, with promptImage
                 // centred on top.
-                if (screenState == 5) {
+                if (screenState == STATE_GAME) {
                     graphics.drawImage(promptImage, screenWidth >> 1, screenHeight >> 1, 3);
                 }
 
@@ -4846,9 +4839,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // gameMode 0 draws the one-player result with the ad overlays. Any other mode draws
                 // two side-by-side results, centred at x 80 and 240, the middle of each half of a
                 // 320-wide layout.
-                if (gameMode == 0) {
+                if (gameMode == LEVEL_MAIN) {
                 if (stage <= 18) {
-                    System.out.println(new StringBuffer().append("lvl:").append(stage).toString());
+                    System.out.println("lvl:" + stage);
                     if (gameWon) {
                         graphics.drawImage(winImage, 160 - (winImage.getWidth() >> 1), 85, 20);
                     } else if (drawResult) {
@@ -4860,7 +4853,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                     // The score is centred by assuming 25 pixels per digit. Multiplication binds
                     // tighter than the shift, so 1234 gives (4 * 25) >> 1 = 50 and x = 110.
-                    textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                    textRenderer.drawText(Integer.toString(playerScore), graphics, 160 - (Integer.toString(playerScore).length() * 25 >> 1), 130, 1, 0);
                 } else {
                     if (gameWon) {
                         graphics.drawImage(congImage, 160 - (congImage.getWidth() >> 1), 75, 20);
@@ -4871,7 +4864,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     }
 
 
-                    textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 100, 1, 0);
+                    textRenderer.drawText(Integer.toString(playerScore), graphics, 160 - (Integer.toString(playerScore).length() * 25 >> 1), 100, 1, 0);
                 }
 
                 graphics.setClip(0, 0, clipWidth, clipHeight);
@@ -4909,10 +4902,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     // On a tie only playerScore is shown, centred. Otherwise each side shows its own
                     // score under its half.
                     if (drawResult) {
-                        textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics, 160 - ((Integer.toString(playerScore)).length() * 25 >> 1), 130, 1, 0);
+                        textRenderer.drawText(Integer.toString(playerScore), graphics, 160 - (Integer.toString(playerScore).length() * 25 >> 1), 130, 1, 0);
                     } else {
-                        textRenderer.drawText((new StringBuffer()).append("").append(playerScore).toString(), graphics,80 - ((Integer.toString(playerScore)).length() * 25 >> 1), 125, 1, 0);
-                        textRenderer.drawText((new StringBuffer()).append("").append(rivalScore).toString(), graphics, 240 - ((Integer.toString(rivalScore)).length() * 25 >> 1), 125, 1, 0);
+                        textRenderer.drawText(Integer.toString(playerScore), graphics,80 - (Integer.toString(playerScore).length() * 25 >> 1), 125, 1, 0);
+                        textRenderer.drawText(Integer.toString(rivalScore), graphics, 240 - (Integer.toString(rivalScore).length() * 25 >> 1), 125, 1, 0);
                     }
                 }
                 graphics.setClip(0, 0, clipWidth, clipHeight);
@@ -4941,9 +4934,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 this.cancelButton.paint(graphics);
                 break;
             case 10:
-                // The static instanceCounter picks the connection sub-screen: 0 shows the two
+                // The static lobbyPage picks the connection sub-screen: 0 shows the two
                 // choice buttons, and 1 shows the device list.
-                switch (instanceCounter) {
+                switch (lobbyPage) {
                     case 0:
                         graphics.drawImage(this.menuScreen.backgroundImage, 0, 0, 20);
                         graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
@@ -5151,7 +5144,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
        
     	   if (actionMode == 0) {
     		   if (aiTicks < 12) {
-    			   if (gameMode == 0) {
+    			   if (gameMode == LEVEL_MAIN) {
     	            g.drawImage(yourTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
     			   }
     			   else {
@@ -5161,10 +5154,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     		   
     	   }
     	   else if (actionMode == 1) {
-    		   if (aiTicks < 12 && gameMode == 0) {
+    		   if (aiTicks < 12 && gameMode == LEVEL_MAIN) {
              g.drawImage(mobileTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
     		   }
-    		   else if (aiTicks < 12 && gameMode == 1) {
+    		   else if (aiTicks < 12 && gameMode == LEVEL_MULTIPLAYER) {
                  g.drawImage(pbTurnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         		   }
     		   
@@ -5383,7 +5376,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
           
           switch (gameMode)
           {
-          case 0:
+          case LEVEL_MAIN:
             
               
         	  cancelButton.press(x, y);
@@ -5458,7 +5451,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         } 
       
           break;
-          case 1:
+          case LEVEL_MULTIPLAYER:
         	  cancelButton.press(x, y);
             	
             	switch(actionMode)
@@ -5591,7 +5584,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
           break;
         case 10:
        
-        	switch (instanceCounter) {
+        	switch (lobbyPage) {
 	        	case 0:
 	        		if (buttonLeft.press(x, y)) {
 	            		
@@ -5667,7 +5660,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             case 1:
                 switch(gameMode)
                 {
-                    case 0:
+                    case LEVEL_MAIN:
                         // A home tap switches state, but the code still falls through to the
                         // actionMode handling below.
                         if(cancelButton.release(x, y))
@@ -5723,15 +5716,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 break;
                             case 2:
                                 if(firing)
-                                    lastKey = 53;
+                                    lastKey = Canvas.KEY_NUM5;
                                 break;
                             case 3:
                                 if(firing)
-                                    lastKey = 53;
+                                    lastKey = Canvas.KEY_NUM5;
                                 break;
                         }
                         break;
-                    case 1:
+                    case LEVEL_MULTIPLAYER:
                         if(cancelButton.release(x, y))
                         {
                             menuScreen.expanded = true;
@@ -5819,11 +5812,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 break;
                             case 2:
                                 if(firing)
-                                    lastKey = 53;
+                                    lastKey = Canvas.KEY_NUM5;
                                 break;
                             case 3:
                                 if(firing)
-                                    lastKey = 53;
+                                    lastKey = Canvas.KEY_NUM5;
                                 break;
                         }
                         break;
@@ -5832,47 +5825,45 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             case 5:
                 if(gameMode != 2 || disconnectRequested)
                 {
-                    // 53 is Canvas.KEY_NUM5, used as a select press. sendCommand(1) forwards it to
-                    // the peer only outside levels 0 and 1.
-                    lastKey = 53;
+                    // KEY_NUM5 stands for a select press. sendCommand(1) forwards it to
+                    // the peer only outside gameModes 0 and 1.
+                    lastKey = Canvas.KEY_NUM5;
                     sendCommand(1);
                 } else
                 {
-                    boolean flag;
-                    if(flag = backButton.release(x, y))
+                    if(backButton.release(x, y))
                         resetBluetoothMode((byte)10);
                     // Returning here skips the firing reset at the end of the method.
                     return;
                 }
                 break;
             case 10:
-                switch(instanceCounter)
+                switch(lobbyPage)
                 {
                     case 0:
-                        boolean flag;
-                        if(flag = buttonLeft.release(x, y))
-                            lastKey = 53;
+                        if(buttonLeft.release(x, y))
+                            lastKey = Canvas.KEY_NUM5;
                         else
                         if(y > 104 && y < 104 + buttonImage.getHeight() && x > 310 && x < 310 + buttonImage.getWidth())
                         {
                             // A tap on the image area confirms only when the cursor is already on
                             // that option. Otherwise both buttons are set back to unpressed.
                             if(cursor == 0)
-                                lastKey = 53;
+                                lastKey = Canvas.KEY_NUM5;
                             buttonLeft.state = buttonRight.state = 0;
                         }
                         else
-                        if(flag = buttonRight.release(x, y))
-                            lastKey = 53;
+                        if(buttonRight.release(x, y))
+                            lastKey = Canvas.KEY_NUM5;
                         else
                         if(y > 104 && y < 104 + buttonImage.getHeight() && x > 466 && x < 466 + buttonImage.getWidth())
                         {
                             if(cursor == 1)
-                                lastKey = 53;
+                                lastKey = Canvas.KEY_NUM5;
                             buttonLeft.state = buttonRight.state = 0;
                         }
                         else
-                        if(flag = lobbyHomeButton.release(x, y))
+                        if(lobbyHomeButton.release(x, y))
                             setState(0);
                         break;
                     case 1:
@@ -5881,16 +5872,16 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             // Rows are stacked from clipHeight - 285, one button height plus 2
                             // apart. With height 40 they sit at clipHeight - 285, - 243, - 201.
                             listItem.y = clipHeight - 285;
-                            for(byte byte0 = 0; byte0 < devices.size(); byte0++)
+                            for(byte row = 0; row < devices.size(); row++)
                             {
-                                listItem.y = clipHeight - 285 + byte0 * (joinRoomButton.height + 2);
+                                listItem.y = clipHeight - 285 + row * (joinRoomButton.height + 2);
                                 listItem.state = 0;
                                 if(listItem.press(x, y))
                                 {
                                     // A tap on the row already under the cursor confirms it. A tap
                                     // on any other row clears the selection.
-                                    if(cursor == byte0)
-                                        lastKey = 53;
+                                    if(cursor == row)
+                                        lastKey = Canvas.KEY_NUM5;
                                     else
                                         cursor = -1;
                                     break;
@@ -5902,7 +5893,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             listItem.state = 0;
                         }
                         else
-                        if(flag = backButton.release(x, y))
+                        if(backButton.release(x, y))
                         {
                             disconnectRequested = true;
                             resetBluetoothMode((byte)10);
@@ -5918,82 +5909,79 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         firing = false;
     }
 
-    protected final void pointerDragged(int i, int j)
+    protected final void pointerDragged(int x, int y)
     {
         switch(screenState)
         {
             case 0:
-                MenuScreen menusplash1 = menuScreen;
-                int j1 = j;
-                MenuScreen menusplash2 = menusplash1;
-                if(menusplash1.state != 3
-                        || !menusplash2.helpScroll.selected
-                        || menusplash2.helpScroll.state != 1)
+                if(menuScreen.state != 3
+                        || !menuScreen.helpScroll.selected
+                        || menuScreen.helpScroll.state != 1)
                 {
                     return;
                 }
                 // Scrolls the help text by the pointer's movement since the last event. It is
                 // clamped so the text stays within its box. With y 50, height 200 and a 600-pixel
-                // image, contentY stays within -350..50.
-                menusplash2.helpScroll.textY += j1 - menusplash2.helpScroll.pressY;
-                menusplash2.helpScroll.pressY = j1;
-                if(menusplash2.helpScroll.textY > menusplash2.helpScroll.y)
+                // image, textY stays within -350..50.
+                menuScreen.helpScroll.textY += y - menuScreen.helpScroll.pressY;
+                menuScreen.helpScroll.pressY = y;
+                if(menuScreen.helpScroll.textY > menuScreen.helpScroll.y)
                 {
-                    menusplash2.helpScroll.textY = menusplash2.helpScroll.y;
+                    menuScreen.helpScroll.textY = menuScreen.helpScroll.y;
                     return;
                 }
-                if(menusplash2.helpScroll.textY < menusplash2.helpScroll.y - (menusplash2.helpTextImage.getHeight() - menusplash2.helpScroll.height))
+                if(menuScreen.helpScroll.textY < menuScreen.helpScroll.y - (menuScreen.helpTextImage.getHeight() - menuScreen.helpScroll.height))
                 {
-                    menusplash2.helpScroll.textY = menusplash2.helpScroll.y - (menusplash2.helpTextImage.getHeight() - menusplash2.helpScroll.height);
+                    menuScreen.helpScroll.textY = menuScreen.helpScroll.y - (menuScreen.helpTextImage.getHeight() - menuScreen.helpScroll.height);
                     return;
                 }
                 break;
             case 1:
                 switch(gameMode)
                 {
-                    case 0:
+                    case LEVEL_MAIN:
                         switch(actionMode)
                         {
                             case 0:
                                 // Aiming starts only on the left 150 pixels, when active, with the
                                 // view at phase 0. updateAimMarker runs once, on the first drag
                                 // event.
-                                if(i < 150 && active && cameraX == 0)
+                                if(x < 150 && active && cameraX == 0)
                                 {
-                                    dragX = i;
-                                    dragY2 = j;
+                                    dragX = x;
+                                    dragY2 = y;
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
                                     updatePowerGauge();
                                     dragging = true;
                                 }
-                                cellX = dragStartX - i;
+                                cellX = dragStartX - x;
                                 break;
                         }
                         break;
-                    case 1:
+                    case LEVEL_MULTIPLAYER:
                         switch(actionMode)
                         {
                             case 0:
-                                if(i < 150 && active && cameraX == 0)
+                                if(x < 150 && active && cameraX == 0)
                                 {
-                                    dragX = i;
-                                    dragY2 = j;
+                                    dragX = x;
+                                    dragY2 = y;
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
                                     updatePowerGauge();
                                     dragging = true;
                                 }
-                                cellX = dragStartX - i;
+                                cellX = dragStartX - x;
                                 break;
                             case 1:
                                 // At the far end of the view, aiming uses the area right of x 90.
-                                if(cameraX == designWidth - clipWidth && i > 90 && active)
+                                if(cameraX == designWidth - clipWidth && x > 90 && active)
                                 {
-                                    dragX = i;
-                                    dragY2 = j;
+                                    dragX = x;
+                                    dragY2 = y;
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
@@ -6002,9 +5990,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 }
                                 // Drags at or right of x 90 at the far end are not counted as
                                 // swipes, so aiming does not scroll the view.
-                                if(cameraX == designWidth - clipWidth && i >= 90)
+                                if(cameraX == designWidth - clipWidth && x >= 90)
                                     break;
-                                cellX = dragStartX - i;
+                                cellX = dragStartX - x;
                                 break;
                         }
                         break;
@@ -6013,44 +6001,44 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         }
     }
 
-    public final void onReceive(byte abyte0[])
+    public final void onReceive(byte data[])
     {
         // Packets that arrive while another is being handled or sent are dropped, not queued. The
         // layout is one command byte, then its payload, matching what sendCommand writes.
-        if(receivingInProgress || needsLayout)
+        if(receivingInProgress || sendingInProgress)
         {
             return;
         }
         receivingInProgress = true;
         try
         {
-            DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0, 0, abyte0.length));
-            byte byte0 = datainputstream.readByte();
-            switch(byte0)
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
+            byte command = in.readByte();
+            switch(command)
             {
                 case 5:
-                    if(datainputstream.readByte() == 5)
+                    if(in.readByte() == 5)
                     {
                         initGame2();
                     }
                     break;
                 case 0:
-                    if(datainputstream.readByte() == 5)
+                    if(in.readByte() == 5)
                     {
                         prepareContinue();
-                        screenState = 5;
+                        screenState = STATE_GAME;
                     }
                     break;
                 case 1:
                     // Replays the peer's key by putting it in lastKey for handleKeyPress, then
                     // clears it so it is not handled twice.
-                    lastKey = datainputstream.readInt();
+                    lastKey = in.readInt();
                     handleKey();
                     lastKey = 0;
                     break;
                 case 3:
                     // Command 3 means the peer left. Every link is closed and the game drops back
-                    // to level 0. Command -1 resets the same state without closing links.
+                    // to gameMode 0. Command -1 resets the same state without closing links.
                     if(server != null)
                         server.close();
                     if(scroller != null)
@@ -6059,74 +6047,74 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         client.close();
                     disconnectRequested = false;
                     isServer = false;
-                    gameMode = 0;
+                    gameMode = LEVEL_MAIN;
                     break;
                 case -1:
                     disconnectRequested = false;
-                    gameMode = 0;
+                    gameMode = LEVEL_MAIN;
                     isServer = false;
                     break;
             }
             // A short packet raises an IOException, which is printed. The flag is still cleared
             // below because that line sits after the catch.
-            datainputstream.close();
+            in.close();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         receivingInProgress = false;
     }
 
-    public final void setPlayerName(String s)
+    public final void setPlayerName(String name)
     {
         try
         {
-            message = s;
+            message = name;
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
         // A null name falls back to "NONAME".
         if(message == null)
             message = "NONAME";
     }
 
-    public final void requestDisconnect(boolean flag)
+    public final void requestDisconnect(boolean disconnected)
     {
-        // Only sets the flag. The links are closed later by resetBluetoothMode, which checks it.
+        // Only sets the disconnected. The links are closed later by resetBluetoothMode, which checks it.
         disconnectRequested = true;
     }
 
     /**
      * Same packet handling as onReceive, for the other direction of the link.
      */
-    public final void onReceiveData(byte abyte0[])
+    public final void onReceiveData(byte data[])
     {
-        if(receivingInProgress || needsLayout)
+        if(receivingInProgress || sendingInProgress)
         {
             return;
         }
         receivingInProgress = true;
         try
         {
-            DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0, 0, abyte0.length));
-            byte byte0 = datainputstream.readByte();
-            switch(byte0)
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
+            byte command = in.readByte();
+            switch(command)
             {
                 case 5:
-                    if(datainputstream.readByte() == 5)
+                    if(in.readByte() == 5)
                     {
                         initGame2();
                     }
                     break;
                 case 0:
-                    if(datainputstream.readByte() == 5)
+                    if(in.readByte() == 5)
                     {
                         prepareContinue();
-                        screenState = 5;
+                        screenState = STATE_GAME;
                     }
                     break;
                 case 1:
-                    lastKey = datainputstream.readInt();
+                    lastKey = in.readInt();
                     handleKey();
                     lastKey = 0;
                     break;
@@ -6139,89 +6127,89 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         client.close();
                     disconnectRequested = false;
                     isServer = false;
-                    gameMode = 0;
+                    gameMode = LEVEL_MAIN;
                     break;
                 case -1:
                     disconnectRequested = false;
-                    gameMode = 0;
+                    gameMode = LEVEL_MAIN;
                     isServer = false;
                     break;
             }
-            datainputstream.close();
+            in.close();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         receivingInProgress = false;
     }
 
-    public final void connectTo(ServiceRecord servicerecord)
+    public final void connectTo(ServiceRecord record)
     {
         // initGame2 runs right after connect is called, without waiting for any reply from the
         // peer.
         scroller = new Scroller(this);
-        scroller.connect(servicerecord, 0);
+        scroller.connect(record, 0);
         initGame2();
     }
 
-    // Sends a command to the peer; only done in the two-player levels
-    private void sendCommand(int i)
+    // Sends a command to the peer; gameModes 0 and 1 send nothing
+    private void sendCommand(int command)
     {
         switch(gameMode)
         {
-            case 1:
-            case 0:
+            case LEVEL_MULTIPLAYER:
+            case LEVEL_MAIN:
                 return;
         }
-        // needsLayout marks a send in progress. No send starts while a packet is being received.
-        if(needsLayout || receivingInProgress)
+        // No send starts while one is in progress or while a packet is being received.
+        if(sendingInProgress || receivingInProgress)
             return;
-        needsLayout = true;
+        sendingInProgress = true;
         try
         {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(60);
-            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeByte(i);
-            switch(i)
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream(60);
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(command);
+            switch(command)
             {
                 case 5:
-                    dataoutputstream.writeByte(5);
+                    out.writeByte(5);
                     break;
                 case 0:
-                    dataoutputstream.writeByte(5);
+                    out.writeByte(5);
                     break;
                 case 1:
-                    dataoutputstream.writeInt(lastKey);
+                    out.writeInt(lastKey);
                     break;
                 case 3:
-                    dataoutputstream.writeBoolean(true);
+                    out.writeBoolean(true);
                     break;
                 case -1:
                     disconnectRequested = false;
-                    gameMode = 0;
+                    gameMode = LEVEL_MAIN;
                     break;
             }
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            byte data[] = bytes.toByteArray();
             // The server writes through scroller and the client through client.
             if(isServer)
-                scroller.send(abyte0);
+                scroller.send(data);
             else
-                client.send(abyte0);
-            bytearrayoutputstream.close();
+                client.send(data);
+            bytes.close();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             System.out.println("Error on Sending data");
         }
         // isServer is cleared only after the send, so the -1 packet still goes out over the link
         // chosen by the current role.
-        if(i == -1)
+        if(command == -1)
             isServer = false;
-        needsLayout = false;
+        sendingInProgress = false;
     }
 
-    private void resetBluetoothMode(byte byte0)
+    private void resetBluetoothMode(byte screen)
     {
         // Tells the peer first, then waits 50 ms so the packet can leave before the links are
         // closed.
@@ -6235,7 +6223,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 {
                     Thread.sleep(50L);
                 }
-                catch(Exception exception) { }
+                catch(Exception e) { }
             }
             if(server != null)
                 server.close();
@@ -6254,7 +6242,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 bluetoothImage = Image.createImage("/res/bluetooth.png");
                 Image.createImage("/res/playWithFriend.png");
             }
-            catch(Exception exception1) { }
+            catch(Exception e) { }
             buttonLeft = new Button(305, 280, "/res/join0.png", "/res/join1.png");
             buttonRight = new Button(442, buttonLeft.y, "/res/new0.png", "/res/new1.png");
             backButton = new Button(381, buttonLeft.y + 5, "/res/cancel0.png", "/res/cancel1.png");
@@ -6272,129 +6260,127 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         cursor = -1;
         System.out.println("resetBlueToothMode");
         screenState = 10;
-        instanceCounter = 0;
+        lobbyPage = 0;
     }
 
     /**
      * Strict comparisons: boxes that only touch at an edge do not overlap. The second box is taken
-     * as 3 by 3 at (i1, j1).
+     * as 3 by 3 at (x2, y2).
      */
-    private static boolean rectsOverlap(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    private static boolean rectsOverlap(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2)
     {
-        if(i + k > i1 && i < i1 + 3 && j + l > j1 && j < j1 + 3)
+        if(x1 + width1 > x2 && x1 < x2 + 3 && y1 + height1 > y2 && y1 < y2 + 3)
             return true;
         return false;
     }
 
     /**
-     * Returns a value in i..j-1. j must be greater than i, since j == i divides by zero.
+     * Returns a value in min..max-1. max must be greater than min, since max == min divides by zero.
      */
-    private int randomBetween(int i, int j)
+    private int randomBetween(int min, int max)
     {
-        return i + Math.abs(aiRandom.nextInt()) % (j - i);
+        return min + Math.abs(aiRandom.nextInt()) % (max - min);
     }
 
     // Table lookup sine; the table holds the values for 0..90 degrees
-    private static int sinDegrees(int i)
+    private static int sinDegrees(int degrees)
     {
         // Brings the angle into 0..360. For example -30 becomes 330, and 360 itself stays 360 and
         // reads -sinTable[0].
-        if(i < 0)
-            i = i % 360 + 360;
+        if(degrees < 0)
+            degrees = degrees % 360 + 360;
         else
-        if(i > 360)
-            i %= 360;
+        if(degrees > 360)
+            degrees %= 360;
         // Reflects into the table's range, for example 120 -> sinTable[60], 200 -> -sinTable[20],
         // 300 -> -sinTable[60].
-        if(i < 91)
-            return sinTable[i];
-        if(i < 181)
-            return sinTable[180 - i];
-        if(i < 271)
-            return -sinTable[i - 180];
+        if(degrees < 91)
+            return sinTable[degrees];
+        if(degrees < 181)
+            return sinTable[180 - degrees];
+        if(degrees < 271)
+            return -sinTable[degrees - 180];
         else
-            return -sinTable[360 - i];
+            return -sinTable[360 - degrees];
     }
 
     /**
-     * Returns the direction from (i, j) to (k, l) in whole degrees, 0..359. Screen y grows
-     * downward, so a target above the start (l < j) gives an angle above 180.
+     * Returns the direction from (x1, y1) to (x2, y2) in whole degrees, 0..359. Screen y grows
+     * downward, so a target above the start (y2 < y1) gives an angle above 180.
      */
-    private static int angleBetween(int i, int j, int k, int l)
+    private static int angleBetween(int x1, int y1, int x2, int y2)
     {
-        int i1 = 0;
-        int j1 = Math.abs(k - i);
-        int k1 = Math.abs(l - j);
-        int l1 = 0;
-        // i1 is the smaller delta over the larger in 10-bit fixed point, so it never exceeds 1024.
+        int ratio = 0;
+        int dx = Math.abs(x2 - x1);
+        int dy = Math.abs(y2 - y1);
+        int angle = 0;
+        // ratio is the smaller delta over the larger in 10-bit fixed point, so it never exceeds 1024.
         // For dx 10, dy 5 it is 5 * 1024 / 10 = 512. If either delta is zero the ratio is 0, so a
         // purely vertical line comes out as 90 and identical points as 0.
-        if(j1 == 0 || k1 == 0)
-            i1 = 0;
+        if(dx == 0 || dy == 0)
+            ratio = 0;
         else
-        if(j1 >= k1)
-            i1 = (k1 << 10) / j1;
+        if(dx >= dy)
+            ratio = (dy << 10) / dx;
         else
-            i1 = (j1 << 10) / k1;
-        switch(i1)
+            ratio = (dx << 10) / dy;
+        switch(ratio)
         {
-            case 0: // '\0'
-                l1 = i1;
+            case 0:
+                angle = ratio;
                 break;
 
             case 1024:
-                l1 = 45;
+                angle = 45;
                 break;
 
             default:
                 // These thresholds only choose where the scan over tanTable starts. They must
                 // match tanTable's contents, or the scan begins past the right entry. The scan
-                // stops at the first entry not below i1.
-                if(i1 < 181)
-                    l1 = 1;
+                // stops at the first entry not below ratio.
+                if(ratio < 181)
+                    angle = 1;
                 else
-                if(i1 < 353)
-                    l1 = 10;
+                if(ratio < 353)
+                    angle = 10;
                 else
-                if(i1 < 544)
-                    l1 = 19;
+                if(ratio < 544)
+                    angle = 19;
                 else
-                if(i1 < 772)
-                    l1 = 28;
+                if(ratio < 772)
+                    angle = 28;
                 else
-                    l1 = 37;
-                for(; i1 > tanTable[l1]; l1++);
+                    angle = 37;
+                for(; ratio > tanTable[angle]; angle++);
                 break;
         }
-        // l1 is the angle from the dominant axis. When dy is the larger delta it is measured from
-        // the vertical, hence 90 - l1.
-        if(j1 >= k1)
-            k1 = l1;
-        else
-            k1 = 90 - l1;
+        // So far angle is measured from the dominant axis. When dy is the larger delta that is
+        // the vertical, hence 90 - angle.
+        if(dx < dy)
+            angle = 90 - angle;
         // Mirrors into the other quadrants. Left gives 180 - a, up gives 360 - a, and left and up
         // together give 180 + a.
-        if(k < i)
-            k1 = 180 - k1;
-        if(l < j)
-            k1 = 360 - k1;
-        return k1;
+        if(x2 < x1)
+            angle = 180 - angle;
+        if(y2 < y1)
+            angle = 360 - angle;
+        return angle;
     }
 
     /**
-     * Expects i1 in 0..359 as returned by angleBetween. Angles within 45 degrees of horizontal
+     * Expects angle in 0..359 as returned by angleBetween. Angles within 45 degrees of horizontal
      * divide dx by cos (sin of 90 - a); the others divide dy by sin. For example 30 gives (75 %
      * 360) / 90 = 0 (horizontal) and 60 gives 105 / 90 = 1 (vertical).
      */
-    private static int distanceAlongAxis(int i, int j, int k, int l, int i1)
+    private static int distanceAlongAxis(int x1, int y1, int x2, int y2, int angle)
     {
-        int j1 = (i1 + 45) % 360 / 90;
+        int axis = (angle + 45) % 360 / 90;
         // The delta is shifted by 14 bits before dividing by the table value, and a zero divisor
         // is replaced by 1. Deltas of 2^17 or more overflow int here.
-        if(j1 == 0 || j1 == 2)
-            return Math.abs((k - i << 14) / (sinDegrees(90 - i1) != 0 ? sinDegrees(90 - i1) : 1));
+        if(axis == 0 || axis == 2)
+            return Math.abs((x2 - x1 << 14) / (sinDegrees(90 - angle) != 0 ? sinDegrees(90 - angle) : 1));
         else
-            return Math.abs((l - j << 14) / (sinDegrees(i1) != 0 ? sinDegrees(i1) : 1));
+            return Math.abs((y2 - y1 << 14) / (sinDegrees(angle) != 0 ? sinDegrees(angle) : 1));
     }
 
 }

@@ -2,6 +2,7 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -464,7 +465,7 @@ public final class MenuScreen {
     public final void keyPressed(int keycode) {
         // In MIDP, key code 42 is '*' and 35 is '#'. With a banner loaded, this opens the store
         // page from the main, options and mode menus.
-        if ((keycode == owner.leftSoftKey || keycode == 42)) {
+        if ((keycode == owner.leftSoftKey || keycode == Canvas.KEY_STAR)) {
             if (owner.ownAdButton != null) {
                 switch (state) {
                     case 1: //Main Menu
@@ -475,7 +476,7 @@ public final class MenuScreen {
                 }
             }
             owner.lastKey = 0;
-        } else if (keycode == owner.rightSoftKey || keycode == 35) { // back to menu
+        } else if (keycode == owner.rightSoftKey || keycode == Canvas.KEY_POUND) { // back to menu
             switch (state) {
                 case 2:  //Options menu
                 case 3:  //Help
@@ -489,7 +490,7 @@ public final class MenuScreen {
                     }
                     buildMenu();
             }
-        } else if (keycode == 50) {   //key 2: move up
+        } else if (keycode == Canvas.KEY_NUM2) {   //key 2: move up
             if (state > 0) {
                 if (state == 1) {
                     if (expanded) {
@@ -535,7 +536,7 @@ public final class MenuScreen {
                 }
             }
             owner.lastKey = 0;
-        } else if (keycode == 56) {   //key 8: move down
+        } else if (keycode == Canvas.KEY_NUM8) {   //key 8: move down
             if (state > 0) {
                 if (state == 1) {
                     if (expanded) {
@@ -575,7 +576,7 @@ public final class MenuScreen {
                 }
             }
             owner.lastKey = 0;
-        } else if (keycode == 53) { //key 5: select
+        } else if (keycode == Canvas.KEY_NUM5) { //key 5: select
             switch (state) {
                 case 1: //Main Menu
                     activateSelection();
