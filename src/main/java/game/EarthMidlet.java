@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -30,12 +29,9 @@ public class EarthMidlet
     static EarthMidlet instance;
 
     public EarthMidlet() {
-        new Random();
         // Set before getHighScores runs, so later static calls reach this object. If quitApp runs
         // before any construction, the NullPointerException is caught and only printed.
         instance = this;
-
-        new Random();
 
 
         // Loads the saved score at construction, so highScore holds the stored value before the

@@ -234,7 +234,6 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * game thread.
      */
     public GameCanvas(EarthMidlet midlet) {
-        new Random();
         // Each entry holds four lists, and every value in a list is an index into the same table.
         // An empty list means nothing for that slot. An index may appear in more than one list of
         // the same entry. A table must stay at least as long as its largest index plus one; for
@@ -437,24 +436,22 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         // Callbacks for any other banner object are ignored, but the layout below still runs.
         if (object == this.adBanner) {
             if (((AdBanner) object).getType().equals("image")) {
-                Image image;
-                Image image2;
-                image2 = (Image) ((AdBanner) object).getContent();
+                Image adImage = (Image) ((AdBanner) object).getContent();
                 if (adButton == null) {
-                    adButton = new Button((getWidth() - image2.getWidth()) >> 1, 0, image2, null);
+                    adButton = new Button((getWidth() - adImage.getWidth()) >> 1, 0, adImage, null);
                 }
-                adButton.images[0] = image2;
+                adButton.images[0] = adImage;
                 adButton.width = adButton.images[0].getWidth();
                 adButton.height = adButton.images[0].getHeight();
 
                 // Highlighted version of the banner: the ad image with a red frame
-                image = Image.createImage(adButton.width, adButton.height);
+                Image image = Image.createImage(adButton.width, adButton.height);
                 Graphics g = image.getGraphics();
                 g.drawImage(adButton.images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xff0000);
                 g.drawRect(0, 0, adButton.width - 1, adButton.height - 1);
                 adButton.images[1] = image;
-                adButton.x = ((getWidth() - image2.getWidth()) >> 1);
+                adButton.x = ((getWidth() - adImage.getWidth()) >> 1);
                 adButton.y = 0;
                 System.out.println("Banner width:" + image.getWidth());
                 System.out.println("Banner height:" + image.getHeight());
@@ -536,13 +533,13 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     // Opens the store page; quits when the platform needs the midlet closed first.
     public static void openStore() {
         try {
-            String status = "http://store.ovi.mobi/content/260044";
-            if (status != null && !status.equals("")) {
+            String url = "http://store.ovi.mobi/content/260044";
+            if (url != null && !url.equals("")) {
                 // platformRequest returns true when the platform cannot handle the request until
                 // the MIDlet exits, so the app quits in that case.
-                boolean b = EarthMidlet.instance.platformRequest(status);
-                System.out.println("platformRequest - the midlet should be close? " + b);
-                if (b) {
+                boolean mustExit = EarthMidlet.instance.platformRequest(url);
+                System.out.println("platformRequest - the midlet should be close? " + mustExit);
+                if (mustExit) {
                     EarthMidlet.quitApp();
                 }
             }
@@ -3828,21 +3825,19 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * trailY. resetTurn clears both at the start of each turn.
      */
     private void recordTrail() {
-        for (int step = 0; step <= 0; step++) {
-            int projectileX = 0;
-            int projectileY = 0;
+        int projectileX = 0;
+        int projectileY = 0;
 
-            if (turn == 0) {
-                projectileX = shotX1;
-                projectileY = shotY1;
-            } else if (turn == rivalTurn) {
-                projectileX = shotX2;
-                projectileY = shotY2;
-            }
-
-            trailX.addElement(Integer.toString(projectileX));
-            trailY.addElement(Integer.toString(projectileY));
+        if (turn == 0) {
+            projectileX = shotX1;
+            projectileY = shotY1;
+        } else if (turn == rivalTurn) {
+            projectileX = shotX2;
+            projectileY = shotY2;
         }
+
+        trailX.addElement(Integer.toString(projectileX));
+        trailY.addElement(Integer.toString(projectileY));
     }
     /**
      * A hit counts only when the shot belongs to the launched piece (state 1) and the target is
@@ -4513,39 +4508,37 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         graphics.setFont(font);
         switch (this.screenState) {
             case 0:
-                MenuScreen current = this.menuScreen;
-                Graphics menuGraphics = graphics;
-                MenuScreen menu = current;
-                menuGraphics.setFont(menu.font);
+                MenuScreen menu = this.menuScreen;
+                graphics.setFont(menu.font);
                 switch (menu.state) {
                     case 0://logo
                         // For the first 40 splash ticks, the logo is shown centred on white. After
                         // that, only the menu background is drawn.
                         if (menu.owner.frameCounter < 40) {
-                            menuGraphics.setColor(0x00FFFFFF);
-                            menuGraphics.fillRect(0, 0, menu.screenWidth, menu.screenHeight);
+                            graphics.setColor(0x00FFFFFF);
+                            graphics.fillRect(0, 0, menu.screenWidth, menu.screenHeight);
                             // Anchor 3 is HCENTER | VCENTER, so the image is centred on the given
                             // point. Anchor 20, used elsewhere, is TOP | LEFT.
-                            menuGraphics.drawImage(menu.logoImage, menu.screenWidth >> 1, menu.screenHeight >> 1, 3);
+                            graphics.drawImage(menu.logoImage, menu.screenWidth >> 1, menu.screenHeight >> 1, 3);
                             break;
                         } else {
-                            menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                            graphics.drawImage(menu.backgroundImage, 0, 0, 20);
                             break;
                         }
                     case 1:
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
 
-                        menuGraphics.drawImage(menu.gameLogoImage,27,46, 20);
+                        graphics.drawImage(menu.gameLogoImage,27,46, 20);
 
                         if (menu.expanded) {
-                            menu.continueButton.paint(menuGraphics);
+                            menu.continueButton.paint(graphics);
                         }
 
-                        menu.playButton.paint(menuGraphics);
-                        menu.optionButton.paint(menuGraphics);
-                        menu.helpButton.paint(menuGraphics);
-                        menu.aboutButton.paint(menuGraphics);
-                        menu.exitButton.paint(menuGraphics);
+                        menu.playButton.paint(graphics);
+                        menu.optionButton.paint(graphics);
+                        menu.helpButton.paint(graphics);
+                        menu.aboutButton.paint(graphics);
+                        menu.exitButton.paint(graphics);
                         switch (menu.menuIndex) {
                             case 0:
                                 if (menu.expanded) {
@@ -4557,7 +4550,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     // pattern is used for every highlighted button below.
                                     if (menu.continueButton.state == 0) {
                                         menu.continueButton.state = 1;
-                                        menu.continueButton.paint(menuGraphics);
+                                        menu.continueButton.paint(graphics);
                                         menu.continueButton.state = 0;
                                     }
                                 }
@@ -4565,14 +4558,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             case 1:
                                 if (menu.playButton.state == 0) {
                                     menu.playButton.state = 1;
-                                    menu.playButton.paint(menuGraphics);
+                                    menu.playButton.paint(graphics);
                                     menu.playButton.state = 0;
                                 }
                                 break;
                             case 2:
                                 if (menu.optionButton.state == 0) {
                                     menu.optionButton.state = 1;
-                                    menu.optionButton.paint(menuGraphics);
+                                    menu.optionButton.paint(graphics);
                                     menu.optionButton.state = 0;
                                 }
 
@@ -4580,21 +4573,21 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             case 3:
                                 if (menu.helpButton.state == 0) {
                                     menu.helpButton.state = 1;
-                                    menu.helpButton.paint(menuGraphics);
+                                    menu.helpButton.paint(graphics);
                                     menu.helpButton.state = 0;
                                 }
                                 break;
                             case 4:
                                 if (menu.aboutButton.state == 0) {
                                     menu.aboutButton.state = 1;
-                                    menu.aboutButton.paint(menuGraphics);
+                                    menu.aboutButton.paint(graphics);
                                     menu.aboutButton.state = 0;
                                 }
                                 break;
                             case 5:
                                 if (menu.exitButton.state == 0) {
                                     menu.exitButton.state = 1;
-                                    menu.exitButton.paint(menuGraphics);
+                                    menu.exitButton.paint(graphics);
                                     menu.exitButton.state = 0;
                                 }
                                 break;
@@ -4604,20 +4597,20 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
 
                     case 2:
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
                         // 160 is the middle of a 320-wide layout, so an image 120 wide starts at x
                         // 40.
-                        menuGraphics.drawImage(menu.optionTopImage, 160 - (menu.optionTopImage.getWidth() >> 1), 55, 20);
+                        graphics.drawImage(menu.optionTopImage, 160 - (menu.optionTopImage.getWidth() >> 1), 55, 20);
 
                         if (menu.soundOn) {
-                            menu.soundOnButton.paint(menuGraphics);
+                            menu.soundOnButton.paint(graphics);
                         } else {
-                            menu.soundOffButton.paint(menuGraphics);
+                            menu.soundOffButton.paint(graphics);
                         }
                         if (menu.vibrateOn) {
-                            menu.vibrateOnButton.paint(menuGraphics);
+                            menu.vibrateOnButton.paint(graphics);
                         } else {
-                            menu.vibrateOffButton.paint(menuGraphics);
+                            menu.vibrateOffButton.paint(graphics);
                         }
 
                         switch (menu.helpCursor) {
@@ -4626,13 +4619,13 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 if (menu.soundOn) {
                                     if (menu.soundOnButton.state == 0) {
                                         menu.soundOnButton.state = 1;
-                                        menu.soundOnButton.paint(menuGraphics);
+                                        menu.soundOnButton.paint(graphics);
                                         menu.soundOnButton.state = 0;
                                     }
                                 } else {
                                     if (menu.soundOffButton.state == 0) {
                                         menu.soundOffButton.state = 1;
-                                        menu.soundOffButton.paint(menuGraphics);
+                                        menu.soundOffButton.paint(graphics);
                                         menu.soundOffButton.state = 0;
                                     }
                                 }
@@ -4643,36 +4636,35 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 if (menu.vibrateOn) {
                                     if (menu.vibrateOnButton.state == 0) {
                                         menu.vibrateOnButton.state = 1;
-                                        menu.vibrateOnButton.paint(menuGraphics);
+                                        menu.vibrateOnButton.paint(graphics);
                                         menu.vibrateOnButton.state = 0;
                                     }
                                 } else {
                                     if (menu.vibrateOffButton.state == 0) {
                                         menu.vibrateOffButton.state = 1;
-                                        menu.vibrateOffButton.paint(menuGraphics);
+                                        menu.vibrateOffButton.paint(graphics);
                                         menu.vibrateOffButton.state = 0;
                                     }
                                 }
                                 break;
                         }
 
-                        menu.homeButton.paint(menuGraphics);
+                        menu.homeButton.paint(graphics);
                         break;
                     case 3:
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
-                        int anchor = 20;
-                        menuGraphics.drawImage(menu.helpTopImage, 160 - (menu.helpTopImage.getWidth() >> 1), 33, 20);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(menu.helpTopImage, 160 - (menu.helpTopImage.getWidth() >> 1), 33, 20);
                         // The help text is one tall image. Clipping to the scroll viewport shows
                         // only the part of it that is currently scrolled into view.
-                        menuGraphics.setClip(menu.helpScroll.x, menu.helpScroll.y, menu.helpScroll.width, menu.helpScroll.height);
-                        menuGraphics.drawImage(menu.helpTextImage, menu.helpScroll.textX, menu.helpScroll.textY, anchor);
+                        graphics.setClip(menu.helpScroll.x, menu.helpScroll.y, menu.helpScroll.width, menu.helpScroll.height);
+                        graphics.drawImage(menu.helpTextImage, menu.helpScroll.textX, menu.helpScroll.textY, 20);
                         // The full clip is restored before the arrows and the home button are
                         // drawn; otherwise they would be cut to the help viewport.
-                        menuGraphics.setClip(0, 0, menu.screenWidth, menu.screenHeight);
+                        graphics.setClip(0, 0, menu.screenWidth, menu.screenHeight);
                         // The up arrow shows once the text has been scrolled above the viewport
                         // top.
                         if (menu.helpScroll.textY < menu.helpScroll.y) {
-                            menuGraphics.drawImage(menu.upArrowImage, (menu.screenWidth >> 1) - 15, menu.screenHeight - menu.upArrowImage.getHeight() - 1, 3);
+                            graphics.drawImage(menu.upArrowImage, (menu.screenWidth >> 1) - 15, menu.screenHeight - menu.upArrowImage.getHeight() - 1, 3);
                         }
                         // The down arrow stays visible while the bottom of the text image is still
                         // below the bottom of the viewport, since imageY + imageHeight -
@@ -4680,55 +4672,55 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         // With top 40, viewHeight 150 and an image 400 high, it shows while imageY
                         // > -210.
                         if (menu.helpScroll.textY + (menu.helpTextImage.getHeight() - menu.helpScroll.height) > menu.helpScroll.y) {
-                            menuGraphics.drawImage(menu.downArrowImage, (menu.screenWidth >> 1) - 5, menu.screenHeight - menu.downArrowImage.getHeight() - 1, 20);
+                            graphics.drawImage(menu.downArrowImage, (menu.screenWidth >> 1) - 5, menu.screenHeight - menu.downArrowImage.getHeight() - 1, 20);
                         }
-                        menu.homeButton.paint(menuGraphics);
+                        menu.homeButton.paint(graphics);
                         break;
                     case 4:
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
 
                         // aboutLogo may be null, and then only the background and the home button
                         // are drawn.
                         if (menu.aboutLogo != null) {
-                            menuGraphics.drawImage(menu.aboutLogo, 160 - (menu.aboutLogo.getWidth() >> 1), 35, 20);
+                            graphics.drawImage(menu.aboutLogo, 160 - (menu.aboutLogo.getWidth() >> 1), 35, 20);
                         }
 
-                        menu.homeButton.paint(menuGraphics);
+                        menu.homeButton.paint(graphics);
                         break;
 
                     case 5:
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
-                        menu.singlePlayerButton.paint(menuGraphics);
-                        menu.multiPlayerButton.paint(menuGraphics);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        menu.singlePlayerButton.paint(graphics);
+                        menu.multiPlayerButton.paint(graphics);
 
                         // modeCursor 0 highlights single player. The else branch covers every
                         // other cursor value.
                         if (menu.modeCursor == 0) {
                             if (menu.singlePlayerButton.state == 0) {
                                 menu.singlePlayerButton.state = 1;
-                                menu.singlePlayerButton.paint(menuGraphics);
+                                menu.singlePlayerButton.paint(graphics);
                                 menu.singlePlayerButton.state = 0;
                             }
                         } else if (menu.multiPlayerButton.state == 0) {
                             menu.multiPlayerButton.state = 1;
-                            menu.multiPlayerButton.paint(menuGraphics);
+                            menu.multiPlayerButton.paint(graphics);
                             menu.multiPlayerButton.state = 0;
                         }
 
-                        menu.homeButton.paint(menuGraphics);
+                        menu.homeButton.paint(graphics);
                         break;
 
                     case 6://游戏模式
-                        menuGraphics.drawImage(menu.backgroundImage, 0, 0, 20);
-                        menu.samePhoneButton.paint(menuGraphics);
+                        graphics.drawImage(menu.backgroundImage, 0, 0, 20);
+                        menu.samePhoneButton.paint(graphics);
                         if (menu.modeCursor == 0) {
                             if (menu.samePhoneButton.state == 0) {
                                 menu.samePhoneButton.state = 1;
-                                menu.samePhoneButton.paint(menuGraphics);
+                                menu.samePhoneButton.paint(graphics);
                                 menu.samePhoneButton.state = 0;
                             }
                         }
-                        menu.homeButton.paint(menuGraphics);
+                        menu.homeButton.paint(graphics);
                         break;
                 }
 
