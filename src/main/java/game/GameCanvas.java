@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     int leftSoftKey = 6;
     int rightSoftKey = 7;
     int frameCounter;
-    private int elapsedTicks;
+    private int adRefreshTicks;
     private int elapsed;
     int screenWidth; // game screen width
     int screenHeight; // game screen height
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private int dragY2;
     private int markerX;
     private int markerY;
-    private int gaugeLevel;
+    private int arrowFrame;
     private int explosionFrame;
     private int aimAngle;
     private int aimPower;
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private boolean gameWon;
     private boolean gameLost;
     private boolean drawResult;
-    private boolean flipX = false;
+    private boolean bobDown = false;
     private int shotX;
     private int shotY;
     private int targetX;
@@ -202,8 +202,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private boolean receivingInProgress;
     private boolean disconnectRequested;
     private boolean sendingInProgress;
-    public String message;
-    private Image buttonImage;
+    public String playerName;
+    private Image phoneImage;
     private Image bluetoothImage;
     private Button buttonLeft;
     private Button buttonRight;
@@ -610,7 +610,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     }
 
-    public final void initGame2() {
+    public final void initGame() {
         System.out.println("initGame()");
 
         if (promptImage == null || (promptImage != null && promptImage.getWidth() != 457)) {
@@ -641,14 +641,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         trailX = new Vector();
         trailY = new Vector();
         aiPlanned = false;
-        flipX = true;
+        bobDown = true;
         aiDelay = 0;
-        gaugeLevel = 0;
+        arrowFrame = 0;
         aiTicks = 0;
         moveTicks = 0;
         idleCount = 0;
         loadLevel();
-        setState2(0);
+        setActionMode(0);
     }
 
     private void initLevel() {
@@ -678,15 +678,15 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         trailX = new Vector();
         trailY = new Vector();
         aiPlanned = false;
-        flipX = true;
+        bobDown = true;
         aiDelay = 0;
-        gaugeLevel = 0;
+        arrowFrame = 0;
         aiTicks = 0;
         moveTicks = 0;
         idleCount = 0;
 
         loadLevel();
-        setState2(0);
+        setActionMode(0);
     }
 
     private void startThread() {
@@ -3392,7 +3392,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         flightTicks = 0;
         aiTicks = 0;
         idleCount = 0;
-        flipX = true;
+        bobDown = true;
         moveTicks = 0;
         aiDelay = 0;
         aiPlanned = false;
@@ -3436,7 +3436,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * Mode 0 starts the player's turn, mode 1 the rival's, and mode 4 launches the shot. Modes 2
      * and 3 are only stored, and the run loop turns them into 0 and 1 on the next frame.
      */
-    private void setState2(int mode) {
+    private void setActionMode(int mode) {
         firing = false;
 
         switch (mode) {
@@ -3571,12 +3571,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
             try {
                 frameCounter++;
-                elapsedTicks++;
+                adRefreshTicks++;
 
                 // Every 300 frames (about 9 s at 30 ms each) ads are loaded again, and only on
                 // screen 0 past its first state.
-                if (elapsedTicks > 300) {
-                    elapsedTicks = 0;
+                if (adRefreshTicks > 300) {
+                    adRefreshTicks = 0;
 
                     if (screenState != 1 && screenState == 0 && menuScreen.state != 0) {
                         initAds();
@@ -3705,7 +3705,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                         // The rival holds its plan for more than 30 frames before
                                         // firing, so the pan can be seen.
                                         if (aiDelay > 30 && aiPlanned) {
-                                            setState2(4);
+                                            setActionMode(4);
                                         }
                                         break;
                                     case LEVEL_MULTIPLAYER:
@@ -3730,10 +3730,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 }
                                 break;
                             case 2:
-                                setState2(0);
+                                setActionMode(0);
                                 break;
                             case 3:
-                                setState2(1);
+                                setActionMode(1);
                                 break;
                             case 4:
                                 // The explosion runs frames 0..8 from -1. Until it ends, hits give
@@ -3784,16 +3784,16 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
         if (turn == 0) {
             if (moveTicks % 9 == 0) {
-                flipX = !flipX;
+                bobDown = !bobDown;
             }
 
-            if (flipX) {
+            if (bobDown) {
                 for (int i = 0; i < bombs.length; i++) {
                     if (bombs[i].state == 0 && frameCounter % 3 == 0) {
                         bombs[i].setPosition(bombs[i].x, bombs[i].y + 1);
                     }
                 }
-            } else if (!flipX) {
+            } else if (!bobDown) {
                 for (int i = 0; i < bombs.length; i++) {
                     if (bombs[i].state == 0 && frameCounter % 3 == 0) {
                         bombs[i].setPosition(bombs[i].x, bombs[i].y - 1);
@@ -3802,16 +3802,16 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
             }
         } else if (turn == rivalTurn) {
             if (moveTicks % 8 == 0) {
-                flipX = !flipX;
+                bobDown = !bobDown;
             }
 
-            if (flipX) {
+            if (bobDown) {
                 for (int i = 0; i < rocks.length; i++) {
                     if (rocks[i].state == 0 && frameCounter % 3 == 0) {
                         rocks[i].setPosition(rocks[i].x, rocks[i].y + 1);
                     }
                 }
-            } else if (!flipX) {
+            } else if (!bobDown) {
                 for (int i = 0; i < rocks.length; i++) {
                     if (rocks[i].state == 0 && frameCounter % 3 == 0) {
                         rocks[i].setPosition(rocks[i].x, rocks[i].y - 1);
@@ -3903,14 +3903,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (shotY1 > 640 || shotX1 > designWidth) {
                     if (!exploding) {
                         bombs[activeBomb].state = -1;
-                        setState2(3);
+                        setActionMode(3);
                     }
                 }
 
                 updateCamera();
             } else {
                 bombs[activeBomb].state = 0;
-                setState2(0);
+                setActionMode(0);
             }
 
             return;
@@ -3932,14 +3932,14 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (shotY2 > 640 || shotX2 < 0) {
                     if (!exploding) {
                         rocks[activeRock].state = -1;
-                        setState2(2);
+                        setActionMode(2);
                     }
                 }
 
                 updateCamera();
             } else {
                 rocks[activeRock].state = 0;
-                setState2(1);
+                setActionMode(1);
             }
         }
     }
@@ -4009,17 +4009,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
      * The gauge is the angle past its base divided by 5, kept in 0..19. A player angle of 330
      * gives |360 - 330| / 5 = 6.
      */
-    private void updatePowerGauge() {
+    private void updateArrowFrame() {
         if (turn == 0) {
             if (angle1 >= 360 - 50 && angle1 <= 360) {
-                gaugeLevel = Math.abs(360 - angle1) / 5;
+                arrowFrame = Math.abs(360 - angle1) / 5;
             }
 
-            if (gaugeLevel >= 19) {
-                gaugeLevel = 19;
+            if (arrowFrame >= 19) {
+                arrowFrame = 19;
                 return;
-            } else if (gaugeLevel <= 0) {
-                gaugeLevel = 0;
+            } else if (arrowFrame <= 0) {
+                arrowFrame = 0;
                 return;
             }
 
@@ -4029,13 +4029,13 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         if (turn == rivalTurn) {
             // An angle outside 180..230 leaves the last gauge value unchanged.
             if (angle2 >= 180 && angle2 <= 230) {
-                gaugeLevel = Math.abs(180 - angle2) / 5;
+                arrowFrame = Math.abs(180 - angle2) / 5;
             }
 
-            if (gaugeLevel >= 19) {
-                gaugeLevel = 19;
-            } else if (gaugeLevel <= 0) {
-                gaugeLevel = 0;
+            if (arrowFrame >= 19) {
+                arrowFrame = 19;
+            } else if (arrowFrame <= 0) {
+                arrowFrame = 0;
             }
         }
     }
@@ -4081,21 +4081,21 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     }
                                     // Presses are ignored until elapsed passes 40. The first
                                     // accepted press arms aiming, and the next one ends it through
-                                    // setState2(4).
+                                    // setActionMode(4).
                                     if (this.elapsed > 40) {
                                         if (!this.active) {
                                             if (this.panningLeft && this.panningRight) {
                                                 break;
                                             }
                                             this.active = true;
-                                            this.updatePowerGauge();
+                                            this.updateArrowFrame();
                                             this.updateAimMarker();
                                             this.dragging = true;
                                             break;
                                         }
                                         if (this.active) {
                                             this.dragging = false;
-                                            this.setState2(4);
+                                            this.setActionMode(4);
                                         }
                                     }
                                     break;
@@ -4119,24 +4119,24 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                                     break;
                                                 }
                                                 this.active = true;
-                                                this.updatePowerGauge();
+                                                this.updateArrowFrame();
                                                 this.updateAimMarker();
                                                 this.dragging = true;
                                                 break;
                                             }
                                             if (this.active) {
                                                 this.dragging = false;
-                                                this.setState2(4);
+                                                this.setActionMode(4);
                                             }
                                         }
                                     }
                                     break;
                                 // Key 5 in mode 2 leads to mode 0, and in mode 3 to mode 1.
                                 case 2:
-                                    this.setState2(0);
+                                    this.setActionMode(0);
                                     break;
                                 case 3:
-                                    this.setState2(1);
+                                    this.setActionMode(1);
                                     break;
                                 default:
                                     break;
@@ -4352,7 +4352,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 if (this.lastKey == Canvas.KEY_NUM5) {
                     switch (this.gameMode) {
                         case LEVEL_MAIN:
-                            // Above 18, only cursor 0 does anything, and it calls initGame2
+                            // Above 18, only cursor 0 does anything, and it calls initGame
                             // instead of initLevel.
                             if (this.stage <= 18) {
                                 if (this.cursor == 0) {
@@ -4367,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 break;
                             }
                             if (this.cursor == 0) {
-                                this.initGame2();
+                                this.initGame();
                                 this.sendCommand(5);
                             }
                             break;
@@ -4380,7 +4380,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 break;
                             }
                             if (this.cursor == 0) {
-                                this.initGame2();
+                                this.initGame();
                                 this.sendCommand(5);
                             }
                             break;
@@ -4416,7 +4416,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 // any other row returns to the menu.
                 if (this.frameCounter > 50 && this.lastKey == Canvas.KEY_NUM5) {
                     if (this.cursor == 0) {
-                        this.initGame2();
+                        this.initGame();
                         this.sendCommand(5);
                     } else {
                         this.menuScreen.expanded = false;
@@ -4471,7 +4471,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                             + ";authorize=false"
                                             + ";encrypt=false"
                                             + ";name=btl2capEcho");
-                                    this.initGame2();
+                                    this.initGame();
                                 }
                             }
                             break;
@@ -4933,8 +4933,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         graphics.drawImage(this.menuScreen.backgroundImage, 0, 0, 20);
                         graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
 
-                        graphics.drawImage(buttonImage, 300, 100, 20);
-                        graphics.drawImage(buttonImage, 460, 100, 20);
+                        graphics.drawImage(phoneImage, 300, 100, 20);
+                        graphics.drawImage(phoneImage, 460, 100, 20);
 
                         buttonLeft.paint(graphics);
                         buttonRight.paint(graphics);
@@ -4943,8 +4943,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     case 1:
                         graphics.drawImage(this.menuScreen.backgroundImage, 0, 0, 20);
                         graphics.drawImage(bluetoothImage, 440 - (bluetoothImage.getWidth() >> 1), 45, 20);
-                        graphics.drawImage(buttonImage, 300, 115, 20);
-                        graphics.drawImage(buttonImage, 460, 115, 20);
+                        graphics.drawImage(phoneImage, 300, 115, 20);
+                        graphics.drawImage(phoneImage, 460, 115, 20);
                         // When devices is null, nothing is drawn beyond the backgrounds. When the
                         // list is empty, the SEARCHING text is shown instead of rows.
                         if (devices != null) {
@@ -5112,17 +5112,17 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     	   if (turn == 0) {	   
     	// Both sides share this sprite, so its transform is set before every paint. Without this
     	// reset, a mirror set for the other side would stick.
-    	arrowSprites[gaugeLevel].setTransform(Sprite.TRANS_NONE);
-    	arrowSprites[gaugeLevel].setPosition(markerX, markerY);
-   	    arrowSprites[gaugeLevel].paint(g);
+    	arrowSprites[arrowFrame].setTransform(Sprite.TRANS_NONE);
+    	arrowSprites[arrowFrame].setPosition(markerX, markerY);
+   	    arrowSprites[arrowFrame].paint(g);
     	   }
     	   else if (turn == rivalTurn) {
     		
     		   
-    		   arrowSprites[gaugeLevel].setRefPixelPosition(0, 0);
-    		   arrowSprites[gaugeLevel].setTransform(Sprite.TRANS_MIRROR);
-    		   arrowSprites[gaugeLevel].setPosition(markerX, markerY);
-      	       arrowSprites[gaugeLevel].paint(g);
+    		   arrowSprites[arrowFrame].setRefPixelPosition(0, 0);
+    		   arrowSprites[arrowFrame].setTransform(Sprite.TRANS_MIRROR);
+    		   arrowSprites[arrowFrame].setPosition(markerX, markerY);
+      	       arrowSprites[arrowFrame].paint(g);
     	   }
  	       
    	  
@@ -5583,9 +5583,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 	            		cursor = 0;
 	            	break;
 	            	} 
-	    	        	// Fallback hit box at x 310, y 104, the size of buttonImage. state is set
+	    	        	// Fallback hit box at x 310, y 104, the size of phoneImage. state is set
 	    	        	// by hand because press did not register the touch.
-	    	        	if (y > 104 && y < 104 + buttonImage.getHeight() && x > 310 && x < 310 + buttonImage.getWidth()) {
+	    	        	if (y > 104 && y < 104 + phoneImage.getHeight() && x > 310 && x < 310 + phoneImage.getWidth()) {
 	    	                   cursor = 0;
 	    	                   buttonLeft.state = 1;
 	  	                   	break;
@@ -5596,7 +5596,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         		             cursor = 1;      
         		             break;
         	        }
-          	           if (y > 104 && y < 104 + buttonImage.getHeight() && x > 466 && x < 466 + buttonImage.getWidth()) {
+          	           if (y > 104 && y < 104 + phoneImage.getHeight() && x > 466 && x < 466 + phoneImage.getWidth()) {
             		       cursor = 1;
 	                       buttonRight.state = 1;
 		                   	break;
@@ -5673,11 +5673,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     cellX = 0;
                                     cameraX = 0;
                                 }
-                                // Releasing while aiming fires through setState2(4).
+                                // Releasing while aiming fires through setActionMode(4).
                                 if(active)
                                 {
                                     dragging = false;
-                                    setState2(4);
+                                    setActionMode(4);
                                 }
                                 else
                                 {
@@ -5736,7 +5736,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 if(active)
                                 {
                                     dragging = false;
-                                    setState2(4);
+                                    setActionMode(4);
                                 }
                                 else
                                 {
@@ -5776,7 +5776,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                 if(active)
                                 {
                                     dragging = false;
-                                    setState2(4);
+                                    setActionMode(4);
                                 }
                                 else
                                 {
@@ -5836,7 +5836,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         if(buttonLeft.release(x, y))
                             lastKey = Canvas.KEY_NUM5;
                         else
-                        if(y > 104 && y < 104 + buttonImage.getHeight() && x > 310 && x < 310 + buttonImage.getWidth())
+                        if(y > 104 && y < 104 + phoneImage.getHeight() && x > 310 && x < 310 + phoneImage.getWidth())
                         {
                             // A tap on the image area confirms only when the cursor is already on
                             // that option. Otherwise both buttons are set back to unpressed.
@@ -5848,7 +5848,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                         if(buttonRight.release(x, y))
                             lastKey = Canvas.KEY_NUM5;
                         else
-                        if(y > 104 && y < 104 + buttonImage.getHeight() && x > 466 && x < 466 + buttonImage.getWidth())
+                        if(y > 104 && y < 104 + phoneImage.getHeight() && x > 466 && x < 466 + phoneImage.getWidth())
                         {
                             if(cursor == 1)
                                 lastKey = Canvas.KEY_NUM5;
@@ -5945,7 +5945,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
-                                    updatePowerGauge();
+                                    updateArrowFrame();
                                     dragging = true;
                                 }
                                 cellX = dragStartX - x;
@@ -5963,7 +5963,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
-                                    updatePowerGauge();
+                                    updateArrowFrame();
                                     dragging = true;
                                 }
                                 cellX = dragStartX - x;
@@ -5977,7 +5977,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                                     if(!dragging)
                                         updateAimMarker();
                                     setShotPower();
-                                    updatePowerGauge();
+                                    updateArrowFrame();
                                     dragging = true;
                                 }
                                 // Drags at or right of x 90 at the far end are not counted as
@@ -6011,7 +6011,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 case 5:
                     if(in.readByte() == 5)
                     {
-                        initGame2();
+                        initGame();
                     }
                     break;
                 case 0:
@@ -6062,12 +6062,12 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     {
         try
         {
-            message = name;
+            playerName = name;
         }
         catch(Exception e) { }
         // A null name falls back to "NONAME".
-        if(message == null)
-            message = "NONAME";
+        if(playerName == null)
+            playerName = "NONAME";
     }
 
     public final void requestDisconnect(boolean disconnected)
@@ -6095,7 +6095,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                 case 5:
                     if(in.readByte() == 5)
                     {
-                        initGame2();
+                        initGame();
                     }
                     break;
                 case 0:
@@ -6138,11 +6138,11 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     public final void connectTo(ServiceRecord record)
     {
-        // initGame2 runs right after connect is called, without waiting for any reply from the
+        // initGame runs right after connect is called, without waiting for any reply from the
         // peer.
         scroller = new Scroller(this);
         scroller.connect(record, 0);
-        initGame2();
+        initGame();
     }
 
     // Sends a command to the peer; gameModes 0 and 1 send nothing
@@ -6230,7 +6230,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
         {
             try
             {
-                buttonImage = Image.createImage("/res/new_phone.png");
+                phoneImage = Image.createImage("/res/new_phone.png");
                 bluetoothImage = Image.createImage("/res/bluetooth.png");
                 Image.createImage("/res/playWithFriend.png");
             }

@@ -391,7 +391,7 @@ public final class MenuScreen {
                 if (pressed = singlePlayerButton.release(x, y)) {
                     modeCursor = 0;
                     owner.gameMode = owner.LEVEL_MAIN;
-                    owner.initGame2();
+                    owner.initGame();
                     expanded = true;
                     return;
                 }
@@ -399,7 +399,7 @@ public final class MenuScreen {
                     modeCursor = 1;
                     modeCursor = 0;
                     owner.gameMode = owner.LEVEL_MULTIPLAYER;
-                    owner.initGame2();
+                    owner.initGame();
                     expanded = true;
                     return;
                 }
@@ -412,7 +412,7 @@ public final class MenuScreen {
                 if (pressed = samePhoneButton.release(x, y)) {
                     modeCursor = 0;
                     owner.gameMode = owner.LEVEL_MULTIPLAYER;
-                    owner.initGame2();
+                    owner.initGame();
                     expanded = true;
                     return;
                 }
@@ -602,14 +602,14 @@ public final class MenuScreen {
                         System.gc();
                         modeCursor = 0;
                         owner.gameMode = owner.LEVEL_MAIN;
-                        owner.initGame2();
+                        owner.initGame();
                         expanded = true;
                     } else if (modeCursor == 1) {
                         releaseImages();
                         System.gc();
                         modeCursor = 0;
                         owner.gameMode = owner.LEVEL_MULTIPLAYER;
-                        owner.initGame2();
+                        owner.initGame();
                         expanded = true;
                     } else if (modeCursor == 2) {
                         owner.openAd();
@@ -618,7 +618,7 @@ public final class MenuScreen {
                 case 6:
                     modeCursor = 0;
                     owner.gameMode = owner.LEVEL_MULTIPLAYER;
-                    owner.initGame2();
+                    owner.initGame();
                     expanded = true;
                     break;
             }

@@ -81,7 +81,7 @@ public class BluetoothTest {
             call("handleKey");
             return true;
         });
-        waitFor(() -> joiner.message != null && host.message != null);
+        waitFor(() -> joiner.playerName != null && host.playerName != null);
         waitFor(() -> host.screenState == 5); // connectTo starts the game
 
         // both sides play the Bluetooth mode, which nothing in the menus sets

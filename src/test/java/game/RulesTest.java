@@ -27,7 +27,7 @@ public class RulesTest {
     @Before
     public void stageOne() throws Exception {
         canvas.gameMode = GameCanvas.LEVEL_MAIN;
-        call("initGame2");
+        call("initGame");
     }
 
     private static int number(String method, Object... args) throws Exception {
