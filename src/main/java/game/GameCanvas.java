@@ -4613,7 +4613,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             menu.vibrateOffButton.paint(graphics);
                         }
 
-                        switch (menu.helpCursor) {
+                        switch (menu.optionCursor) {
 
                             case 0:
                                 if (menu.soundOn) {
@@ -4739,7 +4739,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                             /*
                              * 屏幕中处于以下场景中的，必然是需要设置高亮
                              */
-                            if (((menuScreen.menuIndex == 6) && (menuScreen.state == 1)) || ((menuScreen.modeCursor == 2) && (menuScreen.state == 5)) || ((menuScreen.helpCursor == 2) && (menuScreen.state == 2))) {
+                            if (((menuScreen.menuIndex == 6) && (menuScreen.state == 1)) || ((menuScreen.modeCursor == 2) && (menuScreen.state == 5)) || ((menuScreen.optionCursor == 2) && (menuScreen.state == 2))) {
                                 if (adButton.state == 0) {
                                     adButton.state = 1;
                                     adButton.paint(graphics);
@@ -5097,7 +5097,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
        }
        
        if (exploding) {
-    	   // A negative explosionFrame hides the aim image.
+    	   // A negative explosionFrame hides the explosion image.
     	   if (explosionFrame >= 0) {
     		   if (turn == 0) {
     	           g.drawImage(explodeImages[explosionFrame], explosionX - 60, explosionY - 58, Graphics.TOP | Graphics.LEFT);
@@ -5132,7 +5132,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
        // screen.
        g.translate(cameraX, cameraY);
       
-       if (screenState != 5) {
+       if (screenState != STATE_GAME) {
        
     	   if (actionMode == 0) {
     		   if (aiTicks < 12) {
@@ -5305,23 +5305,23 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
           case 2:
         	  if (menu.soundOn) {
         		  if (menu.soundOnButton.press(x, y)) {
-        			  menu.helpCursor = 0;
+        			  menu.optionCursor = 0;
         		  }
         	  }
         	  else {
         		  if (menu.soundOffButton.press(x, y)) {
-        			  menu.helpCursor = 0;
+        			  menu.optionCursor = 0;
         		  }
         	  }
         	  if (menu.vibrateOn) {
         		  // Only the vibrate buttons set pressed, so a hit on a sound button still lets
         		  // the back button be tested.
         		  if (pressed = menu.vibrateOnButton.press(x, y)) {
-        			  menu.helpCursor = 1;
+        			  menu.optionCursor = 1;
         		  }
         	  }
         	  else if (pressed = menu.vibrateOffButton.press(x, y)) {
-        		  menu.helpCursor = 1;
+        		  menu.optionCursor = 1;
         	  }
         	  if (!pressed) {
         		  menu.homeButton.press(x, y);

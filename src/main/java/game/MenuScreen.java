@@ -67,7 +67,7 @@ public final class MenuScreen {
 
     int menuIndex = 1;
 
-    byte helpCursor;
+    byte optionCursor;
     byte modeCursor;
 
     Button singlePlayerButton;
@@ -506,14 +506,14 @@ public final class MenuScreen {
                         }
                     }
                 } else if (state == 2) { // option
-                    if (helpCursor == 0) {
+                    if (optionCursor == 0) {
                         // Options cursor: 0 sound, 1 vibrate, 2 ad. Index 2 is reached only when
                         // adButton exists.
-                        helpCursor = (byte) (owner.adButton == null ? 1 : 2);
-                    } else if (helpCursor == 1) {
-                        helpCursor = 0;
-                    } else if (helpCursor == 2) {
-                        helpCursor = 1;
+                        optionCursor = (byte) (owner.adButton == null ? 1 : 2);
+                    } else if (optionCursor == 1) {
+                        optionCursor = 0;
+                    } else if (optionCursor == 2) {
+                        optionCursor = 1;
                     }
                 } else if (state == 3) { // help
                     if (helpScroll.selected) {
@@ -548,12 +548,12 @@ public final class MenuScreen {
                         }
                     }
                 } else if (state == 2) { // option
-                    if (helpCursor == 0) {
-                        helpCursor = 1;
-                    } else if (helpCursor == 1) {
-                        helpCursor = (byte) (owner.adButton == null ? 0 : 2);
-                    } else if (helpCursor == 2) {
-                        helpCursor = 0;
+                    if (optionCursor == 0) {
+                        optionCursor = 1;
+                    } else if (optionCursor == 1) {
+                        optionCursor = (byte) (owner.adButton == null ? 0 : 2);
+                    } else if (optionCursor == 2) {
+                        optionCursor = 0;
                     }
                 } else if (state == 3) { // help
 
@@ -582,11 +582,11 @@ public final class MenuScreen {
                     activateSelection();
                     break;
                 case 2:  // Options Menu
-                    if (helpCursor == 0) {
+                    if (optionCursor == 0) {
                         soundOn = !soundOn;
-                    } else if (helpCursor == 1) {
+                    } else if (optionCursor == 1) {
                         vibrateOn = !vibrateOn;
-                    } else if (helpCursor == 2) {
+                    } else if (optionCursor == 2) {
                         if (owner.adButton != null) {
                             owner.openAd();
                         }

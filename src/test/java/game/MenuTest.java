@@ -62,7 +62,7 @@ public class MenuTest {
         key(56);
         key(53);
         assertEquals(2, menu.state);
-        while (menu.helpCursor != 0) {
+        while (menu.optionCursor != 0) {
             key(56);
         }
         key(53);

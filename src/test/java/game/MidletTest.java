@@ -74,11 +74,11 @@ public class MidletTest {
         // ... and of the options and mode menus
         key(56);
         key(53);
-        while (menu.helpCursor != 1) {
+        while (menu.optionCursor != 1) {
             key(56);
         }
         key(56);
-        assertEquals(2, menu.helpCursor);
+        assertEquals(2, menu.optionCursor);
         key(35);
         key(53);
         assertEquals(5, menu.state);

@@ -190,9 +190,9 @@ public class RulesTest {
         menu.keyPressed(56);
         assertEquals(0, menu.menuIndex);
         menu.state = 2;
-        menu.helpCursor = 0;
+        menu.optionCursor = 0;
         menu.keyPressed(50);
-        assertEquals(2, menu.helpCursor);
+        assertEquals(2, menu.optionCursor);
         menu.state = 5;
         menu.modeCursor = 2;
         menu.keyPressed(56);
