@@ -477,7 +477,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void layoutBanners() {
 
         if (adButton != null) {
-            // The ad banner is centred at the top only on stage 4, or on stage 0 while the menu
+            // The ad banner is centred at the top only in layoutState 4, or in layoutState 0 while the menu
             // shows screens 1 to 4. Anywhere else it keeps its last position. For example,
             // clipWidth 360 with a 320-wide banner gives x = 20.
             if (layoutState == 0) {
@@ -1328,7 +1328,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     direction = dirDown;
                 }
                 break;
-            // Key 4 gives direction 0 for the first side but 1 for the rivalTurn one. The
+            // Key 4 gives direction 0 for the first side but 1 for the rival. The
             // horizontal pair is mirrored between the two sides.
             case Canvas.KEY_NUM4:
                 if(turn == 0) {
@@ -1339,7 +1339,7 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     direction = dirRight;
                 }
                 break;
-            // Key 6 mirrors key 4: direction 1 for the first side and 0 for the rivalTurn one.
+            // Key 6 mirrors key 4: direction 1 for the first side and 0 for the rival.
             case Canvas.KEY_NUM6:
                 if(turn == 0) {
                     cellX = 0;
@@ -3289,18 +3289,18 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
     // Ends the round once every piece of the opposing side is destroyed.
     private void checkTurnEnd() {
-        int index = 0;
-        int index2 = 0;
+        int destroyedBombs = 0;
+        int destroyedRocks = 0;
 
         if (turn == 0) {
             for (int i = 0; i < rocks.length; i++) {
                 if (rocks[i].state == -1) {
-                    index2++;
+                    destroyedRocks++;
                 }
 
-                // index2 is compared inside the loop, but it can only equal the length on the last
-                // pass, once all pieces are counted.
-                if (index2 == rocks.length) {
+                // destroyedRocks is compared inside the loop, but it can only equal the length on
+                // the last pass, once all pieces are counted.
+                if (destroyedRocks == rocks.length) {
                     if (playerScore > rivalScore) {
                         gameWon = true;
                         gameLost = false;
@@ -3333,10 +3333,10 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
         for (int i = 0; i < bombs.length; i++) {
             if (bombs[i].state == -1) {
-                index++;
+                destroyedBombs++;
             }
 
-            if (index != bombs.length) {
+            if (destroyedBombs != bombs.length) {
                 continue;
             }
 
