@@ -477,9 +477,9 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
     private void layoutBanners() {
 
         if (adButton != null) {
-            // The ad banner is centred at the top only in layoutState 4, or in layoutState 0 while the menu
-            // shows screens 1 to 4. Anywhere else it keeps its last position. For example,
-            // clipWidth 360 with a 320-wide banner gives x = 20.
+            // The ad banner is centred at the top only in layoutState 4, or in layoutState 0 while
+            // the menu shows screens 1 to 4. Anywhere else it keeps its last position. For
+            // example, clipWidth 360 with a 320-wide banner gives x = 20.
             if (layoutState == 0) {
                 if (menuScreen.state == 1) {
                     adButton.setPosition((clipWidth - adButton.width) >> 1, 0);
@@ -3665,35 +3665,35 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
 
                                 switch (gameMode) {
                                     case LEVEL_MAIN:
-                                        // The level 0 rival picks a random live piece on each
+                                        // In gameMode 0 the rival picks a random live piece on each
                                         // side. If either is destroyed, it tries again next frame.
                                         if (!aiPlanned) {
-                                            int index2 = randomBetween(0, bombs.length);
-                                            int index3 = randomBetween(0, rocks.length);
+                                            int targetBomb = randomBetween(0, bombs.length);
+                                            int rock = randomBetween(0, rocks.length);
 
-                                            if (bombs[index2].state == -1 || rocks[index3].state == -1) {
+                                            if (bombs[targetBomb].state == -1 || rocks[rock].state == -1) {
                                                 aiPlanned = false;
                                             } else {
-                                                int index = randomBetween(0, 10);
+                                                int roll = randomBetween(0, 10);
 
-                                                if (index % 2 == 0) {
+                                                if (roll % 2 == 0) {
                                                     aiPlanned = true;
-                                                    activeRock = index3;
+                                                    activeRock = rock;
                                                     rocks[activeRock].state = 1;
 
                                                     // It aims at a point 250..280 px above the target.
                                                     // On an odd roll it aims a bit lower (245..270),
                                                     // adds 18..21 degrees, and uses less power.
-                                                    angle2 = angleBetween(rocks[index3].x, rocks[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(250, 280));
+                                                    angle2 = angleBetween(rocks[rock].x, rocks[rock].y + 90, bombs[targetBomb].x, bombs[targetBomb].y - randomBetween(250, 280));
 
                                                     System.out.println("rA:" + angle2);
                                                     power2 = randomBetween(12, 14);
                                                 } else {
                                                     aiPlanned = true;
-                                                    activeRock = index3;
+                                                    activeRock = rock;
                                                     rocks[activeRock].state = 1;
 
-                                                    angle2 = angleBetween(rocks[index3].x, rocks[index3].y + 90, bombs[index2].x, bombs[index2].y - randomBetween(245, 270));
+                                                    angle2 = angleBetween(rocks[rock].x, rocks[rock].y + 90, bombs[targetBomb].x, bombs[targetBomb].y - randomBetween(245, 270));
                                                     angle2 += randomBetween(18, 21);
                                                     power2 = randomBetween(11, 13);
                                                 }
@@ -4342,8 +4342,8 @@ public final class GameCanvas extends Canvas implements Listener, DataListener, 
                     this.lastKey = 0;
                     return;
                 }
-                // The store option, the ad option and the second cursor row exist only in gameMode 0
-                // while stage is at most 18.
+                // The store option, the ad option and the second cursor row exist only in
+                // gameMode 0 while stage is at most 18.
                 if (this.lastKey == this.leftSoftKey && this.gameMode == LEVEL_MAIN && this.stage <= 18) {
                     openStore();
                     this.lastKey = 0;
