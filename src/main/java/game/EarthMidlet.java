@@ -33,7 +33,6 @@ public class EarthMidlet
         // before any construction, the NullPointerException is caught and only printed.
         instance = this;
 
-
         // Loads the saved score at construction, so highScore holds the stored value before the
         // first game starts.
         getHighScores();
